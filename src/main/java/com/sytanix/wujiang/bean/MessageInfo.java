@@ -1,0 +1,100 @@
+package com.sytanix.wujiang.bean;
+
+import java.util.List;
+
+/**
+ * 讨论区信息
+ */
+
+public class MessageInfo {
+    private String Title;
+    private String ClassCode;
+    private int Id;
+    private int MainId;
+    private int ParentId;
+    private String UserName;
+    private int TopNum;
+    private String CreateDate;
+    private String Content;
+    private List<MessageInfo> getChildMsgList;
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public void setTitle(String title) {
+        Title = title;
+    }
+
+    public String getClassCode() {
+        return ClassCode;
+    }
+
+    public void setClassCode(String classCode) {
+        ClassCode = classCode;
+    }
+
+    public int getId() {
+        return Id;
+    }
+
+    public void setId(int id) {
+        Id = id;
+    }
+
+    public int getMainId() {
+        return MainId;
+    }
+
+    public void setMainId(int mainId) {
+        MainId = mainId;
+    }
+
+    public int getParentId() {
+        return ParentId;
+    }
+
+    public void setParentId(int parentId) {
+        ParentId = parentId;
+    }
+
+    public String getUserName() {
+        return UserName;
+    }
+
+    public void setUserName(String userName) {
+        UserName = userName;
+    }
+
+    public int getTopNum() {
+        return TopNum;
+    }
+
+    public void setTopNum(int topNum) {
+        TopNum = topNum;
+    }
+
+    public String getCreateDate() {
+        return CreateDate;
+    }
+
+    public void setCreateDate(String createDate) {
+        CreateDate = createDate;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public void setContent(String content) {
+        Content = content;
+    }
+
+    public List<MessageInfo> getGetChildMsgList() {
+        return getChildMsgList;
+    }
+
+    public void setGetChildMsgList(List<MessageInfo> getChildMsgList) {
+        this.getChildMsgList = getChildMsgList;
+    }
+}
