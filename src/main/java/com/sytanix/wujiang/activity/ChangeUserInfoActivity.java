@@ -142,6 +142,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
         //获取等级列表
         GetGradeList();
+        GetDegreeList();
 
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override

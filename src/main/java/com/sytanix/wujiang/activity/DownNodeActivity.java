@@ -18,7 +18,7 @@ import com.sytanix.wujiang.db.DownFinishCourseDao;
 import com.sytanix.wujiang.downmanager.DownFileInfo;
 import com.sytanix.wujiang.downmanager.DownManager;
 import com.sytanix.wujiang.utils.LogUtils;
-import com.sytanix.wujiang.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

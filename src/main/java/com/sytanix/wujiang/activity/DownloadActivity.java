@@ -27,7 +27,7 @@ import com.sytanix.wujiang.downmanager.DownFileInfo;
 import com.sytanix.wujiang.downmanager.DownManager;
 import com.sytanix.wujiang.utils.Filehelper;
 import com.sytanix.wujiang.utils.LogUtils;
-import com.sytanix.wujiang.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;

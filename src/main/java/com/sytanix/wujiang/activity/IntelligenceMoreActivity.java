@@ -176,7 +176,11 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCourseRequest(currentPage, 10);
+                if (isType == 0) {
+                    getCourseRequest(currentPage, 10);
+                } else {
+                    getNewCourseRequest(currentPage, 10);
+                }
             }
         }, 500);
 

@@ -207,7 +207,7 @@ public class PlayH5Activity extends BaseActivity {
                         String result = info.getRetDetail();
                         String type = new JSONObject(result).optString("Type");
                         if ("401".equals(type)) {
-                            DialogShowUtils.showLoginOutDialog(GTServiceManager.context);
+                            DialogShowUtils.showLoginOutDialog(PlayH5Activity.this);
                         } else {
                             LogUtils.e("GetCourseDetail", result);
                         }
@@ -221,7 +221,7 @@ public class PlayH5Activity extends BaseActivity {
         public void run() {
 
             minute++; //播放时间
-            String upTime = "000" + minute + "00"; //替换当前播放分钟数
+            String upTime = String.format("%02d%02d00", minute / 60, minute % 60); //替换当前播放分钟数
             LogUtils.e("task_ipload");
             uploadTimeNode(upTime, courseId);
         }

@@ -429,7 +429,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     }
 
     private int lastVisibleItem;
-    private int currentPage=0;
+    private int currentPage=1;
     private List<CourseInfo> courseInfoList =new ArrayList<>();
     private List<CourseNotesBean> courseNotesList =new ArrayList<>();
 

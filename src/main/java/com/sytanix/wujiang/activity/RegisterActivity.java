@@ -26,7 +26,7 @@ import com.sytanix.wujiang.bean.GetDegreeBean;
 import com.sytanix.wujiang.bean.GroupInfo;
 import com.sytanix.wujiang.bean.HttpResult;
 import com.sytanix.wujiang.bean.User;
-import com.sytanix.wujiang.utils.CountDownTimerUtils;
+import com.sytanix.wujiang.utils.CountDownTimerUtilsphone;
 import com.sytanix.wujiang.utils.DialogShowUtils;
 import com.sytanix.wujiang.utils.LogUtils;
 import com.sytanix.wujiang.utils.ToastUtil;
@@ -194,8 +194,8 @@ public class RegisterActivity extends BaseActivity {
                                 } else if (mHttpResult.getType() == 1) {
 
                                     showToast("短信已发送");
-                                    CountDownTimerUtils mCountDownTimerUtils =
-                                            new CountDownTimerUtils(verCodeBtn, 60000, 1000);
+                                    CountDownTimerUtilsphone mCountDownTimerUtils =
+                                            new CountDownTimerUtilsphone(verCodeBtn, 60000, 1000);
                                     mCountDownTimerUtils.start();
                                 } else {
                                     if (mHttpResult.getMessage() != null) {
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("GroupId", GroupId);
         params.put("IdCard", idCard);
         params.put("Mobile", phone);
-        params.put("SmgCode", "");
+        params.put("SmgCode", smsCode);
         params.put("PortalId", "1");
         OkHttpUtil.Builder()
                 .setCacheType(2)

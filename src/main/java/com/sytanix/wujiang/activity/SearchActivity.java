@@ -553,8 +553,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         if ("401".equals(type)) {
                             DialogShowUtils.showLoginOutDialog(SearchActivity.this);
                         } else {
-                            JSONObject jo = jsonObject.getJSONObject("Data");
-                            JSONArray jsonArray = jo.getJSONArray("List");
+                            JSONArray jsonArray = jsonObject.getJSONArray("Data");
                             List<ExamListInfo> examListInfos = JsonUitl.stringToList(jsonArray.toString(), ExamListInfo.class);
                             if (indexPage == 1) {
                                 examItemAdapter.AddHeaderItem(examListInfos);

@@ -31,7 +31,7 @@ import com.sytanix.wujiang.bean.User;
 import com.sytanix.wujiang.utils.DialogShowUtils;
 import com.sytanix.wujiang.utils.LogUtils;
 import com.sytanix.wujiang.utils.ProgressDlgUtil;
-import com.sytanix.wujiang.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.io.IOException;
 import java.text.ParseException;

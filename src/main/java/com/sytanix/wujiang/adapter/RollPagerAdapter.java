@@ -105,9 +105,9 @@ public class RollPagerAdapter extends StaticPagerAdapter {
                         case "Book": {
                             BookInfo bookInfo = new BookInfo();
                             Recommend.RecommendBooks bean = new Recommend.RecommendBooks();
-                            bean._id = "" + bookInfo.getBookNameId();
+                            bean._id = link1.getUrl();
                             bean.author = bookInfo.getAutoName();
-                            bean.title = bookInfo.BookName;
+                            bean.title = link1.getName();
                             ReadActivity.startActivity(context, bean, bean.isFromSD);
                         }
                         break;

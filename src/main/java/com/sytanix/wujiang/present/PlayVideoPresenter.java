@@ -168,7 +168,7 @@ public class PlayVideoPresenter {
                     if ("1".equals(type)) {
                         //更新离线状态状态
                         if (nstdcProgressDao != null) {
-                            nstdcProgressDao.updateProgress(CourseId, "onliine");
+                            nstdcProgressDao.updateProgress(CourseId, "online");
                         }
                     } else {
                         ToastUtil.showToast("离线进度提交失败");
@@ -330,12 +330,15 @@ public class PlayVideoPresenter {
                     }else {
                         result = "offline";
                     }
+                    loginStatus = result;
                     LogUtils.e("CheckLoginStatus", result);
                 }
             }
         });
-        return result;
+        return loginStatus;
     }
+
+    private String loginStatus;
 
     /**
      * 退出登录

@@ -1,0 +1,91 @@
+package com.sytanix.wujiang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.sytanix.wujiang.bean.User;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.ElearningServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the server stand-in, started in-process on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static ElearningServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new ElearningServer();
+            server.start(0);
+        }
+        System.setProperty("wujiang.server", server.url());
+        User.getInstance().reset();
+        User.getInstance().save();
+    }
+
+    /** Runs the main looper until cond holds: the server's answers arrive from OkHttp's threads. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with exactly this text. */
+    public static void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        return c.get();
+    }
+
+    /** The activity that this one started last, built and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        }
+        return start(cls, intent);
+    }
+
+    /** Logs in as the seed's user "test" through LoginActivity, as the app does. */
+    public static void logIn() {
+        com.sytanix.wujiang.activity.LoginActivity login = start(com.sytanix.wujiang.activity.LoginActivity.class, new Intent());
+        ((android.widget.EditText) login.findViewById(R.id.loginAccountEt)).setText("test");
+        ((android.widget.EditText) login.findViewById(R.id.loginPwEt)).setText("123456");
+        click(login, R.id.loginBtn);
+        waitFor(() -> User.getInstance().isLogin());
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk.wechat.friends.Wechat): only the platform name.
+ */
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+
+    public static final String NAME = "Wechat";
+}
