@@ -208,6 +208,9 @@ public class CourseApi {
 
         s.on("GetCommentList", call -> {
             int objType = call.intParam("objType", -1);
+            if (objType == 4) {
+                return ArticleApi.productionComments(s, call, false);
+            }
             int objId = call.intParam("objId", -1);
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : s.table("Comments")) {
@@ -233,6 +236,9 @@ public class CourseApi {
         });
 
         s.on("AddComment", call -> {
+            if (call.intParam("objType", -1) == 4) {
+                return ArticleApi.productionComments(s, call, true);
+            }
             int me = call.userId();
             int objType = call.intParam("objType", -1);
             int objId = call.intParam("objId", -1);
