@@ -538,6 +538,7 @@ public class AccountApi {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             ZipEntry entry = new ZipEntry("classes.dex");
             entry.setMethod(ZipEntry.STORED);
+            entry.setTime(1494547200000L);
             entry.setSize(content.length);
             CRC32 crc = new CRC32();
             crc.update(content);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import book.manager.CacheManager;
 
+import com.minovio.util.ServerAddress;
 import com.sytanix.wujiang.R;
 import com.sytanix.wujiang.utils.Filehelper;
 
@@ -36,7 +37,7 @@ public class CheckVersion {
 		new Thread() {
 			public void run() {
 				try {
-					down_file("http://update.example:8080/update/wujiang/androidupdate.ini","/sdcard/");
+					down_file(ServerAddress.of("http://update.example:8080/update/wujiang/androidupdate.ini"),"/sdcard/");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -43,7 +43,6 @@ public class WelcomeActivity extends Activity
                 if (getIntent().getData() != null)//没有Data的话自动为空
                 {
                     MLinkAPIFactory.createAPI(WelcomeActivity.this).router(WelcomeActivity.this, getIntent().getData());
-                    finish();
                 } else
                 {
                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
