@@ -267,6 +267,7 @@ public class ExamContentActivity extends BaseActivity {
                     ExamResultInfo resultInfo = (ExamResultInfo) JsonUitl.stringToObject(childJson.toString(), ExamResultInfo.class);
                     Intent intent = new Intent(ExamContentActivity.this, ExamResultActivity.class);
                     resultInfo.setUserTime(TimeUtil.getTimeDifference(TimeUtil.getNowTime(), startTime));
+                    examListInfo.setLattemptNumber(String.valueOf((int) Double.parseDouble(examListInfo.getLattemptNumber()) + 1));
                     intent.putExtra("EXAM_RESULT", resultInfo);
                     intent.putExtra("index", index);//试卷索引
                     intent.putExtra("examinfo", examListInfo);

@@ -96,8 +96,10 @@ public class ExamResultActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int times = (int) (Double.parseDouble(examListInfo.getTriesLimit()) - Double.parseDouble(examListInfo.getLattemptNumber()));
-                if (times != 0) {
-                    showDialog("考试提醒", "当前考试剩余" + (times - 1) + "次考试机会，是否继续考试？", examListInfo);
+                if (examListInfo.getTriesLimit().equals("0")) {
+                    showDialog("考试提醒", "是否开始考试？", examListInfo);
+                } else if (times != 0) {
+                    showDialog("考试提醒", "当前考试剩余" + times + "次考试机会，是否继续考试？", examListInfo);
                 } else {
                     ToastUtil.showToast("考试次数已用完");
                 }
@@ -136,6 +138,7 @@ public class ExamResultActivity extends BaseActivity {
                 alertDialog.dismiss();
                 Intent intent = new Intent(ExamResultActivity.this, ExamContentActivity.class);
                 intent.putExtra("examinfo", examListInfo);
+                intent.putExtra("index", index);
                 startActivity(intent);
                 finish();
             }

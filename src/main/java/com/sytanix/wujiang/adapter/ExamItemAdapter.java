@@ -165,7 +165,7 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemViewHolder.examBestResultTv.setText(stringBuilder);
             }else if(examListInfo.getStatus().equals("Finish")){//合格
 
-                SpannableStringBuilder stringBuilder = new SpannableStringBuilder("最好成绩: "+examListInfo.getHighScore()+".0");
+                SpannableStringBuilder stringBuilder = new SpannableStringBuilder("最好成绩: "+examListInfo.getHighScore()+(examListInfo.getHighScore().contains(".") ? "" : ".0"));
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
                 stringBuilder.setSpan(colorSpan,0,5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 itemViewHolder.examBestResultTv.setText(stringBuilder);
