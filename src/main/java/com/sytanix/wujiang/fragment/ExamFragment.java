@@ -583,6 +583,7 @@ public class ExamFragment extends Fragment implements ChnnelCallBack.TreeViewCal
         }else{
             if(event.getStatus()){
                 examItemAdapter.getItem(event.getIndex()).setHighScore(""+event.getScore());
+                examItemAdapter.getItem(event.getIndex()).setStatus("Finish");
             }else{
                 examItemAdapter.getItem(event.getIndex()).setStatus("UnFinish");
             }
