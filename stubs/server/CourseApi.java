@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -392,13 +393,13 @@ public class CourseApi {
             for (JsonElement e : s.table("Courses")) {
                 JsonObject c = e.getAsJsonObject();
                 if (url.equals(str(c, "OnlineUrl"))) {
-                    return "h5".equals(str(c, "CourseType")) ? ElearningServer.Raw.html(h5Page(c)) : video(url);
+                    return "h5".equals(str(c, "CourseType")) ? ElearningServer.Raw.html(h5Page(c)) : video(call, url);
                 }
                 JsonArray nodes = c.getAsJsonArray("NodeList");
                 if (nodes != null) {
                     for (JsonElement n : nodes) {
                         if (url.equals(str(n.getAsJsonObject(), "Mp4"))) {
-                            return video(url);
+                            return video(call, url);
                         }
                     }
                 }
@@ -646,12 +647,21 @@ public class CourseApi {
                 + "<button onclick=\"window.montauk && montauk.back()\">返回</button></body></html>\n";
     }
 
-    /** a video file: an mp4 "ftyp" box and then bytes fixed by the file's name */
-    static ElearningServer.Raw video(String url) {
+    /** a video file: an mp4 "ftyp" box and then bytes fixed by the file's name; "Range: bytes=N-" gets the rest (206) */
+    static ElearningServer.Raw video(ElearningServer.Call call, String url) {
         byte[] body = new byte[VIDEO_SIZE];
         new Random(url.hashCode()).nextBytes(body);
         byte[] head = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
         System.arraycopy(head, 0, body, 0, head.length);
-        return new ElearningServer.Raw("video/mp4", body);
+        String range = call.header("Range");
+        call.responseHeaders.put("Accept-Ranges", "bytes");
+        if (range == null || !range.matches("bytes=\\d+-")) {
+            return new ElearningServer.Raw("video/mp4", body);
+        }
+        int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), VIDEO_SIZE);
+        call.responseHeaders.put("Content-Range", "bytes " + from + "-" + (VIDEO_SIZE - 1) + "/" + VIDEO_SIZE);
+        ElearningServer.Raw part = new ElearningServer.Raw("video/mp4", Arrays.copyOfRange(body, from, VIDEO_SIZE));
+        part.code = 206;
+        return part;
     }
 }

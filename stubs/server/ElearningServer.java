@@ -70,6 +70,8 @@ public class ElearningServer {
     public static class Raw {
         final String contentType;
         final byte[] body;
+        /** the status: 200, or 206 for a part */
+        int code = 200;
 
         public Raw(String contentType, byte[] body) {
             this.contentType = contentType;
@@ -280,7 +282,7 @@ public class ElearningServer {
                 }
                 if (data instanceof Raw) {
                     ex.getResponseHeaders().putAll(headers(call));
-                    send(ex, 200, ((Raw) data).contentType, ((Raw) data).body);
+                    send(ex, ((Raw) data).code, ((Raw) data).contentType, ((Raw) data).body);
                     return;
                 }
                 envelope.addProperty("Type", 1);

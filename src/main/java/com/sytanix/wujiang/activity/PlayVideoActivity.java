@@ -61,6 +61,7 @@ import com.sytanix.wujiang.db.NodeProgressDao;
 import com.sytanix.wujiang.db.NodeSaveDao;
 import com.sytanix.wujiang.db.NstdcProgressDao;
 import com.sytanix.wujiang.downmanager.DownFileInfo;
+import com.sytanix.wujiang.downmanager.DownManager;
 import com.sytanix.wujiang.ijkplayer.VideoControlView;
 import com.sytanix.wujiang.present.PlayVideoCommentController;
 import com.sytanix.wujiang.present.PlayVideoPresenter;
@@ -122,6 +123,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     private TextView course_progress;//完成进度
     private Button course_collect;//收藏
     private Button course_share;//分享
+    private Button course_download;//下载
     private Button add_note;
 
     private MyRatingBar course_ratingBar;
@@ -200,14 +202,14 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
 
 
 
-        if(logincallback!=null) {
-            initview();
-            initdata();
-        }
         //开启5分钟定时器
         timer=new Timer();
         mP4TimerTask=new mP4TimerTask();
         timer.schedule(mP4TimerTask,5 * 60 * 1000, 5 * 60 * 1000);//5分钟=300000
+        if(logincallback!=null) {
+            initview();
+            initdata();
+        }
 
 
     }
@@ -255,6 +257,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         course_collect = (Button) findViewById(R.id.course_collect);
         course_share = (Button) findViewById(R.id.course_share);
         add_note = (Button) findViewById(R.id.add_note);
+        course_download = (Button) findViewById(R.id.course_download);
         node_listview = (ListView) findViewById(R.id.node_list);
         notes_listview=(RecyclerView)findViewById(R.id.coursenotes_rcylv);
         if(info!=null){
@@ -269,6 +272,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         course_collect.setOnClickListener(this);
         course_share.setOnClickListener(this);
         add_note.setOnClickListener(this);
+        course_download.setOnClickListener(this);
         //相关课程
         relatedcourse_rcylv = (RecyclerView) findViewById(R.id.relatedcourse_rcylv);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
@@ -535,6 +539,28 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                 intent.putExtra("CourseId",info.getCourseId());
                 this.startActivity(intent);
 
+                break;
+            case R.id.course_download:
+                if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
+                    List<DownFileInfo> downList = new ArrayList<>();
+                    if ("Mp4".equals(info.getCourseType())) {
+                        downList.add(new DownFileInfo(info.getCourseName(), null, uriHead + info.getOnlineUrl()));
+                    } else {
+                        for (NodeBean nodeBean : nodeList) {
+                            downList.add(new DownFileInfo(info.getCourseName(), nodeBean, uriHead + nodeBean.getMp4()));
+                        }
+                    }
+                    info.setExtensionName(Filehelper.getInstance().getExtensionName(downList.get(0).getDownloadUrl()));
+                    downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(), info.getCourseId(), info, downList);
+                    for (DownFileInfo downFileInfo : downList) {
+                        DownManager.getInstance().download(downFileInfo);
+                    }
+                }
+                if (getDownLoadStatus() == 4) {
+                    course_download.setText("已下载");
+                } else if (getDownLoadStatus() == 1) {
+                    course_download.setText("下载中" + getDownlaodProgress() + "%");
+                }
                 break;
             default:
                 break;

@@ -147,6 +147,7 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", courseInfo1);
                     intent.putExtra("NODEPOSITION", position);
+                    intent.putExtra("CourseId", courseInfo1.getCourseId());
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }

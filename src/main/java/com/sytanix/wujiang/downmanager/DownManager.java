@@ -3,6 +3,7 @@ package com.sytanix.wujiang.downmanager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
+import com.minovio.util.ServerAddress;
 import com.sytanix.wujiang.MyApplication;
 import com.sytanix.wujiang.adapter.DownNodeAdapter;
 import com.sytanix.wujiang.adapter.Down_SwipeAdapter;
@@ -22,7 +23,7 @@ public class DownManager {
     private static DownManager mInstance = new DownManager();
     private DownNodeAdapter downNodeAdapter;
     private Down_SwipeAdapter downloadCourseAdapter;
-    private PriorityExecutor executor = new PriorityExecutor(2, true);
+    private PriorityExecutor executor = new PriorityExecutor(1, true);
     public static final int STATE_DOWNLOADING = 1;
     public static final int STATE_PAUSE = 2;
     public static final int STATE_WAITING = 3;
@@ -38,6 +39,7 @@ public class DownManager {
     }
 
     public void download(final DownFileInfo downloadInfo) {
+        downFileDao = new DownFileDao();
         downloadInfo.setState(STATE_DOWNLOADING);
         String extensionName = Filehelper.getInstance().getExtensionName(downloadInfo.getDownloadUrl());
         final String filepath = downloadInfo.getSdPath() + "/"+ downloadInfo.getDownName() +"."+extensionName;
@@ -60,7 +62,7 @@ public class DownManager {
                 downNodeAdapter.notifyDataSetChanged();
         } else {
             MyApplication.downMap.put(downloadInfo.getCourseName() + downloadInfo.getDownName(), downloadInfo);
-            RequestParams params = new RequestParams(downloadInfo.getDownloadUrl());
+            RequestParams params = new RequestParams(ServerAddress.of(downloadInfo.getDownloadUrl()));
             // 设置保存路径
             params.setSaveFilePath(filepath);
             params.setAutoRename(true);
