@@ -163,7 +163,7 @@ public class InfoDetailActivity extends BaseActivity {
             title.setText(messagetitle);
         }
 
-        webView.loadUrl(URL);
+        webView.loadUrl(com.minovio.util.ServerAddress.of(URL));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -105,7 +105,7 @@ public class PlayH5Activity extends BaseActivity {
         });
 
         if (!url.contains("back")) {
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(com.minovio.util.ServerAddress.of(url));
         } else {
             finish();
         }

@@ -144,7 +144,7 @@ public class ProductionDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        this.webView.loadUrl(this.URL);
+        this.webView.loadUrl(com.minovio.util.ServerAddress.of(this.URL));
 
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
