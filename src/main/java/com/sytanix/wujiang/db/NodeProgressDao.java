@@ -26,7 +26,7 @@ public class NodeProgressDao {
     /**
      * 添加视频播放进度
      */
-    public void addNodeProgress(String userId,
+    public synchronized void addNodeProgress(String userId,
                                 String courseId, String videoID, int progress) {
         if (helper != null) {
             SQLiteDatabase db = this.helper.getWritableDatabase();
@@ -53,7 +53,7 @@ public class NodeProgressDao {
     /**
      * 查询视频播放进度
      */
-    public int findNodeProgress(String courseId, String videoID) {
+    public synchronized int findNodeProgress(String courseId, String videoID) {
         Cursor cursor = null;
         int progress = -1;
         if (this.helper == null) {
@@ -84,7 +84,7 @@ public class NodeProgressDao {
     /**
      * 更新视频播放进度
      */
-    public void updateNodeProgress(String courseId,String videoID, int newProgress) {
+    public synchronized void updateNodeProgress(String courseId,String videoID, int newProgress) {
         SQLiteDatabase db;
         if (helper == null) {
         } else {

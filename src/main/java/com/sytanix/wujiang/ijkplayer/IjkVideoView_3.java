@@ -9,6 +9,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.minovio.util.ServerAddress;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
@@ -109,7 +111,8 @@ public class IjkVideoView_3 extends FrameLayout implements SurfaceHolder.Callbac
             }
         });
         try {
-            mediaPlayer.setDataSource(getContext(), uri);
+            //服务器上的视频：发往所设的服务器（见 ServerAddress）
+            mediaPlayer.setDataSource(getContext(), Uri.parse(ServerAddress.of(uri.toString())));
             if (surfaceHolder != null) {
                 mediaPlayer.setDisplay(surfaceHolder);
             }
