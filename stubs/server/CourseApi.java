@@ -388,6 +388,10 @@ public class CourseApi {
             return list;
         });
 
+        // the guide's intro page (IntelligenceActivity)
+        s.route("/Content/Page/index.html", call -> ElearningServer.Raw.html("<html><head><meta charset=\"utf-8\"><title>智能导学系统简介</title></head>"
+                + "<body><h3>智能导学系统简介</h3><p>按您的能力指数与学员平均指数，为您推荐合适的课程。</p></body></html>"));
+
         s.prefix("/WebApi/Upload/", call -> {
             String url = call.path.substring("/WebApi".length());
             for (JsonElement e : s.table("Courses")) {

@@ -123,6 +123,7 @@ public class ReadActivity extends BaseActivity {
                             DialogShowUtils.showLoginOutDialog(ReadActivity.this);
                         } else if ("1".equals(type)) {
                             String content = jsonObject.getJSONObject("Data").optString("Content");
+                            read_author.setText("作者: " + jsonObject.getJSONObject("Data").optString("Author"));
                             read_content.setText(content);
                             writeFile(CacheManager.getInstance().getBookFile(id), content);
                         } else {

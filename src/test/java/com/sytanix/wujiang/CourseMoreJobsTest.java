@@ -23,7 +23,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.minovio.util.ServerAddress;
 import com.mob.moblink.Scene;
 import com.sytanix.wujiang.activity.InfoDetailActivity;
 import com.sytanix.wujiang.activity.IntelligenceActivity;
@@ -179,10 +178,10 @@ public class CourseMoreJobsTest extends ServerTestBase {
         waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
         PlayH5Activity h5 = next(history, PlayH5Activity.class);
 
-        String page = "http://www.learning-portal.example/WebApi" + course(4).get("OnlineUrl").getAsString();
+        String page = server.url() + "/WebApi" + course(4).get("OnlineUrl").getAsString();
         WebView web = (WebView) h5.findViewById(R.id.webView);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        try (InputStream served = new URL(ServerAddress.of(page)).openStream()) {
+        try (InputStream served = new URL(page).openStream()) {
             String html = new String(served.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("<h1>" + name(4) + "</h1>"));
         }
@@ -264,8 +263,11 @@ public class CourseMoreJobsTest extends ServerTestBase {
         click(guide, R.id.contentRat);
         InfoDetailActivity intro = next(guide, InfoDetailActivity.class);
         assertEquals("智能导学系统简介", text(intro, R.id.webTitleTv));
-        assertEquals("http://test-site.example/Content/Page/index.html",
-                shadowOf((WebView) intro.findViewById(R.id.webView)).getLastLoadedUrl());
+        String introPage = shadowOf((WebView) intro.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.url() + "/Content/Page/index.html", introPage);
+        try (InputStream served = new URL(introPage).openStream()) {
+            assertTrue(new String(served.readAllBytes(), StandardCharsets.UTF_8).contains("智能导学系统简介"));
+        }
 
         // 更多: the recommended courses by pages of 10, or the newest
         click(guide, R.id.moreRat);

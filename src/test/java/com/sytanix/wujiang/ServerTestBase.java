@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.sytanix.wujiang.bean.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,27 +15,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ElearningServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against the server stand-in, started in-process on 127.0.0.1. */
+/** Runs the app under Robolectric against the server stand-in, started in-process on 127.0.0.1 from its seed for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
     protected static ElearningServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = new ElearningServer();
-            server.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = new ElearningServer();
+        server.start(0);
         System.setProperty("wujiang.server", server.url());
         User.getInstance().reset();
         User.getInstance().save();
+    }
+
+    /** Ends the screens a test opened, so that their threads (e.g. PlayVideoActivity's login check) stop. */
+    @After
+    public void endScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that had finished or broke in its test
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper until cond holds: the server's answers arrive from OkHttp's threads. */
@@ -61,6 +79,7 @@ public abstract class ServerTestBase {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
         return c.get();
     }
 
