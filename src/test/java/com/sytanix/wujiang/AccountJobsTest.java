@@ -109,7 +109,6 @@ public class AccountJobsTest extends ServerTestBase {
         click(again, R.id.loginBtn);
         waitFor(() -> User.getInstance().isLogin());
         assertEquals("王五", User.getInstance().getUserName());
-        server.table("Users").remove(user); // the other areas count the seed's users
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.sytanix.wujiang.db.NodeSaveDao;
 import com.sytanix.wujiang.db.NstdcProgressDao;
 import com.sytanix.wujiang.ijkplayer.VideoControlView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,27 +56,12 @@ public class CourseJobsTest extends ServerTestBase {
 
     /** the media players the app created, the last one playing */
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private JsonObject seed;
 
     @Before
     public void videos() {
         // every video of the stand-in lasts an hour and is ready at once
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60 * 60000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-        seed = server.db.deepCopy();
-    }
-
-    /** the server's data as it was before the test: the tests here play, comment and write notes */
-    @After
-    public void restoreServerData() {
-        synchronized (server) {
-            for (String table : new ArrayList<>(server.db.keySet())) {
-                server.db.remove(table);
-            }
-            for (String table : seed.keySet()) {
-                server.db.add(table, seed.get(table));
-            }
-        }
     }
 
     @Test
@@ -311,6 +295,9 @@ public class CourseJobsTest extends ServerTestBase {
         waitFor(() -> ((VideoControlView) play.findViewById(R.id.common_videoView)).videoView.isPlaying());
         assertEquals(DataSource.toDataSource(server.url() + "/WebApi/Upload/video/12.mp4"), playing());
         waitFor(() -> texts(play, related, R.id.relatedCourseTitle_tv).equals(Collections.singletonList("政务信息化建设")));
+        click(play, R.id.comment_column); // the comments are now those of the course playing
+        RecyclerView comments = play.findViewById(R.id.evaluate_rcylv);
+        waitFor(() -> "评论详情(0个评论)".equals(texts(play, comments, R.id.comment_count).get(0)));
         pc.pause().stop().destroy();
     }
 

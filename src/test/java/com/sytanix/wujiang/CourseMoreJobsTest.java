@@ -37,8 +37,6 @@ import com.sytanix.wujiang.db.NodeSaveDao;
 import com.sytanix.wujiang.db.NstdcProgressDao;
 import com.sytanix.wujiang.present.PlayVideoPresenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +57,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimerTask;
 
 import cn.sharesdk.framework.Platform;
@@ -82,25 +79,6 @@ public class CourseMoreJobsTest extends ServerTestBase {
 
     /** the seed's user "test" */
     static final int ME = 1;
-
-    private JsonObject before;
-
-    @Before
-    public void keepServerData() {
-        synchronized (server) {
-            before = server.db.deepCopy();
-        }
-    }
-
-    /** the other tests find the server's data as it was */
-    @After
-    public void putServerDataBack() {
-        synchronized (server) {
-            for (Map.Entry<String, JsonElement> e : before.entrySet()) {
-                server.db.add(e.getKey(), e.getValue());
-            }
-        }
-    }
 
     @Test
     public void collectTogglesTheCourseInTheUsersCollection() {

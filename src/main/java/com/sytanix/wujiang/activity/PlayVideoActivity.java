@@ -322,6 +322,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
             public void myClick(int pos) {
                 if(!intentCourseId.equals(courseInfoList.get(pos).getCourseId())) {
                     intentCourseId = courseInfoList.get(pos).getCourseId();
+                    new PlayVideoCommentController(PlayVideoActivity.this, findViewById(R.id.layout_evaluate), intentCourseId);
                     initdata();
                 }
             }
