@@ -14,11 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +25,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import static server.ElearningServer.find;
+import static server.ElearningServer.matches;
+import static server.ElearningServer.now;
+import static server.ElearningServer.number;
+import static server.ElearningServer.str;
+import static server.ElearningServer.wrap;
 
 public class AccountApi {
 
@@ -276,7 +281,7 @@ public class AccountApi {
             }
             for (JsonElement e : s.table("Users")) {
                 JsonObject u = e.getAsJsonObject();
-                if (str(u, "Username").toLowerCase().contains(q) || str(u, "Account").toLowerCase().contains(q)) {
+                if (matches(q, u, "Username", "Account")) {
                     JsonObject item = new JsonObject();
                     item.add("UserId", u.get("UserId"));
                     item.addProperty("UserName", str(u, "Username"));
@@ -413,15 +418,15 @@ public class AccountApi {
                 }
             }
             Comparator<JsonObject> order = "2".equals(call.param("OrderType").trim())
-                    ? Comparator.comparingDouble((JsonObject r) -> credit(str(r, "Record")))
+                    ? Comparator.comparingDouble((JsonObject r) -> number(str(r, "Record")))
                     : Comparator.comparing((JsonObject r) -> str(r, "CreatTime"));
             if (!"asc".equalsIgnoreCase(call.param("OrderDesc").trim())) {
                 order = order.reversed();
             }
             mine.sort(order);
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * rows; i < mine.size() && i < page * rows; i++) {
-                JsonObject item = mine.get(i).deepCopy();
+            for (JsonObject r : ElearningServer.page(mine, page, rows)) {
+                JsonObject item = r.deepCopy();
                 item.remove("UserId");
                 list.add(item);
             }
@@ -454,27 +459,6 @@ public class AccountApi {
         }
         v.addProperty("TotalUserCount", count);
         return v;
-    }
-
-    static JsonObject wrap(String key, JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.add(key, list);
-        return o;
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static JsonObject find(JsonArray table, String idField, int id) {
-        for (JsonElement e : table) {
-            JsonElement v = e.getAsJsonObject().get(idField);
-            if (v != null && !v.isJsonNull() && v.getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     static JsonObject findText(JsonArray table, String field, String text) {
@@ -516,18 +500,6 @@ public class AccountApi {
     static boolean inRange(String time, String start, String end) {
         String day = time.length() >= 10 ? time.substring(0, 10) : time;
         return (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
-    }
-
-    static double credit(String record) {
-        try {
-            return Double.parseDouble(record.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** a small zip standing in for the new APK */

@@ -14,15 +14,17 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import static server.AccountApi.find;
-import static server.AccountApi.now;
-import static server.AccountApi.str;
-import static server.AccountApi.wrap;
+import static server.ElearningServer.all;
+import static server.ElearningServer.find;
+import static server.ElearningServer.matches;
+import static server.ElearningServer.now;
+import static server.ElearningServer.str;
+import static server.ElearningServer.subtree;
+import static server.ElearningServer.wrap;
 
 public class ArticleApi {
 
@@ -32,7 +34,9 @@ public class ArticleApi {
     public static void register(ElearningServer s) {
         s.on("GetArticleChannelInfoList", call -> {
             JsonArray list = new JsonArray();
-            Set<Integer> ids = subtree(s.table("ArticleChannels"), "Id", call.intParam("ParentId", 0));
+            int parentId = call.intParam("ParentId", 0);
+            Set<Integer> ids = subtree(s.table("ArticleChannels"), "Id", parentId);
+            ids.remove(parentId);
             for (JsonElement e : s.table("ArticleChannels")) {
                 if (ids.contains(e.getAsJsonObject().get("Id").getAsInt())) {
                     list.add(e.deepCopy());
@@ -42,7 +46,7 @@ public class ArticleApi {
         });
 
         s.on("GetArticleInfoList", call -> {
-            JsonObject user = optUser(call);
+            JsonObject user = call.optionalUser();
             Set<Integer> channels = category(s.table("ArticleChannels"), "Id", call.param("CategoryId"));
             String keyword = call.param("Keyword").trim().toLowerCase();
             List<JsonObject> found = new ArrayList<>();
@@ -82,14 +86,15 @@ public class ArticleApi {
         s.on("GetProductionTypeInfoList", call -> {
             JsonArray types = s.table("ProductionTypes");
             JsonArray list = new JsonArray();
-            Set<Integer> ids = subtree(types, "ChannelId", call.intParam("ParentId", 0));
+            int parentId = call.intParam("ParentId", 0);
+            Set<Integer> ids = subtree(types, "ChannelId", parentId);
+            ids.remove(parentId);
             for (JsonElement e : types) {
                 JsonObject t = e.getAsJsonObject();
                 int id = t.get("ChannelId").getAsInt();
                 if (ids.contains(id)) {
                     JsonObject item = t.deepCopy();
                     Set<Integer> under = subtree(types, "ChannelId", id);
-                    under.add(id);
                     int count = 0;
                     for (JsonElement p : s.table("Productions")) {
                         if (under.contains(p.getAsJsonObject().get("ProductionType").getAsInt())) {
@@ -104,7 +109,7 @@ public class ArticleApi {
         });
 
         s.on("GetProductionInfoList", call -> {
-            JsonObject user = optUser(call);
+            JsonObject user = call.optionalUser();
             Set<Integer> types = category(s.table("ProductionTypes"), "ChannelId", call.param("CategoryId"));
             String keyword = call.param("Keyword").trim().toLowerCase();
             String start = call.param("StartTime").trim();
@@ -182,10 +187,7 @@ public class ArticleApi {
         });
 
         s.on("GetNoticeInfoList", call -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : s.table("Notices")) {
-                found.add(e.getAsJsonObject());
-            }
+            List<JsonObject> found = all(s.table("Notices"));
             found.sort(Comparator.comparing((JsonObject n) -> str(n, "NoticeCreatedate")).reversed());
             JsonArray list = new JsonArray();
             for (JsonObject n : page(found, call)) {
@@ -342,29 +344,7 @@ public class ArticleApi {
                 found.add(e.getAsJsonObject());
             }
         }
-        found.sort(Comparator.comparing((JsonObject c) -> str(c, "Createtime")).reversed());
-        JsonArray list = new JsonArray();
-        for (JsonObject c : found) {
-            JsonObject u = find(s.table("Users"), "UserId", c.get("UserId").getAsInt());
-            JsonObject item = new JsonObject();
-            item.add("CommontId", c.get("CommontId"));
-            item.addProperty("UserName", u == null ? "" : str(u, "Username"));
-            item.add("CommentComtent", c.get("CommentComtent"));
-            item.add("Createtime", c.get("Createtime"));
-            item.add("Star", c.get("Star"));
-            item.addProperty("HeadImg", u == null ? "" : str(u, "Img"));
-            list.add(item);
-        }
-        return list;
-    }
-
-    /** the signed-in user, or null: lists are open to all and only mark what this user collected or liked */
-    static JsonObject optUser(ElearningServer.Call call) {
-        try {
-            return call.user();
-        } catch (ElearningServer.Unauthorized e) {
-            return null;
-        }
+        return s.commentList(found, "CommontId", "CommentComtent", "Createtime");
     }
 
     static JsonObject articleView(ElearningServer s, JsonObject a, JsonObject user) {
@@ -372,16 +352,7 @@ public class ArticleApi {
         v.remove("ArticleText");
         int id = a.get("ArticleId").getAsInt();
         v.addProperty("ArticleContent", ARTICLE_PAGE + id);
-        boolean collected = false;
-        if (user != null) {
-            for (JsonElement e : s.table("Collections")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("UserId").getAsInt() == user.get("UserId").getAsInt() && c.get("ObjType").getAsInt() == 0
-                        && c.get("ObjId").getAsInt() == id) {
-                    collected = true;
-                }
-            }
-        }
+        boolean collected = user != null && s.collected(user.get("UserId").getAsInt(), 0, id);
         v.addProperty("IsCollection", collected ? "1" : "0");
         return v;
     }
@@ -438,34 +409,13 @@ public class ArticleApi {
         return v;
     }
 
-    /** the ids of the rows below parentId in a ParentId tree (all rows for 0), parentId itself excluded */
-    static Set<Integer> subtree(JsonArray table, String idField, int parentId) {
-        Set<Integer> ids = new HashSet<>();
-        List<Integer> open = new ArrayList<>();
-        open.add(parentId);
-        while (!open.isEmpty()) {
-            int parent = open.remove(0);
-            for (JsonElement e : table) {
-                JsonObject row = e.getAsJsonObject();
-                int id = row.get(idField).getAsInt();
-                if (row.get("ParentId").getAsInt() == parent && ids.add(id)) {
-                    open.add(id);
-                }
-            }
-        }
-        return ids;
-    }
-
     /** a CategoryId param: null for all ("" or null), else the channel and the channels below it */
     static Set<Integer> category(JsonArray table, String idField, String categoryId) {
         String c = categoryId.trim();
         if (c.isEmpty() || c.equals("null")) {
             return null;
         }
-        int id = parseId(c);
-        Set<Integer> ids = subtree(table, idField, id);
-        ids.add(id);
-        return ids;
+        return subtree(table, idField, parseId(c));
     }
 
     static int parseId(String text) {
@@ -476,18 +426,6 @@ public class ArticleApi {
         }
     }
 
-    static boolean matches(String keyword, JsonObject row, String... fields) {
-        if (keyword.isEmpty()) {
-            return true;
-        }
-        for (String f : fields) {
-            if (str(row, f).toLowerCase().contains(keyword)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** one page of rows: page (or Page) from 1, Rows (or pageCount) per page, 10 by default */
     static List<JsonObject> page(List<JsonObject> rows, ElearningServer.Call call) {
         int page = Math.max(1, call.intParam(call.params.containsKey("page") ? "page" : "Page", 1));
@@ -495,8 +433,7 @@ public class ArticleApi {
         if (size < 1) {
             size = 10;
         }
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
+        return ElearningServer.page(rows, page, size);
     }
 
     /** a page for the app's WebViews: title, a line under it, and the text's lines as paragraphs */

@@ -21,9 +21,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import static server.AccountApi.find;
-import static server.AccountApi.now;
-import static server.AccountApi.str;
+import static server.ElearningServer.all;
+import static server.ElearningServer.find;
+import static server.ElearningServer.matches;
+import static server.ElearningServer.now;
+import static server.ElearningServer.str;
 
 public class CourseApi {
 
@@ -38,21 +40,20 @@ public class CourseApi {
             for (JsonElement e : s.table("Channels")) {
                 JsonObject ch = e.getAsJsonObject();
                 JsonObject item = ch.deepCopy();
-                item.addProperty("CourseCount", String.valueOf(coursesIn(s, subtree(s, ch.get("ChannelId").getAsInt())).size()));
+                item.addProperty("CourseCount", String.valueOf(coursesIn(s, ch.get("ChannelId").getAsInt()).size()));
                 list.add(item);
             }
-            return AccountApi.wrap("List", list);
+            return ElearningServer.wrap("List", list);
         });
 
         s.on("GetCourseInfoList", call -> {
-            JsonObject u = optionalUser(call);
+            JsonObject u = call.optionalUser();
             int channelId = call.intParam("ChannelId", 0);
-            List<JsonObject> courses = channelId == 0 ? all(s.table("Courses")) : coursesIn(s, subtree(s, channelId));
+            List<JsonObject> courses = channelId == 0 ? all(s.table("Courses")) : coursesIn(s, channelId);
             String keyword = call.param("Keyword").trim().toLowerCase();
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject c : courses) {
-                if (keyword.isEmpty() || str(c, "CourseName").toLowerCase().contains(keyword)
-                        || str(c, "TeacherName").toLowerCase().contains(keyword)) {
+                if (matches(keyword, c, "CourseName", "TeacherName")) {
                     hits.add(c);
                 }
             }
@@ -91,15 +92,7 @@ public class CourseApi {
                 }
             }
             v.addProperty("LastNodeId", lastNode);
-            boolean collected = false;
-            for (JsonElement e : s.table("Collections")) {
-                JsonObject col = e.getAsJsonObject();
-                if (col.get("UserId").getAsInt() == userId(u) && col.get("ObjType").getAsInt() == 1
-                        && col.get("ObjId").getAsInt() == courseId(c)) {
-                    collected = true;
-                }
-            }
-            v.addProperty("IsCollection", collected ? "1" : "0");
+            v.addProperty("IsCollection", s.collected(userId(u), 1, courseId(c)) ? "1" : "0");
             return v;
         });
 
@@ -116,7 +109,7 @@ public class CourseApi {
                 boolean done = score(uc) >= 100;
                 JsonObject c = find(s.table("Courses"), "CourseId", uc.get("CourseId").getAsInt());
                 if (c != null && (finish == 2 || (finish == 1) == done)
-                        && (keyword.isEmpty() || str(c, "CourseName").toLowerCase().contains(keyword))) {
+                        && matches(keyword, c, "CourseName")) {
                     mine.add(uc);
                 }
             }
@@ -220,20 +213,7 @@ public class CourseApi {
                     hits.add(cm);
                 }
             }
-            hits.sort(Comparator.comparing((JsonObject cm) -> str(cm, "CreateTime")).reversed());
-            JsonArray list = new JsonArray();
-            for (JsonObject cm : hits) {
-                JsonObject author = find(s.table("Users"), "UserId", cm.get("UserId").getAsInt());
-                JsonObject item = new JsonObject();
-                item.add("CommontId", cm.get("CommentId"));
-                item.addProperty("UserName", author == null ? "" : str(author, "Username"));
-                item.add("CommentComtent", cm.get("Content"));
-                item.add("Createtime", cm.get("CreateTime"));
-                item.add("Star", cm.get("Star"));
-                item.addProperty("HeadImg", author == null ? "" : str(author, "Img"));
-                list.add(item);
-            }
-            return list;
+            return s.commentList(hits, "CommentId", "Content", "CreateTime");
         });
 
         s.on("AddComment", call -> {
@@ -315,7 +295,7 @@ public class CourseApi {
         });
 
         s.on("RelatedCourse", call -> {
-            JsonObject u = optionalUser(call);
+            JsonObject u = call.optionalUser();
             JsonObject c = course(s, call.intParam("CourseId", -1));
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : s.table("Courses")) {
@@ -329,7 +309,7 @@ public class CourseApi {
         });
 
         s.on("RecommendCourse", call -> {
-            JsonObject u = optionalUser(call);
+            JsonObject u = call.optionalUser();
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : s.table("Courses")) {
                 JsonObject c = e.getAsJsonObject();
@@ -368,7 +348,7 @@ public class CourseApi {
                 }
                 // one skill per second-level channel: the share of its courses (and its sub-channels') the user has
                 // learnt, weighted by progress, on the radar's 0-80 scale; RequiredValue = that value averaged over all users
-                List<JsonObject> courses = coursesIn(s, subtree(s, ch.get("ChannelId").getAsInt()));
+                List<JsonObject> courses = coursesIn(s, ch.get("ChannelId").getAsInt());
                 double sum = 0;
                 double mine = 0;
                 for (JsonElement ue : s.table("Users")) {
@@ -421,8 +401,8 @@ public class CourseApi {
         int page = Math.max(1, call.intParam("Page", call.intParam("page", 1)));
         int size = Math.max(1, call.intParam("Rows", call.intParam("pageCount", 10)));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
-            list.add(view.of(rows.get(i)));
+        for (JsonObject row : ElearningServer.page(rows, page, size)) {
+            list.add(view.of(row));
         }
         JsonObject data = new JsonObject();
         data.addProperty("TotalCount", rows.size());
@@ -517,37 +497,14 @@ public class CourseApi {
         return c;
     }
 
-    /** the channel and all channels below it */
-    static Set<Integer> subtree(ElearningServer s, int channelId) {
-        Set<Integer> ids = new HashSet<>();
-        ids.add(channelId);
-        boolean grew = true;
-        while (grew) {
-            grew = false;
-            for (JsonElement e : s.table("Channels")) {
-                JsonObject ch = e.getAsJsonObject();
-                if (ids.contains(ch.get("ParentId").getAsInt()) && ids.add(ch.get("ChannelId").getAsInt())) {
-                    grew = true;
-                }
-            }
-        }
-        return ids;
-    }
-
-    static List<JsonObject> coursesIn(ElearningServer s, Set<Integer> channels) {
+    /** the courses in the channel and in all channels below it */
+    static List<JsonObject> coursesIn(ElearningServer s, int channelId) {
+        Set<Integer> channels = ElearningServer.subtree(s.table("Channels"), "ChannelId", channelId);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.table("Courses")) {
             if (channels.contains(e.getAsJsonObject().get("ChannelId").getAsInt())) {
                 list.add(e.getAsJsonObject());
             }
-        }
-        return list;
-    }
-
-    static List<JsonObject> all(JsonArray table) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : table) {
-            list.add(e.getAsJsonObject());
         }
         return list;
     }
@@ -600,15 +557,6 @@ public class CourseApi {
 
     static int userId(JsonObject u) {
         return u.get("UserId").getAsInt();
-    }
-
-    /** the signed-in user, or null: the catalogue can be browsed before logging in */
-    static JsonObject optionalUser(ElearningServer.Call call) {
-        try {
-            return call.user();
-        } catch (ElearningServer.Unauthorized e) {
-            return null;
-        }
     }
 
     static int parseInt(String text) {

@@ -2,7 +2,8 @@
  * Stand-in for the e-learning server behind /WebApi/mobile/* that the app talks to (the real one can't be had).
  * A small working replacement on the JDK's HTTP server and Gson: it keeps its data in memory, seeded from the
  * seed-*.json files beside this file, and does the real work of each endpoint on it. Each area's endpoints are
- * registered by its own class (AccountApi, CourseApi, ...). Envelope: {"Type":1|0|401,"Message":...,"Data":...}.
+ * registered by its own class (AccountApi, CourseApi, ...); the helpers they share are here.
+ * Envelope: {"Type":1|0|401,"Message":...,"Data":...}.
  * Run: java server.ElearningServer [port] [seedDir]  (no port: a free one).
  */
 package server;
@@ -25,9 +26,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -136,6 +144,15 @@ public class ElearningServer {
             return u;
         }
 
+        /** the signed-in user's record, or null when no one is signed in */
+        public JsonObject optionalUser() {
+            try {
+                return user();
+            } catch (Unauthorized e) {
+                return null;
+            }
+        }
+
         public int userId() throws Unauthorized {
             return user().get("UserId").getAsInt();
         }
@@ -220,6 +237,118 @@ public class ElearningServer {
             }
         }
         return max + 1;
+    }
+
+    /** whether the user's Collections hold the object (ObjType, ObjId) */
+    public boolean collected(int userId, int objType, int objId) {
+        for (JsonElement e : table("Collections")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("UserId").getAsInt() == userId && c.get("ObjType").getAsInt() == objType
+                    && c.get("ObjId").getAsInt() == objId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * comment rows as GetCommentList answers them, newest first: CommontId, the author's UserName and HeadImg,
+     * CommentComtent, Createtime, Star; idField, contentField and timeField name the rows' own fields
+     */
+    public JsonArray commentList(List<JsonObject> comments, String idField, String contentField, String timeField) {
+        comments.sort(Comparator.comparing((JsonObject c) -> str(c, timeField)).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject c : comments) {
+            JsonObject u = find(table("Users"), "UserId", c.get("UserId").getAsInt());
+            JsonObject item = new JsonObject();
+            item.add("CommontId", c.get(idField));
+            item.addProperty("UserName", u == null ? "" : str(u, "Username"));
+            item.add("CommentComtent", c.get(contentField));
+            item.add("Createtime", c.get(timeField));
+            item.add("Star", c.get("Star"));
+            item.addProperty("HeadImg", u == null ? "" : str(u, "Img"));
+            list.add(item);
+        }
+        return list;
+    }
+
+    public static JsonObject wrap(String key, JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add(key, list);
+        return o;
+    }
+
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public static JsonObject find(JsonArray table, String idField, int id) {
+        for (JsonElement e : table) {
+            JsonElement v = e.getAsJsonObject().get(idField);
+            if (v != null && !v.isJsonNull() && v.getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** the table's rows as a list */
+    public static List<JsonObject> all(JsonArray table) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : table) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** id and the ids of all rows below it in a table whose rows name their parent's id in ParentId */
+    public static Set<Integer> subtree(JsonArray table, String idField, int id) {
+        Set<Integer> ids = new HashSet<>();
+        ids.add(id);
+        boolean grew = true;
+        while (grew) {
+            grew = false;
+            for (JsonElement e : table) {
+                JsonObject row = e.getAsJsonObject();
+                if (ids.contains(row.get("ParentId").getAsInt()) && ids.add(row.get(idField).getAsInt())) {
+                    grew = true;
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** page number page (from 1) of the rows, size rows a page */
+    public static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** whether one of the fields holds the keyword (already lower case), case aside; "" matches all */
+    public static boolean matches(String keyword, JsonObject row, String... fields) {
+        if (keyword.isEmpty()) {
+            return true;
+        }
+        for (String f : fields) {
+            if (str(row, f).toLowerCase().contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the text as a number, 0 when it is none */
+    public static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public JsonElement toJson(Object o) {

@@ -13,15 +13,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import static server.AccountApi.find;
-import static server.AccountApi.now;
-import static server.AccountApi.str;
-import static server.AccountApi.wrap;
+import static server.ElearningServer.find;
+import static server.ElearningServer.now;
+import static server.ElearningServer.number;
+import static server.ElearningServer.str;
+import static server.ElearningServer.subtree;
+import static server.ElearningServer.wrap;
 
 public class ExamApi {
 
@@ -44,7 +45,7 @@ public class ExamApi {
             String typeParam = call.param("TypeId").trim();
             Set<Integer> types = null;
             if (typeParam.matches("\\d+") && Integer.parseInt(typeParam) != 0) {
-                types = withSubTypes(s, Integer.parseInt(typeParam));
+                types = subtree(s.table("ExamTypes"), "Id", Integer.parseInt(typeParam));
             }
             String examType = call.param("ExamType").trim();
             String keyword = call.param("Keyword").trim();
@@ -68,8 +69,8 @@ public class ExamApi {
                 hits.add(item);
             }
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * rows; i < hits.size() && i < page * rows; i++) {
-                list.add(hits.get(i));
+            for (JsonObject item : ElearningServer.page(hits, page, rows)) {
+                list.add(item);
             }
             return list;
         });
@@ -222,23 +223,6 @@ public class ExamApi {
         return item;
     }
 
-    /** the type and all types below it */
-    static Set<Integer> withSubTypes(ElearningServer s, int typeId) {
-        Set<Integer> ids = new HashSet<>();
-        ids.add(typeId);
-        boolean grew = true;
-        while (grew) {
-            grew = false;
-            for (JsonElement e : s.table("ExamTypes")) {
-                JsonObject t = e.getAsJsonObject();
-                if (ids.contains(t.get("ParentId").getAsInt()) && ids.add(t.get("Id").getAsInt())) {
-                    grew = true;
-                }
-            }
-        }
-        return ids;
-    }
-
     /** this user's tries of the exam, oldest first */
     static List<JsonObject> results(ElearningServer s, int examId, int userId) {
         List<JsonObject> tries = new ArrayList<>();
@@ -283,14 +267,6 @@ public class ExamApi {
             }
         }
         return set;
-    }
-
-    static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** a score as the app shows it: "80" for a whole number, else "80.5" */

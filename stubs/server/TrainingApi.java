@@ -26,10 +26,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static server.AccountApi.find;
-import static server.AccountApi.now;
-import static server.AccountApi.str;
-import static server.AccountApi.wrap;
+import static server.ElearningServer.find;
+import static server.ElearningServer.now;
+import static server.ElearningServer.number;
+import static server.ElearningServer.str;
+import static server.ElearningServer.wrap;
 
 public class TrainingApi {
 
@@ -77,8 +78,7 @@ public class TrainingApi {
             // the newest classes first
             hits.sort((a, b) -> str(b, "StartDate").compareTo(str(a, "StartDate")));
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * rows; i < hits.size() && i < page * rows; i++) {
-                JsonObject c = hits.get(i);
+            for (JsonObject c : ElearningServer.page(hits, page, rows)) {
                 int enrolled = 0;
                 for (JsonElement e : s.table("TrainingUsers")) {
                     if (e.getAsJsonObject().get("TrainingId").getAsInt() == c.get("Id").getAsInt()) {
@@ -123,8 +123,7 @@ public class TrainingApi {
             }
             JsonObject windows = c.getAsJsonObject("SignWindows");
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * rows; i < days.size() && i < page * rows; i++) {
-                String day = days.get(i);
+            for (String day : ElearningServer.page(days, page, rows)) {
                 JsonObject row = new JsonObject();
                 row.add("TrainingId", c.get("Id"));
                 row.addProperty("OpenFlag", day.equals(today));
@@ -195,7 +194,7 @@ public class TrainingApi {
                 case "1":
                     for (JsonElement e : s.table("Users")) {
                         JsonObject u = e.getAsJsonObject();
-                        ranks.add(new Object[]{str(u, "Username"), ExamApi.number(str(u, "TotalCredit"))});
+                        ranks.add(new Object[]{str(u, "Username"), number(str(u, "TotalCredit"))});
                     }
                     break;
                 case "2":
@@ -214,7 +213,7 @@ public class TrainingApi {
                         for (JsonElement u : s.table("Users")) {
                             JsonObject user = u.getAsJsonObject();
                             if (topGroup(s, user.get("GroupId").getAsInt()) == g.get("UserGroupId").getAsInt()) {
-                                sum += ExamApi.number(str(user, "TotalCredit"));
+                                sum += number(str(user, "TotalCredit"));
                             }
                         }
                         ranks.add(new Object[]{str(g, "UserGroupName"), sum});
@@ -263,7 +262,7 @@ public class TrainingApi {
      */
     static long plays(ElearningServer s, JsonObject course) {
         if (course.has("PlayCount") && !course.get("PlayCount").isJsonNull()) {
-            return (long) ExamApi.number(course.get("PlayCount").getAsString());
+            return (long) number(course.get("PlayCount").getAsString());
         }
         long n = 0;
         for (JsonElement e : s.table("UserCourses")) {
