@@ -75,7 +75,7 @@ public class ReadActivity extends BaseActivity {
         read_author = (TextView) findViewById(R.id.read_author);
         read_content = (TextView) findViewById(R.id.read_content);
         read_title.setText(book.title);
-        read_author.setText("作者: " + book.author);
+        read_author.setText(book.author == null ? "" : "作者: " + book.author);
     }
 
     public void initListener() {
@@ -89,7 +89,7 @@ public class ReadActivity extends BaseActivity {
 
     public void loadDatas() {
         File file = CacheManager.getInstance().getBookFile(book._id);
-        if (file.exists()) {
+        if (file.exists() && book.author != null) {
             try {
                 read_content.setText(readFile(file));
                 return;

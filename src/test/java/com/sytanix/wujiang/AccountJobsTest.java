@@ -3,6 +3,7 @@ package com.sytanix.wujiang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.sytanix.wujiang.activityforme.PortfoliosActivity;
 import com.sytanix.wujiang.bean.User;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AccountApi;
@@ -167,7 +169,10 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     private static WelcomeActivity link(String uri) {
-        WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(WelcomeActivity.class.getName(), target.name);
+        WelcomeActivity welcome = start(WelcomeActivity.class, intent.setClassName(target.packageName, target.name));
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         return welcome;
     }

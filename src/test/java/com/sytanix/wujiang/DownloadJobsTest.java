@@ -91,8 +91,7 @@ public class DownloadJobsTest extends ServerTestBase {
         for (String node : new String[]{"5_1", "5_2", "5_3"}) {
             assertArrayEquals(served("/Upload/video/" + node + ".mp4"), Files.readAllBytes(file(CHAPTERS, node).toPath()));
         }
-        click(play, R.id.course_download);
-        assertEquals("已下载", text(play, R.id.course_download));
+        assertEquals("已下载", text(open("5"), R.id.course_download));
     }
 
     @Test
@@ -123,6 +122,9 @@ public class DownloadJobsTest extends ServerTestBase {
         confirm();
         assertEquals(1, rows(list, R.id.download_rlv).getAdapter().getItemCount());
         assertFalse(new File(AppConstants.downrootPath, SINGLE).exists());
+        // a swipe-delete cancelled: the row is not chosen for 删除
+        click(rows(list, R.id.download_rlv).getChildAt(0), R.id.download_del);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_cancel).performClick();
 
         // edit mode: 删除 with nothing chosen does nothing; 全选 + 删除 removes the rest, files and rows
         click(list, R.id.down_edit);
@@ -196,6 +198,7 @@ public class DownloadJobsTest extends ServerTestBase {
         PlayVideoActivity play = next(parts, PlayVideoActivity.class);
 
         assertEquals(CHAPTERS, text(play, R.id.courseName));
+        assertEquals("已下载", text(play, R.id.course_download));
         Object source = ReflectionHelpers.getField(players.get(players.size() - 1).getDataSource(), "dataSource");
         assertEquals(file(CHAPTERS, "5_2").getPath(), Uri.decode((String) source));
         assertNull(shadowOf(play).getNextStartedActivity());

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Set;
 
 import exam.ExamContentActivity;
+import server.ElearningServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +55,9 @@ public class ExamJobsTest extends ServerTestBase {
 
     @Test
     public void examListShowsRowsPagesTypeTreeAndFilter() {
+        ElearningServer.find(server.table("Exams"), "ExamId", 1).addProperty("ExamCredit", "1.5");
         openExamTab();
+        assertEquals("1.5学分", text(row(list, R.id.examNameTv, "党章知识测试"), R.id.examScoreTv));
         View lianzheng = row(list, R.id.examNameTv, "廉政准则考试");
         assertEquals("考试截止时间: 2030-12-31 23:59:59", text(lianzheng, R.id.examEndTv));
         assertEquals("题数 :3题", text(lianzheng, R.id.examNumTv));

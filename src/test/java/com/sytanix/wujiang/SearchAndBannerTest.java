@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
 import com.sytanix.wujiang.activity.BookListActivity;
@@ -78,6 +79,8 @@ public class SearchAndBannerTest extends ServerTestBase {
 
     @Test
     public void bannerLinksOpenTheirTargets() {
+        logIn();
+        server.table("Collections").asList().removeIf(c -> c.getAsJsonObject().get("ObjType").getAsInt() == 0); // no article collected
         MainActivity main = start(MainActivity.class, new Intent());
         ViewPager banner = ((RollPagerView) main.findViewById(R.id.home_banner)).getViewPager();
         waitFor(() -> banner.getAdapter().getCount() == 7);
@@ -91,6 +94,7 @@ public class SearchAndBannerTest extends ServerTestBase {
         InfoDetailActivity article = next(main, InfoDetailActivity.class);
         assertEquals("关于开展年度学习活动的通知", text(article, R.id.webTitleTv));
         assertEquals(server.url() + "/WebApi/mobile/GetArticleDetail?id=1", loadedUrl(article, R.id.webView));
+        waitFor(() -> shadowOf(((ImageView) article.findViewById(R.id.info_like)).getDrawable()).getCreatedFromResId() == R.mipmap.likestar_normal);
         tap(banner, 2); // Course
         Intent course = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), course.getComponent().getClassName());
@@ -99,6 +103,9 @@ public class SearchAndBannerTest extends ServerTestBase {
         ReadActivity book = next(main, ReadActivity.class);
         assertEquals("领导干部读本", text(book, R.id.read_title));
         waitFor(() -> text(book, R.id.read_content).startsWith("第一章 理想信念\n"));
+        tap(banner, 5); // again: the text from the cache, the author from the server
+        ReadActivity again = next(main, ReadActivity.class);
+        waitFor(() -> text(again, R.id.read_author).equals("作者: 编写组"));
         tap(banner, 6); // BookList
         next(main, BookListActivity.class);
 

@@ -104,6 +104,9 @@ public class TrainingJobsTest extends ServerTestBase {
     @Test
     public void signInByScanningTheClassQrCode() throws Exception {
         SignDetatlActivity sign = openSign();
+        RecyclerView rv = (RecyclerView) sign.findViewById(R.id.signRv);
+        loadMore(rv);
+        waitForToast("数据已加载完毕");
         int before = server.table("TrainingSigns").size();
         scan(sign, TrainingApi.qrText(server, 1));
         waitFor(() -> server.table("TrainingSigns").size() == before + 1);
@@ -114,7 +117,6 @@ public class TrainingJobsTest extends ServerTestBase {
         String type = record.get("SignType").getAsString();
         waitForToast(type.endsWith("In") ? "签到成功" : "签退成功");
         int cell = Arrays.asList("AMIn", "AMOut", "PMIn", "PMOut").indexOf(type);
-        RecyclerView rv = (RecyclerView) sign.findViewById(R.id.signRv);
         assertEquals("已签", text(row(rv, 0), CELLS[cell]));
     }
 

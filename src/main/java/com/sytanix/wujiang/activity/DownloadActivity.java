@@ -261,6 +261,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 alertDialog1.dismiss();
+                if (!flag) {//侧滑删除取消后不再选中
+                    hashMap.clear();
+                }
             }
         });
     }

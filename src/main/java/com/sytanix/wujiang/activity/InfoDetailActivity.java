@@ -159,6 +159,9 @@ public class InfoDetailActivity extends BaseActivity {
                 info_like.setImageResource(R.mipmap.likestar_pressed);
                 isinfo_like = true;
             }
+            if (messageIsCollection == null && ArticleId != null && User.getInstance().isLogin()) {
+                getArticleDetail();
+            }
 
             title.setText(messagetitle);
         }

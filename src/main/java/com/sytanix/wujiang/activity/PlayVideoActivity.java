@@ -424,6 +424,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         } else {
             if (intentPosition != -1) {
                 //课程详情在下载时就保存了
+                showDownloadStatus();
                 playVideo(info);
             } else {
                 ToastUtil.showToast("网络连接失败.");
@@ -542,26 +543,22 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
 
                 break;
             case R.id.course_download:
-                if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
-                    List<DownFileInfo> downList = new ArrayList<>();
-                    if ("Mp4".equals(info.getCourseType())) {
-                        downList.add(new DownFileInfo(info.getCourseName(), null, uriHead + info.getOnlineUrl()));
-                    } else {
-                        for (NodeBean nodeBean : nodeList) {
-                            downList.add(new DownFileInfo(info.getCourseName(), nodeBean, uriHead + nodeBean.getMp4()));
+                if(downCourseIndoDao.findCourseInfo(info.getCourseId())==null){
+                    List<DownFileInfo> downList=new ArrayList<>();
+                    if("Mp4".equals(info.getCourseType())){
+                        downList.add(new DownFileInfo(info.getCourseName(),null,uriHead+info.getOnlineUrl()));
+                    }else{
+                        for(NodeBean nodeBean:nodeList){
+                            downList.add(new DownFileInfo(info.getCourseName(),nodeBean,uriHead+nodeBean.getMp4()));
                         }
                     }
                     info.setExtensionName(Filehelper.getInstance().getExtensionName(downList.get(0).getDownloadUrl()));
-                    downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(), info.getCourseId(), info, downList);
-                    for (DownFileInfo downFileInfo : downList) {
+                    downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(),info.getCourseId(),info,downList);
+                    for(DownFileInfo downFileInfo:downList){
                         DownManager.getInstance().download(downFileInfo);
                     }
                 }
-                if (getDownLoadStatus() == 4) {
-                    course_download.setText("已下载");
-                } else if (getDownLoadStatus() == 1) {
-                    course_download.setText("下载中" + getDownlaodProgress() + "%");
-                }
+                showDownloadStatus();
                 break;
             default:
                 break;
@@ -713,6 +710,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     public void onCourseDetail(CourseInfo courseInfo) {
         if (courseInfo != null) {
             info = courseInfo;
+            showDownloadStatus();
             if (info.getIsCollection().equals("0")) {
                 course_collect.setText("收藏");
                 course_collect.setCompoundDrawables(img_collectcancel, null, null, null);
@@ -998,6 +996,14 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
             int position = nodeProgress > seekTime ? nodeProgress : seekTime;
             videoControlView.seekTo(position);
             Log.e("node进度", "nodeProgress ? seekTime" + nodeProgress + "=" + seekTime + "progress" + position);
+        }
+    }
+
+    private void showDownloadStatus() {
+        if (getDownLoadStatus() == 4) {
+            course_download.setText("已下载");
+        } else if (getDownLoadStatus() == 1) {
+            course_download.setText("下载中" + getDownlaodProgress() + "%");
         }
     }
 

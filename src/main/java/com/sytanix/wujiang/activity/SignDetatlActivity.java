@@ -135,7 +135,7 @@ public class SignDetatlActivity extends BaseActivity {
             signDetailItemAdapter.changeMoreStatus(2);
             LogUtils.e("getPxSignList", info.getRetDetail());
 
-            signDataList = new ArrayList<SignData>();
+            List<SignData> pageList = new ArrayList<SignData>();
             JSONObject jsonObject = new JSONObject(info.getRetDetail());
             String type = jsonObject.optString("Type");
             if ("401".equals(type)) {
@@ -183,13 +183,15 @@ public class SignDetatlActivity extends BaseActivity {
                 signInfoPmOut.setSignFlag(pmoutObj.getString("SignFlag"));
                 signInfoPmOut.setSignTyp(pmoutObj.getString("SignType"));
                 signData.setPmSignOut(signInfoPmOut);
-                signDataList.add(signData);
+                pageList.add(signData);
               }
 
               if (currentPage == 1) {
-                signDetailItemAdapter.AddHeaderItem(signDataList);
+                signDataList = pageList;
+                signDetailItemAdapter.AddHeaderItem(pageList);
               } else {
-                signDetailItemAdapter.AddFooterItem(signDataList);
+                signDataList.addAll(pageList);
+                signDetailItemAdapter.AddFooterItem(pageList);
                 if (jsonArray.length() == 0) {
                   Log.e("上拉加载3", "3333");
                   signDetailItemAdapter.changeMoreStatus(2);

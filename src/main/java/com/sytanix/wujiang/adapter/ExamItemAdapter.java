@@ -147,7 +147,7 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
             itemViewHolder.examEndTv.setText("考试截止时间: " +examListInfo.getEndTime());
             itemViewHolder.examNumTv.setText("题数 :" +examListInfo.getThemeCount()+"题");
-            if (examListInfo.getPassingScore().contains(".")){
+            if (examListInfo.getExamCredit().contains(".")){
                 itemViewHolder.examScoreTv.setText(examListInfo.getExamCredit()+"学分");
             }else{
                 itemViewHolder.examScoreTv.setText(examListInfo.getExamCredit()+".0"+"学分");
