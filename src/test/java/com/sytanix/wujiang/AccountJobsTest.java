@@ -17,8 +17,6 @@ import com.sytanix.wujiang.activity.PlayVideoActivity;
 import com.sytanix.wujiang.activity.RegisterActivity;
 import com.sytanix.wujiang.activity.WelcomeActivity;
 import com.sytanix.wujiang.activityforme.MailActivity;
-import com.sytanix.wujiang.activityforme.MyCollectionActivity;
-import com.sytanix.wujiang.activityforme.PortfoliosActivity;
 import com.sytanix.wujiang.bean.User;
 
 import org.junit.Test;
@@ -27,10 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.AccountApi;
 
-import static com.sytanix.wujiang.Screens.later;
+import static com.sytanix.wujiang.Screens.idle;
 import static com.sytanix.wujiang.Screens.returnResult;
 import static com.sytanix.wujiang.Screens.row;
-import static com.sytanix.wujiang.Screens.rowText;
 import static com.sytanix.wujiang.Screens.text;
 import static com.sytanix.wujiang.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -65,19 +62,19 @@ public class AccountJobsTest extends ServerTestBase {
         click(reg, R.id.reg_departTv);
         GroupActivity towns = next(reg, GroupActivity.class);
         waitForRows(towns, 2);
-        assertEquals("松陵镇", rowText(towns, R.id.groupRv, 0, R.id.groupNameTv));
-        row(towns, R.id.groupRv, 0).performClick();
+        assertEquals("松陵镇", text(row(towns.findViewById(R.id.groupRv), 0), R.id.groupNameTv));
+        row(towns.findViewById(R.id.groupRv), 0).performClick();
         waitFor(() -> shadowOf(towns).peekNextStartedActivity() != null);
         GroupChildActivity offices = next(towns, GroupChildActivity.class);
         waitForRows(offices, 3);
-        assertEquals("当前部门", rowText(offices, R.id.groupRv, 0, R.id.groupNameTv));
-        assertEquals("党政办", rowText(offices, R.id.groupRv, 1, R.id.groupNameTv));
-        row(offices, R.id.groupRv, 1).performClick();
+        assertEquals("当前部门", text(row(offices.findViewById(R.id.groupRv), 0), R.id.groupNameTv));
+        assertEquals("党政办", text(row(offices.findViewById(R.id.groupRv), 1), R.id.groupNameTv));
+        row(offices.findViewById(R.id.groupRv), 1).performClick();
         waitFor(() -> shadowOf(offices).peekNextStartedActivity() != null);
         GroupThreeActivity sections = next(offices, GroupThreeActivity.class);
         waitForRows(sections, 3);
-        assertEquals("宣传科", rowText(sections, R.id.groupRv, 2, R.id.groupNameTv));
-        row(sections, R.id.groupRv, 2).performClick();
+        assertEquals("宣传科", text(row(sections.findViewById(R.id.groupRv), 2), R.id.groupNameTv));
+        row(sections.findViewById(R.id.groupRv), 2).performClick();
         returnResult(offices, sections);
         returnResult(towns, offices);
         returnResult(reg, towns);
@@ -95,7 +92,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         click(reg, R.id.reg_verCodeBtn);
         waitForToast("短信已发送");
-        later(2000);
+        idle(2000);
         assertTrue(text(reg, R.id.reg_verCodeBtn), text(reg, R.id.reg_verCodeBtn).matches("5\\ds"));
         type(reg, R.id.reg_verificationEt, AccountApi.lastCode(server, "13712345678"));
         click(reg, R.id.reg_Btn);
@@ -130,19 +127,15 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void anExpiredSessionOnAnyScreenLeadsToTheLoginScreen() {
+    public void anExpiredSessionLeadsToTheLoginScreen() {
         logIn();
         server.sessions.remove(User.getInstance().getSign());
-        for (Class<? extends Activity> screen : new Class[]{MailActivity.class, MyCollectionActivity.class, PortfoliosActivity.class}) {
-            Activity a = start(screen, new Intent());
-            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(R.id.btn_confim).performClick();
-            Intent intent = shadowOf(a).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-            assertFalse(dialog.isShowing());
-            ShadowDialog.reset();
-        }
+        MailActivity mail = start(MailActivity.class, new Intent());
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confim).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

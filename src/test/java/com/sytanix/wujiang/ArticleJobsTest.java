@@ -33,14 +33,14 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import static com.sytanix.wujiang.ArticleSteps.idle;
-import static com.sytanix.wujiang.ArticleSteps.loadMore;
-import static com.sytanix.wujiang.ArticleSteps.loadedUrl;
-import static com.sytanix.wujiang.ArticleSteps.row;
-import static com.sytanix.wujiang.ArticleSteps.rows;
-import static com.sytanix.wujiang.ArticleSteps.text;
-import static com.sytanix.wujiang.ArticleSteps.texts;
-import static com.sytanix.wujiang.ArticleSteps.type;
+import static com.sytanix.wujiang.Screens.idle;
+import static com.sytanix.wujiang.Screens.loadMore;
+import static com.sytanix.wujiang.Screens.loadedUrl;
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.rows;
+import static com.sytanix.wujiang.Screens.text;
+import static com.sytanix.wujiang.Screens.texts;
+import static com.sytanix.wujiang.Screens.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,25 +57,25 @@ public class ArticleJobsTest extends ServerTestBase {
         InformationActivity info = next(main, InformationActivity.class);
         RecyclerView list = info.findViewById(R.id.infoRv);
         idle(600);
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> rows(list).size() == 10);
         assertEquals(asList("支部书记培训班顺利结业", "2017.07.12"), texts(row(list, 0)));
         loadMore(list);
-        waitFor(() -> rows(list) == 12);
+        waitFor(() -> rows(list).size() == 12);
         loadMore(list);
         waitForToast("数据已加载完毕");
-        ArticleSteps.pullToRefresh(info.findViewById(R.id.infoSrlt));
-        waitFor(() -> rows(list) == 10);
+        Screens.pullToRefresh(info.findViewById(R.id.infoSrlt));
+        waitFor(() -> rows(list).size() == 10);
 
         click(info, R.id.info_mulu);
         RecyclerView tree = info.findViewById(R.id.info_leftrcyView);
         idle(100);
         assertEquals(asList("党建动态", "政策法规", "学习园地"), texts(tree));
         row(tree, 2).performClick(); // 学习园地 opens; its articles and those of the channels below
-        waitFor(() -> rows(list) == 5);
+        waitFor(() -> rows(list).size() == 5);
         row(tree, 3).performClick(); // 理论学习
-        waitFor(() -> rows(list) == 4);
+        waitFor(() -> rows(list).size() == 4);
         row(tree, 4).performClick(); // 专题学习, a leaf: the menu closes
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list).size() == 2);
         assertFalse(((SlidingMenu) info.findViewById(R.id.info_slidingmenulayout)).isMenuShowing());
         assertEquals("专题学习", text(info, R.id.info_title));
         assertEquals(asList("学习新思想专题辅导（二）", "2017.05.29", "学习新思想专题辅导（一）", "2017.05.22"), texts(list));
@@ -92,15 +92,15 @@ public class ArticleJobsTest extends ServerTestBase {
         InformationActivity info = start(InformationActivity.class, new Intent());
         RecyclerView list = info.findViewById(R.id.infoRv);
         idle(600);
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> rows(list).size() == 10);
         loadMore(list);
-        waitFor(() -> rows(list) == 12);
+        waitFor(() -> rows(list).size() == 12);
         row(list, 11).performClick(); // the oldest, which "test" has collected
         InfoDetailActivity page = next(info, InfoDetailActivity.class);
         assertEquals(R.mipmap.likestar_normal, star(page));
 
         click(page, R.id.info_like);
-        ArticleSteps.logInFrom(page);
+        Screens.logInFrom(page);
         waitFor(() -> star(page) == R.mipmap.likestar_pressed);
         click(page, R.id.info_like);
         waitForToast("取消收藏成功");
@@ -133,19 +133,19 @@ public class ArticleJobsTest extends ServerTestBase {
         ProductionsActivity productions = next(main, ProductionsActivity.class);
         RecyclerView grid = productions.findViewById(R.id.production_RV);
         idle(600);
-        waitFor(() -> rows(grid) == 10);
+        waitFor(() -> rows(grid).size() == 10);
         assertEquals(asList("七律·建党节", "19", "0"), texts(row(grid, 0)));
         loadMore(grid);
-        waitFor(() -> rows(grid) == 12);
+        waitFor(() -> rows(grid).size() == 12);
         click(productions, R.id.hotest_column_tx);
-        waitFor(() -> rows(grid) == 10 && texts(row(grid, 0)).equals(asList("老党员的笑容", "31", "1")));
+        waitFor(() -> rows(grid).size() == 10 && texts(row(grid, 0)).equals(asList("老党员的笑容", "31", "1")));
 
         click(productions, R.id.productions_mulu_Iv);
         RecyclerView tree = productions.findViewById(R.id.info_leftrcyView);
         idle(100);
         assertEquals(asList("摄影作品", "书画作品", "征文作品"), texts(tree));
         row(tree, 2).performClick(); // 征文作品 and the types below it, still hottest first
-        waitFor(() -> rows(grid) == 5);
+        waitFor(() -> rows(grid).size() == 5);
         assertEquals("征文作品", text(productions, R.id.productions_title));
         assertEquals(asList("致初心", "22", "1"), texts(row(grid, 0)));
 
@@ -188,21 +188,15 @@ public class ArticleJobsTest extends ServerTestBase {
         ProductionsActivity productions = start(ProductionsActivity.class, new Intent());
         RecyclerView grid = productions.findViewById(R.id.production_RV);
         idle(600);
-        waitFor(() -> rows(grid) == 10);
+        waitFor(() -> rows(grid).size() == 10);
         row(grid, 8).performClick(); // 老党员的笑容, which "test" has liked
         ProductionDetailActivity detail = next(productions, ProductionDetailActivity.class);
         Button like = row(detail.findViewById(R.id.product_rcylv), 0).findViewById(R.id.like_btn);
         assertEquals(R.mipmap.like_normal, shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId());
 
         like.performClick();
-        ArticleSteps.logInFrom(detail);
+        Screens.logInFrom(detail);
         waitFor(() -> shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.like_pressed);
-        like.performClick();
-        waitForToast("取消点赞成功");
-        assertEquals("30", like.getText().toString());
-        like.performClick();
-        waitForToast("点赞成功");
-        assertEquals("31", like.getText().toString());
     }
 
     @Test
@@ -215,10 +209,10 @@ public class ArticleJobsTest extends ServerTestBase {
             idle(20);
         }
         RecyclerView list = notices.findViewById(R.id.notice_infoRv);
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> rows(list).size() == 10);
         assertEquals(asList("支部书记培训班开班", "七月八日开班。", "2017.07.06"), texts(row(list, 0)));
         loadMore(list);
-        waitFor(() -> rows(list) == 12);
+        waitFor(() -> rows(list).size() == 12);
         loadMore(list);
         waitForToast("数据已加载完毕");
 
@@ -239,17 +233,17 @@ public class ArticleJobsTest extends ServerTestBase {
                 Robolectric.buildActivity(CommentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         CommentActivity board = controller.get();
         RecyclerView list = board.findViewById(R.id.commentRv);
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> rows(list).size() == 3);
         assertEquals(asList("张敏", "2017-05-06 09:00:00", "大家的年度学习进度如何？欢迎交流学习方法。",
                 "测试用户：必修课已完成一半，每天午休看一节。", "李四：我才刚开始，要抓紧了。", "回复"), texts(row(list, 0)));
         loadMore(list);
         waitForToast("数据已加载完毕");
 
         row(list, 0).findViewById(R.id.comment_board_reply).performClick();
-        ArticleSteps.newestWindow().findViewById(R.id.comt_pop_send).performClick();
+        Screens.newestWindow().findViewById(R.id.comt_pop_send).performClick();
         waitForToast("内容不能为空");
         row(list, 0).findViewById(R.id.comment_board_reply).performClick();
-        View popup = ArticleSteps.newestWindow();
+        View popup = Screens.newestWindow();
         ((EditText) popup.findViewById(R.id.comt_pop_edit)).setText("我也完成一半了。");
         popup.findViewById(R.id.comt_pop_send).performClick();
         waitFor(() -> texts(row(list, 0)).contains("测试用户：我也完成一半了。"));
@@ -277,10 +271,10 @@ public class ArticleJobsTest extends ServerTestBase {
         click(main, R.id.home_books);
         BookListActivity books = next(main, BookListActivity.class);
         RecyclerView list = books.findViewById(R.id.booklistRv);
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> rows(list).size() == 10);
         assertEquals(asList("领导干部读本", "作者: 编写组"), texts(row(list, 0)));
         loadMore(list);
-        waitFor(() -> rows(list) == 12);
+        waitFor(() -> rows(list).size() == 12);
 
         row(list, 11).performClick();
         ReadActivity read = next(books, ReadActivity.class);

@@ -46,6 +46,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.sytanix.wujiang.Screens.column;
+import static com.sytanix.wujiang.Screens.idle;
+import static com.sytanix.wujiang.Screens.last;
+import static com.sytanix.wujiang.Screens.loadMore;
+import static com.sytanix.wujiang.Screens.pullToRefresh;
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,40 +78,40 @@ public class CourseJobsTest extends ServerTestBase {
         click(main, R.id.main_tab_course);
         RecyclerView list = main.findViewById(R.id.courseFragment_rcyView);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals(Arrays.asList("网络安全基础", "公务礼仪", "传统文化修养"), texts(main, list, R.id.courseFragment_title).subList(0, 3));
-        assertEquals(Arrays.asList("讲师:  刘洋", "1.5学分", "未选", "MP4"), texts(row(main, list, "网络安全基础"),
+        assertEquals(Arrays.asList("网络安全基础", "公务礼仪", "传统文化修养"), column(list, R.id.courseFragment_title).subList(0, 3));
+        assertEquals(Arrays.asList("讲师:  刘洋", "1.5学分", "未选", "MP4"), texts(row(list, "网络安全基础"),
                 R.id.courseFragment_author, R.id.courseFragment_credithour, R.id.courseFragment_selected, R.id.courseFragment_imagetype));
-        scrollToEnd(main, list);
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
-        scrollToEnd(main, list);
+        loadMore(list);
         waitForToast("数据已加载完毕");
         list.scrollToPosition(0);
-        pullToRefresh(main, main.findViewById(R.id.courseFragment_fresh));
+        pullToRefresh(main.findViewById(R.id.courseFragment_fresh));
         waitFor(() -> list.getAdapter().getItemCount() == 11);
 
         click(main, R.id.courseFragment_mulu);
         RecyclerView menu = main.findViewById(R.id.course_leftrcyView);
-        assertEquals(Arrays.asList("党政理论", "业务能力", "综合素养"), texts(main, menu, R.id.node_name_view));
-        row(main, menu, "业务能力").performClick();
-        assertEquals(Arrays.asList("党政理论", "业务能力", "公文写作", "信息化应用", "综合素养"), texts(main, menu, R.id.node_name_view));
+        assertEquals(Arrays.asList("党政理论", "业务能力", "综合素养"), column(menu, R.id.node_name_view));
+        row(menu, "业务能力").performClick();
+        assertEquals(Arrays.asList("党政理论", "业务能力", "公文写作", "信息化应用", "综合素养"), column(menu, R.id.node_name_view));
         waitFor(() -> list.getAdapter().getItemCount() == 6);
-        row(main, menu, "信息化应用").performClick();
-        row(main, menu, "办公软件").performClick();
+        row(menu, "信息化应用").performClick();
+        row(menu, "办公软件").performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("办公软件", ((TextView) main.findViewById(R.id.coursefragment_title)).getText().toString());
-        assertEquals(Arrays.asList("1.0学分", "已选", "H5"), texts(row(main, list, "办公软件应用技巧"),
+        assertEquals(Arrays.asList("1.0学分", "已选", "H5"), texts(row(list, "办公软件应用技巧"),
                 R.id.courseFragment_credithour, R.id.courseFragment_selected, R.id.courseFragment_imagetype));
         assertFalse(menu.isShown());
 
-        row(main, list, "办公软件应用技巧").findViewById(R.id.courseFragment_Layout).performClick();
+        row(list, "办公软件应用技巧").findViewById(R.id.courseFragment_Layout).performClick();
         Intent h5 = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayH5Activity.class.getName(), h5.getComponent().getClassName());
         assertEquals("http://www.course-portal.example/WebApi/Upload/h5/4/index.html", h5.getStringExtra("url"));
         click(main, R.id.courseFragment_mulu);
-        row(main, menu, "信息化应用").performClick();
+        row(menu, "信息化应用").performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         for (String course : new String[]{"网络安全基础", "政务信息化建设"}) {
-            row(main, list, course).findViewById(R.id.courseFragment_Layout).performClick();
+            row(list, course).findViewById(R.id.courseFragment_Layout).performClick();
             Intent video = shadowOf(main).getNextStartedActivity();
             assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
             assertEquals("网络安全基础".equals(course) ? "12" : "2", video.getStringExtra("CourseId"));
@@ -116,13 +123,13 @@ public class CourseJobsTest extends ServerTestBase {
         logIn();
         MainActivity main = start(MainActivity.class, new Intent());
         RecyclerView list = myCourses(main, 0, "党章党规学习");
-        assertEquals(Arrays.asList("办公软件应用技巧", "党章党规学习", "政务信息化建设", "新时代政策解读"), texts(main, list, R.id.courseNameTv));
-        assertEquals(Arrays.asList("学习进度:25%", "学习进度:25%", "学习进度:33%", "学习进度:0%"), texts(main, list, R.id.courseProgressTv));
-        assertEquals(Arrays.asList("选修", "必修", "必修", "选修"), texts(main, list, R.id.requiredFlagTv));
+        assertEquals(Arrays.asList("办公软件应用技巧", "党章党规学习", "政务信息化建设", "新时代政策解读"), column(list, R.id.courseNameTv));
+        assertEquals(Arrays.asList("学习进度:25%", "学习进度:25%", "学习进度:33%", "学习进度:0%"), column(list, R.id.courseProgressTv));
+        assertEquals(Arrays.asList("选修", "必修", "必修", "选修"), column(list, R.id.requiredFlagTv));
 
         myCourses(main, 1, "公文写作基础");
-        assertEquals(Collections.singletonList("学习进度:100%"), texts(main, list, R.id.courseProgressTv));
-        row(main, list, "公文写作基础").performClick();
+        assertEquals(Collections.singletonList("学习进度:100%"), column(list, R.id.courseProgressTv));
+        row(list, "公文写作基础").performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("CourseId"));
@@ -143,7 +150,7 @@ public class CourseJobsTest extends ServerTestBase {
         assertEquals(600, video.videoView.getCurrentPosition() / 1000);
         assertFalse(video.videoSeekBar.isEnabled());
 
-        idleFor(60000);
+        idle(60000);
         waitFor(() -> userCourse(6).get("LastLocation").getAsInt() == 660);
         assertEquals(27.5, userCourse(6).get("BrowseScore").getAsDouble(), 0);
 
@@ -153,7 +160,7 @@ public class CourseJobsTest extends ServerTestBase {
         assertEquals("001100", new NstdcProgressDao().findCourseNum("offline").get("6"));
         System.setProperty("wujiang.server", server.url());
         mc.pause().resume();
-        waitFor(() -> texts(main, main.findViewById(R.id.courseRv), R.id.courseProgressTv).get(1).equals("学习进度:27%"));
+        waitFor(() -> column((RecyclerView) main.findViewById(R.id.courseRv), R.id.courseProgressTv).get(1).equals("学习进度:27%"));
     }
 
     @Test
@@ -164,21 +171,21 @@ public class CourseJobsTest extends ServerTestBase {
         PlayVideoActivity play = pc.get();
         VideoControlView video = play.findViewById(R.id.common_videoView);
         ListView chapters = play.findViewById(R.id.node_list);
-        assertEquals(Arrays.asList("第一章 政务信息化概述", "第二章 政务平台建设", "第三章 数据共享与安全"), rows(chapters, R.id.node_name));
-        assertEquals(Arrays.asList("已完成", "", ""), rows(chapters, R.id.node_status));
+        assertEquals(Arrays.asList("第一章 政务信息化概述", "第二章 政务平台建设", "第三章 数据共享与安全"), column(chapters, R.id.node_name));
+        assertEquals(Arrays.asList("已完成", "", ""), column(chapters, R.id.node_status));
         assertEquals(DataSource.toDataSource(server.url() + "/WebApi/Upload/video/2_2.mp4"), playing());
         assertEquals(300, video.videoView.getCurrentPosition() / 1000);
         chapters.performItemClick(null, 1, 1);
         assertEquals("该课程已经在播放了！", ShadowToast.getTextOfLatestToast());
 
-        idleFor(55 * 60000);
-        assertEquals(Arrays.asList("已完成", "已完成", ""), rows(chapters, R.id.node_status));
+        idle(55 * 60000);
+        assertEquals(Arrays.asList("已完成", "已完成", ""), column(chapters, R.id.node_status));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
         waitFor(() -> userCourse(2).getAsJsonObject("Nodes").getAsJsonObject("2_2").get("Status").getAsString().equals("C"));
         assertEquals(66.67, userCourse(2).get("BrowseScore").getAsDouble(), 0);
         assertEquals(DataSource.toDataSource(server.url() + "/WebApi/Upload/video/2_3.mp4"), playing());
 
-        idleFor(60000);
+        idle(60000);
         chapters.performItemClick(null, 0, 0);
         waitFor(() -> userCourse(2).getAsJsonObject("Nodes").has("2_3"));
         assertEquals(60, userCourse(2).getAsJsonObject("Nodes").getAsJsonObject("2_3").get("Time").getAsInt());
@@ -203,7 +210,7 @@ public class CourseJobsTest extends ServerTestBase {
         Thread.sleep(25000); // CheckLoginThread asks every 30 s
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
         assertFalse(video.videoView.isPlaying());
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录已失效，请重新登录"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效，请重新登录"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
         Intent login = shadowOf(play).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -221,19 +228,19 @@ public class CourseJobsTest extends ServerTestBase {
         PlayVideoActivity play = pc.get();
         click(play, R.id.comment_column);
         RecyclerView comments = play.findViewById(R.id.evaluate_rcylv);
-        assertEquals("评论详情(1个评论)", texts(play, comments, R.id.comment_count).get(0));
-        assertEquals(Arrays.asList("第二章很有收获。"), texts(play, comments, R.id.comment_content));
+        assertEquals("评论详情(1个评论)", column(comments, R.id.comment_count).get(0));
+        assertEquals(Arrays.asList("第二章很有收获。"), column(comments, R.id.comment_content));
 
-        comment(play, comments, 3, "案例很实用");
+        comment(comments, 3, "案例很实用");
         waitForToast("评论提交成功");
-        waitFor(() -> texts(play, comments, R.id.comment_content).size() == 2);
-        assertEquals("评论详情(2个评论)", texts(play, comments, R.id.comment_count).get(0));
+        waitFor(() -> column(comments, R.id.comment_content).size() == 2);
+        assertEquals("评论详情(2个评论)", column(comments, R.id.comment_count).get(0));
         JsonObject added = last(server.table("Comments"));
         assertEquals(Arrays.asList(1, 2, 1, 3), Arrays.asList(added.get("ObjType").getAsInt(), added.get("ObjId").getAsInt(),
                 added.get("UserId").getAsInt(), added.get("Star").getAsInt()));
         assertEquals("案例很实用", added.get("Content").getAsString());
 
-        comment(play, comments, 5, "");
+        comment(comments, 5, "");
         waitForToast("提交失败,评论内容不能为空");
         assertEquals(added, last(server.table("Comments")));
         pc.pause().stop().destroy();
@@ -247,7 +254,7 @@ public class CourseJobsTest extends ServerTestBase {
         PlayVideoActivity play = pc.get();
         click(play, R.id.notes_column);
         RecyclerView notes = play.findViewById(R.id.coursenotes_rcylv);
-        assertEquals(Arrays.asList("请示与报告的区别", "公文结构要点"), texts(play, notes, R.id.notes_title));
+        assertEquals(Arrays.asList("请示与报告的区别", "公文结构要点"), column(notes, R.id.notes_title));
 
         click(play, R.id.add_note);
         AddNotesActivity add = next(play, AddNotesActivity.class);
@@ -256,12 +263,12 @@ public class CourseJobsTest extends ServerTestBase {
         click(add, R.id.addnotes_save);
         waitForToast("保存成功");
         assertTrue(add.isFinishing());
-        pullToRefresh(play, play.findViewById(R.id.coursenotes_Srlt));
-        waitFor(() -> texts(play, notes, R.id.notes_title).size() == 3);
-        assertEquals("行文规则", texts(play, notes, R.id.notes_title).get(0));
+        pullToRefresh(play.findViewById(R.id.coursenotes_Srlt));
+        waitFor(() -> column(notes, R.id.notes_title).size() == 3);
+        assertEquals("行文规则", column(notes, R.id.notes_title).get(0));
         assertEquals("不得越级行文。", last(server.table("Experiences")).get("ExperienceContent").getAsString());
 
-        row(play, notes, "公文结构要点").performClick();
+        row(notes, "公文结构要点").performClick();
         NoteDetailActivity detail = next(play, NoteDetailActivity.class);
         assertEquals(Arrays.asList("课程名称  公文写作基础", "发布日期  2017-04-19 21:00:00", "公文结构要点", "标题、主送机关、正文、落款、成文日期，缺一不可。"),
                 texts(detail.getWindow().getDecorView(), R.id.note_coursename, R.id.note_date, R.id.note_title, R.id.note_content));
@@ -287,17 +294,17 @@ public class CourseJobsTest extends ServerTestBase {
         PlayVideoActivity play = pc.get();
         click(play, R.id.relatedCourse_column);
         RecyclerView related = play.findViewById(R.id.relatedcourse_rcylv);
-        assertEquals(Collections.singletonList("网络安全基础"), texts(play, related, R.id.relatedCourseTitle_tv));
+        assertEquals(Collections.singletonList("网络安全基础"), column(related, R.id.relatedCourseTitle_tv));
 
-        row(play, related, "网络安全基础").performClick();
+        row(related, "网络安全基础").performClick();
         continuePlaying();
         waitFor(() -> "网络安全基础".equals(((TextView) play.findViewById(R.id.courseName)).getText().toString()));
         waitFor(() -> ((VideoControlView) play.findViewById(R.id.common_videoView)).videoView.isPlaying());
         assertEquals(DataSource.toDataSource(server.url() + "/WebApi/Upload/video/12.mp4"), playing());
-        waitFor(() -> texts(play, related, R.id.relatedCourseTitle_tv).equals(Collections.singletonList("政务信息化建设")));
+        waitFor(() -> column(related, R.id.relatedCourseTitle_tv).equals(Collections.singletonList("政务信息化建设")));
         click(play, R.id.comment_column); // the comments are now those of the course playing
         RecyclerView comments = play.findViewById(R.id.evaluate_rcylv);
-        waitFor(() -> "评论详情(0个评论)".equals(texts(play, comments, R.id.comment_count).get(0)));
+        waitFor(() -> "评论详情(0个评论)".equals(column(comments, R.id.comment_count).get(0)));
         pc.pause().stop().destroy();
     }
 
@@ -305,16 +312,16 @@ public class CourseJobsTest extends ServerTestBase {
     static RecyclerView myCourses(MainActivity main, int segment, String course) {
         click(main, R.id.main_tab_study);
         ((ViewGroup) main.findViewById(R.id.segmentControlView)).getChildAt(segment).performClick();
-        idleFor(500);
+        idle(500);
         RecyclerView list = main.findViewById(R.id.courseRv);
-        waitFor(() -> texts(main, list, R.id.courseNameTv).contains(course));
+        waitFor(() -> column(list, R.id.courseNameTv).contains(course));
         return list;
     }
 
     /** opens the course from the 学习 tab, taps 继续播放 in the warning about mobile data, and waits until it plays */
     static ActivityController<PlayVideoActivity> play(MainActivity main, int segment, String course) {
         RecyclerView list = myCourses(main, segment, course);
-        row(main, list, course).performClick();
+        row(list, course).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PlayVideoActivity> pc = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
@@ -326,12 +333,12 @@ public class CourseJobsTest extends ServerTestBase {
     static void continuePlaying() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(0);
     }
 
     /** writes a comment with these stars in the dialog of 评价该课程 and sends it */
-    static void comment(Activity a, RecyclerView comments, int stars, String text) {
-        row(a, comments, "评价该课程").findViewById(R.id.comment_layout).performClick();
+    static void comment(RecyclerView comments, int stars, String text) {
+        row(comments, "评价该课程").findViewById(R.id.comment_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ViewGroup) dialog.findViewById(R.id.dialog_comment_RatingBar)).getChildAt(stars - 1).performClick();
         ((EditText) dialog.findViewById(R.id.dialog_comment_et)).setText(text);
@@ -350,114 +357,5 @@ public class CourseJobsTest extends ServerTestBase {
             }
         }
         return null;
-    }
-
-    static JsonObject last(com.google.gson.JsonArray table) {
-        return table.get(table.size() - 1).getAsJsonObject();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
-    /** the texts of the views with these ids */
-    static List<String> texts(View v, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) {
-            texts.add(((TextView) v.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** the texts of the view with this id in each row of the list */
-    static List<String> texts(Activity a, ViewGroup list, int id) {
-        layout(a);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) {
-                texts.add(t.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    static List<String> rows(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** the row of the list that shows this text */
-    static View row(Activity a, ViewGroup list, String text) {
-        layout(a);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** scrolls the list to its end, as a finger would, so that its load-more runs */
-    static void scrollToEnd(Activity a, RecyclerView list) {
-        layout(a);
-        list.scrollBy(0, 100000);
-        list.smoothScrollBy(0, 1);
-        idleFor(1000);
-    }
-
-    /** pulls the list down with a finger until it refreshes */
-    static void pullToRefresh(Activity a, View refreshLayout) throws Exception {
-        layout(a);
-        ShadowView.setUseRealViewAnimations(true);
-        long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 810, 0));
-        // the spinner's animation runs as the screen is drawn (at the window's drawing time); the refresh starts when it ends
-        View screen = a.getWindow().getDecorView();
-        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-        attachInfo.setAccessible(true);
-        Field drawingTime = attachInfo.getType().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
-            idleFor(100);
-            drawingTime.setLong(attachInfo.get(screen), SystemClock.uptimeMillis());
-            screen.draw(canvas);
-        }
-        ShadowView.setUseRealViewAnimations(false);
-        idleFor(600);
     }
 }

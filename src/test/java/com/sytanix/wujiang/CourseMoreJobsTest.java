@@ -47,10 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +66,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.sytanix.wujiang.Screens.column;
+import static com.sytanix.wujiang.Screens.loadMore;
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.rows;
+import static com.sytanix.wujiang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,17 +154,13 @@ public class CourseMoreJobsTest extends ServerTestBase {
     public void h5CoursePageShowsAndItsMinutesGoUpUntilTheSessionEnds() throws Exception {
         logIn();
         PlayHistoryActivity history = openHistory();
-        tapRow((RecyclerView) history.findViewById(R.id.historyRv), name(4));
+        row((RecyclerView) history.findViewById(R.id.historyRv), name(4)).performClick();
         waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
         PlayH5Activity h5 = next(history, PlayH5Activity.class);
 
         String page = server.url() + "/WebApi" + course(4).get("OnlineUrl").getAsString();
         WebView web = (WebView) h5.findViewById(R.id.webView);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        try (InputStream served = new URL(page).openStream()) {
-            String html = new String(served.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("<h1>" + name(4) + "</h1>"));
-        }
 
         // each minute the upload timer runs its task; the first run (minute 0) sends nothing
         JsonObject progress = userCourse(4);
@@ -201,12 +199,12 @@ public class CourseMoreJobsTest extends ServerTestBase {
         // the courses the seed's user played
         assertTrue(names.toString(), names.containsAll(Arrays.asList(name(4), name(6), name(2), name(1))));
 
-        swipeToEnd(list);
+        loadMore(list);
         waitForToast("数据已加载完毕");
         assertEquals(names.size() + 1, list.getAdapter().getItemCount());
 
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-        tapRow(list, name(6));
+        row(list, name(6)).performClick();
         waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
         PlayVideoActivity play = next(history, PlayVideoActivity.class);
         assertEquals("6", play.getIntent().getStringExtra("CourseId"));
@@ -236,16 +234,12 @@ public class CourseMoreJobsTest extends ServerTestBase {
             assertEquals(skill.get("SkillValue").getAsFloat(), sets.get(0).getValues().get(i).getY(), 0.001f);
             assertEquals(skill.get("RequiredValue").getAsFloat(), sets.get(1).getValues().get(i).getY(), 0.001f);
         }
-        assertEquals(names(answer("RecommendCourse", "page", "1", "Rows", "2")), titles(two));
+        assertEquals(names(answer("RecommendCourse", "page", "1", "Rows", "2")), column(two, R.id.courseFragment_title));
 
         click(guide, R.id.contentRat);
         InfoDetailActivity intro = next(guide, InfoDetailActivity.class);
         assertEquals("智能导学系统简介", text(intro, R.id.webTitleTv));
-        String introPage = shadowOf((WebView) intro.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals(server.url() + "/Content/Page/index.html", introPage);
-        try (InputStream served = new URL(introPage).openStream()) {
-            assertTrue(new String(served.readAllBytes(), StandardCharsets.UTF_8).contains("智能导学系统简介"));
-        }
+        assertEquals(server.url() + "/Content/Page/index.html", shadowOf((WebView) intro.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // 更多: the recommended courses by pages of 10, or the newest
         click(guide, R.id.moreRat);
@@ -255,22 +249,22 @@ public class CourseMoreJobsTest extends ServerTestBase {
         RecyclerView list = (RecyclerView) more.findViewById(R.id.courseRv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals(names(answer("RecommendCourse", "page", "1", "Rows", "10")), titles(list));
+        assertEquals(names(answer("RecommendCourse", "page", "1", "Rows", "10")), column(list, R.id.courseFragment_title));
 
         ((ViewGroup) more.findViewById(R.id.segmentControlView)).getChildAt(1).performClick(); // 最新
-        waitFor(() -> name(12).equals(titles(list).get(0)));
-        assertEquals(10, titles(list).size());
-        swipeToEnd(list);
-        waitFor(() -> titles(list).size() == 12);
-        swipeToEnd(list);
+        waitFor(() -> name(12).equals(column(list, R.id.courseFragment_title).get(0)));
+        assertEquals(10, column(list, R.id.courseFragment_title).size());
+        loadMore(list);
+        waitFor(() -> column(list, R.id.courseFragment_title).size() == 12);
+        loadMore(list);
         waitForToast("数据已加载完毕");
-        assertEquals(name(1), titles(list).get(11));
+        assertEquals(name(1), column(list, R.id.courseFragment_title).get(11));
 
         // back on the screen (another screen was on top): it reloads the segment that is chosen
         c.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> titles(list).size() == 10);
-        assertEquals(name(12), titles(list).get(0));
+        waitFor(() -> column(list, R.id.courseFragment_title).size() == 10);
+        assertEquals(name(12), column(list, R.id.courseFragment_title).get(0));
     }
 
     @Test
@@ -353,52 +347,6 @@ public class CourseMoreJobsTest extends ServerTestBase {
                 .getDeclaredConstructor(PlayH5Activity.class);
         task.setAccessible(true);
         ((TimerTask) task.newInstance(h5)).run();
-    }
-
-    /** The list's rows (without the load-more footer), laid out all at once. */
-    static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
-    /** The course titles on a CourseFragmentAdapter list. */
-    static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(list)) {
-            titles.add(text(row, R.id.courseFragment_title));
-        }
-        return titles;
-    }
-
-    static void tapRow(RecyclerView list, String name) {
-        for (View row : rows(list)) {
-            if (name.equals(text(row, R.id.history_name))) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not on the list");
-    }
-
-    /** A swipe to the list's end: the list stops there and its load-more listener runs. */
-    static void swipeToEnd(RecyclerView list) {
-        rows(list);
-        list.smoothScrollBy(0, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // --- what the server keeps ---

@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,24 +108,24 @@ public class DownloadJobsTest extends ServerTestBase {
             click(play, R.id.course_download);
             click(main, R.id.home_download);
             list = next(main, DownloadActivity.class);
-            RecyclerView rows = rows(list, R.id.download_rlv);
+            RecyclerView rows = list.findViewById(R.id.download_rlv);
             assertEquals(2, rows.getAdapter().getItemCount());
-            assertEquals(SINGLE, text(rows.getChildAt(0), R.id.down_title));
-            assertEquals("下载完成", text(rows.getChildAt(0), R.id.down_fileNum));
-            assertEquals(CHAPTERS, text(rows.getChildAt(1), R.id.down_title));
-            assertEquals("已下载: 0/3", text(rows.getChildAt(1), R.id.down_fileNum));
+            assertEquals(SINGLE, text(row(rows, 0), R.id.down_title));
+            assertEquals("下载完成", text(row(rows, 0), R.id.down_fileNum));
+            assertEquals(CHAPTERS, text(row(rows, 1), R.id.down_title));
+            assertEquals("已下载: 0/3", text(row(rows, 1), R.id.down_fileNum));
             assertTrue(text(list, R.id.down_space).startsWith("手机可用空间 "));
         }
-        waitFor(() -> "下载完成".equals(text(rows(list, R.id.download_rlv).getChildAt(1), R.id.down_fileNum)));
+        waitFor(() -> "下载完成".equals(text(row(list.findViewById(R.id.download_rlv), 1), R.id.down_fileNum)));
 
         assertNotNull(new DownFileDao().findDownFileInfo(CHAPTERS + "5_1"));
         // swipe-delete the first row
-        click(rows(list, R.id.download_rlv).getChildAt(0), R.id.download_del);
+        click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_del);
         confirm();
-        assertEquals(1, rows(list, R.id.download_rlv).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.download_rlv)).getAdapter().getItemCount());
         assertFalse(new File(AppConstants.downrootPath, SINGLE).exists());
         // a swipe-delete cancelled: the row is not chosen for 删除
-        click(rows(list, R.id.download_rlv).getChildAt(0), R.id.download_del);
+        click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_del);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_cancel).performClick();
 
         // edit mode: 删除 with nothing chosen does nothing; 全选 + 删除 removes the rest, files and rows
@@ -136,7 +138,7 @@ public class DownloadJobsTest extends ServerTestBase {
         assertEquals("取消全选", text(list, R.id.download_allselect));
         click(list, R.id.download_delete);
         confirm();
-        assertEquals(0, rows(list, R.id.download_rlv).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.download_rlv)).getAdapter().getItemCount());
         assertFalse(new File(AppConstants.downrootPath, CHAPTERS).exists());
         assertTrue(new DownCourseIndoDao().findCourseList(User.getInstance().getUserName()).isEmpty());
         assertNull(new DownFileDao().findDownFileInfo(CHAPTERS + "5_1"));
@@ -154,13 +156,13 @@ public class DownloadJobsTest extends ServerTestBase {
             click(play, R.id.course_download);
             click(main, R.id.home_download);
             DownloadActivity list = next(main, DownloadActivity.class);
-            click(rows(list, R.id.download_rlv).getChildAt(0), R.id.download_content);
+            click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_content);
             parts = next(list, DownNodeActivity.class);
-            RecyclerView rows = rows(parts, R.id.downNode_recycleview);
-            assertEquals("第一章 建党与大革命时期", text(rows.getChildAt(0), R.id.downnode_title));
-            assertEquals("0%", text(rows.getChildAt(0), R.id.downnode_progress));
+            RecyclerView rows = parts.findViewById(R.id.downNode_recycleview);
+            assertEquals("第一章 建党与大革命时期", text(row(rows, 0), R.id.downnode_title));
+            assertEquals("0%", text(row(rows, 0), R.id.downnode_progress));
             assertEquals("全部暂停", text(parts, R.id.downnode_all));
-            click(rows.getChildAt(0), R.id.downnode_bt);
+            click(row(rows, 0), R.id.downnode_bt);
             assertEquals(DownManager.STATE_PAUSE, state(CHAPTERS, "5_1"));
             assertEquals(DownManager.STATE_DOWNLOADING, state(CHAPTERS, "5_2"));
             click(parts, R.id.downnode_all);
@@ -177,9 +179,9 @@ public class DownloadJobsTest extends ServerTestBase {
         click(parts, R.id.downnode_all);
         assertEquals("全部暂停", text(parts, R.id.downnode_all));
         waitFor(() -> finished("5"));
-        RecyclerView rows = rows(parts, R.id.downNode_recycleview);
-        assertEquals("100%", text(rows.getChildAt(2), R.id.downnode_progress));
-        assertEquals("65.54 kB", text(rows.getChildAt(2), R.id.downnode_totalsize));
+        RecyclerView rows = parts.findViewById(R.id.downNode_recycleview);
+        assertEquals("100%", text(row(rows, 2), R.id.downnode_progress));
+        assertEquals("65.54 kB", text(row(rows, 2), R.id.downnode_totalsize));
         assertArrayEquals(chapter1, Files.readAllBytes(file(CHAPTERS, "5_1").toPath()));
         assertArrayEquals(served("/Upload/video/5_3.mp4"), Files.readAllBytes(file(CHAPTERS, "5_3").toPath()));
     }
@@ -191,10 +193,10 @@ public class DownloadJobsTest extends ServerTestBase {
         network(-1);
         System.setProperty("wujiang.server", "http://127.0.0.1:9");
         DownloadActivity list = myDownloads();
-        click(rows(list, R.id.download_rlv).getChildAt(0), R.id.download_content);
+        click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_content);
         DownNodeActivity parts = next(list, DownNodeActivity.class);
         players.clear();
-        rows(parts, R.id.downNode_recycleview).getChildAt(1).performClick();
+        row(parts.findViewById(R.id.downNode_recycleview), 1).performClick();
         PlayVideoActivity play = next(parts, PlayVideoActivity.class);
 
         assertEquals(CHAPTERS, text(play, R.id.courseName));
@@ -238,23 +240,6 @@ public class DownloadJobsTest extends ServerTestBase {
     static void click(View row, int id) {
         row.findViewById(id).performClick();
         waitFor(() -> true);
-    }
-
-    /** lays the list out, so that its rows are bound */
-    static RecyclerView rows(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        return rv;
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static File file(String course, String name) {

@@ -39,6 +39,10 @@ import java.util.Set;
 import exam.ExamContentActivity;
 import server.ElearningServer;
 
+import static com.sytanix.wujiang.Screens.column;
+import static com.sytanix.wujiang.Screens.loadMore;
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,33 +61,33 @@ public class ExamJobsTest extends ServerTestBase {
     public void examListShowsRowsPagesTypeTreeAndFilter() {
         ElearningServer.find(server.table("Exams"), "ExamId", 1).addProperty("ExamCredit", "1.5");
         openExamTab();
-        assertEquals("1.5学分", text(row(list, R.id.examNameTv, "党章知识测试"), R.id.examScoreTv));
-        View lianzheng = row(list, R.id.examNameTv, "廉政准则考试");
+        assertEquals("1.5学分", text(row(list, "党章知识测试"), R.id.examScoreTv));
+        View lianzheng = row(list, "廉政准则考试");
         assertEquals("考试截止时间: 2030-12-31 23:59:59", text(lianzheng, R.id.examEndTv));
         assertEquals("题数 :3题", text(lianzheng, R.id.examNumTv));
         assertEquals("3.0学分", text(lianzheng, R.id.examScoreTv));
         assertEquals("考试时间: 20分钟", text(lianzheng, R.id.examTimeTv));
         assertEquals("最好成绩: 70.0", text(lianzheng, R.id.examBestResultTv));
-        View expired = row(list, R.id.examNameTv, "2016年度理论学习考试");
+        View expired = row(list, "2016年度理论学习考试");
         assertEquals("未考", text(expired, R.id.examBestResultTv));
         expired.performClick();
         assertEquals("考试截止日期已过！", ShadowToast.getTextOfLatestToast());
         lianzheng.performClick();
         assertEquals("考试次数已用完", ShadowToast.getTextOfLatestToast());
 
-        scrollToEnd();
+        loadMore(list);
         List<String> all = new ArrayList<>(Arrays.asList(PAGE_ONE));
         all.addAll(Arrays.asList("网络安全知识测验", "行政处罚法测验"));
         waitForTitles(list, all.toArray(new String[0]));
-        scrollToEnd();
+        loadMore(list);
         waitForToast("数据已加载完毕");
 
         click(main.get(), R.id.exam_mulu);
         RecyclerView menu = (RecyclerView) examTab.findViewById(R.id.course_leftrcyView);
-        row(menu, R.id.node_name_view, "业务知识").performClick();
+        row(menu, "业务知识").performClick();
         waitForTitles(list, "公文写作基础测验", "公文格式规范考试", "政务信息化常识", "保密知识考试", "网络安全知识测验");
-        row(menu, R.id.node_name_view, "公文写作").performClick();
-        row(menu, R.id.node_name_view, "公文格式").performClick();
+        row(menu, "公文写作").performClick();
+        row(menu, "公文格式").performClick();
         waitForTitles(list, "公文格式规范考试");
         assertEquals("公文格式", text(examTab, R.id.exam_title));
         assertFalse(((SlidingMenu) examTab.findViewById(R.id.exam_slidingmenulayout)).isMenuShowing());
@@ -107,7 +111,7 @@ public class ExamJobsTest extends ServerTestBase {
     @Test
     public void anExamTakenComesBackWithTheServersScoreAndTheListShowsIt() {
         openExamTab();
-        View dangzhang = row(list, R.id.examNameTv, "党章知识测试");
+        View dangzhang = row(list, "党章知识测试");
         assertEquals("不合格", text(dangzhang, R.id.examBestResultTv));
         dangzhang.performClick();
         dialog("当前考试剩余2次考试机会，是否继续考试？", R.id.btn_confim);
@@ -157,7 +161,7 @@ public class ExamJobsTest extends ServerTestBase {
 
         click(result, R.id.examBackRat);
         assertTrue(result.isFinishing());
-        dangzhang = row(list, R.id.examNameTv, "党章知识测试");
+        dangzhang = row(list, "党章知识测试");
         assertEquals("最好成绩: 75.0", text(dangzhang, R.id.examBestResultTv));
         dangzhang.performClick();
         assertEquals("考试次数已用完", ShadowToast.getTextOfLatestToast());
@@ -166,7 +170,7 @@ public class ExamJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) examTab.findViewById(R.id.examSrlt);
         waitFor(() -> !refresh.isRefreshing());
-        dangzhang = row(list, R.id.examNameTv, "党章知识测试");
+        dangzhang = row(list, "党章知识测试");
         assertEquals("最好成绩: 75.0", text(dangzhang, R.id.examBestResultTv));
         dangzhang.performClick();
         assertEquals("考试次数已用完", ShadowToast.getTextOfLatestToast());
@@ -176,12 +180,12 @@ public class ExamJobsTest extends ServerTestBase {
     public void backAbandonsAnExamAndTheTimeRunningOutSubmitsIt() throws Exception {
         openExamTab();
         click(main.get(), R.id.exam_mulu);
-        row((RecyclerView) examTab.findViewById(R.id.course_leftrcyView), R.id.node_name_view, "业务知识").performClick();
-        waitFor(() -> titles(list, R.id.examNameTv).contains("网络安全知识测验"));
+        row((RecyclerView) examTab.findViewById(R.id.course_leftrcyView), "业务知识").performClick();
+        waitFor(() -> column(list, R.id.examNameTv).contains("网络安全知识测验"));
         click(main.get(), R.id.exam_mulu);
         int tries = server.table("ExamResults").size();
 
-        row(list, R.id.examNameTv, "网络安全知识测验").performClick();
+        row(list, "网络安全知识测验").performClick();
         dialog("是否开始考试？", R.id.btn_confim);
         final ExamContentActivity left = next(main.get(), ExamContentActivity.class);
         waitFor(() -> text(left, R.id.timeLimitTv).startsWith("09:"));
@@ -190,7 +194,7 @@ public class ExamJobsTest extends ServerTestBase {
         assertTrue(left.isFinishing());
         assertEquals(tries, server.table("ExamResults").size());
 
-        row(list, R.id.examNameTv, "网络安全知识测验").performClick();
+        row(list, "网络安全知识测验").performClick();
         dialog("是否开始考试？", R.id.btn_confim);
         final ExamContentActivity exam = next(main.get(), ExamContentActivity.class);
         waitFor(() -> text(exam, R.id.timeLimitTv).startsWith("09:"));
@@ -230,14 +234,14 @@ public class ExamJobsTest extends ServerTestBase {
         click(home, R.id.fg_myExamLat);
         MyExamActivity mine = next(home, MyExamActivity.class);
         final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.myExamRv);
-        waitFor(() -> titles(rows, R.id.myexam_name).contains("廉政准则考试"));
-        View lianzheng = row(rows, R.id.myexam_name, "廉政准则考试");
+        waitFor(() -> column(rows, R.id.myexam_name).contains("廉政准则考试"));
+        View lianzheng = row(rows, "廉政准则考试");
         assertEquals("考试截止时间: 2030-12-31 23:59:59", text(lianzheng, R.id.myexam_endDate));
         assertEquals("最近成绩: 70   最高成绩: 70   最低成绩: 70", text(lianzheng, R.id.myexam_score));
         assertEquals("考试次数: 1/1", text(lianzheng, R.id.myexam_count));
         assertEquals("学分: 3", text(lianzheng, R.id.myexam_credit));
         assertEquals("题数: 3题", text(lianzheng, R.id.myexam_quesCount));
-        View gongwen = row(rows, R.id.myexam_name, "公文写作基础测验");
+        View gongwen = row(rows, "公文写作基础测验");
         assertEquals("最近成绩: 80   最高成绩: 80   最低成绩: 60", text(gongwen, R.id.myexam_score));
         assertEquals("考试次数: 2 (不限次数)", text(gongwen, R.id.myexam_count));
         Set<Integer> taken = new HashSet<>();
@@ -246,7 +250,7 @@ public class ExamJobsTest extends ServerTestBase {
                 taken.add(e.getAsJsonObject().get("ExamId").getAsInt());
             }
         }
-        assertEquals(taken.size(), titles(rows, R.id.myexam_name).size());
+        assertEquals(taken.size(), column(rows, R.id.myexam_name).size());
     }
 
     /** logs in, opens MainActivity's 考试 tab and waits for its first page */
@@ -261,14 +265,6 @@ public class ExamJobsTest extends ServerTestBase {
         }
         list = (RecyclerView) examTab.findViewById(R.id.examRv);
         waitForTitles(list, PAGE_ONE);
-    }
-
-    /** the user scrolls to the end of the list and lets go */
-    private void scrollToEnd() {
-        rows(list);
-        list.smoothScrollBy(0, 10);
-        list.stopScroll();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** chooses the options at these places on page k (or writes the answer), then presses 下一题 / 交卷 */
@@ -328,49 +324,9 @@ public class ExamJobsTest extends ServerTestBase {
 
     private static void waitForTitles(RecyclerView rv, String... titles) {
         try {
-            waitFor(() -> titles(rv, R.id.examNameTv).equals(Arrays.asList(titles)));
+            waitFor(() -> column(rv, R.id.examNameTv).equals(Arrays.asList(titles)));
         } catch (AssertionError e) {
-            assertEquals(Arrays.asList(titles), titles(rv, R.id.examNameTv));
+            assertEquals(Arrays.asList(titles), column(rv, R.id.examNameTv));
         }
-    }
-
-    /** lays the list out (all its rows fit) and returns its rows */
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 8000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            rows.add(rv.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static List<String> titles(RecyclerView rv, int id) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(rv)) {
-            if (text(row, id) != null) {
-                titles.add(text(row, id));
-            }
-        }
-        return titles;
-    }
-
-    private static View row(RecyclerView rv, int id, String title) {
-        for (View row : rows(rv)) {
-            if (title.equals(text(row, id))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + title + " in " + titles(rv, id));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        TextView tv = (TextView) v.findViewById(id);
-        return tv == null ? null : tv.getText().toString();
     }
 }

@@ -35,18 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.Callback;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import server.AccountApi;
 
-import static com.sytanix.wujiang.Screens.later;
+import static com.sytanix.wujiang.Screens.idle;
+import static com.sytanix.wujiang.Screens.last;
+import static com.sytanix.wujiang.Screens.loadMore;
 import static com.sytanix.wujiang.Screens.pickDate;
 import static com.sytanix.wujiang.Screens.returnResult;
 import static com.sytanix.wujiang.Screens.row;
-import static com.sytanix.wujiang.Screens.rowText;
 import static com.sytanix.wujiang.Screens.text;
 import static com.sytanix.wujiang.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -187,7 +187,7 @@ public class MeJobsTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("有新版本9.9.9(当前系统版本是1.0)", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         dialog.findViewById(R.id.btn_confim).performClick();
-        later(10);
+        idle(10);
         NotificationManager notifications = set.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notifications).getNotification(100));
 
@@ -206,15 +206,15 @@ public class MeJobsTest extends ServerTestBase {
         logIn();
         MailActivity mail = start(MailActivity.class, new Intent());
         waitFor(() -> text(mail, R.id.mailtv_Inbox).equals("收件箱(2)") && text(mail, R.id.mailtv_Outbox).equals("发件箱(1)"));
-        assertEquals("李四：培训通知", rowText(mail, R.id.mailsRv, 0, R.id.mail_title));
-        row(mail, R.id.mailsRv, 0).performClick();
+        assertEquals("李四：培训通知", text(row(mail.findViewById(R.id.mailsRv), 0), R.id.mail_title));
+        row(mail.findViewById(R.id.mailsRv), 0).performClick();
         MailDetailActivity detail = next(mail, MailDetailActivity.class);
         waitFor(() -> text(detail, R.id.mail_adname).equals("发件人：李四"));
         assertEquals("培训通知", text(detail, R.id.mail_title));
         assertEquals("发件时间：2017-05-10 14:30:00", text(detail, R.id.mail_date));
         assertTrue(server.table("Messages").get(1).getAsJsonObject().get("IsRead").getAsBoolean());
         click(mail, R.id.mailtv_Outbox);
-        assertEquals("张敏：回复：学习提醒", rowText(mail, R.id.mailsRv, 0, R.id.mail_title));
+        assertEquals("张敏：回复：学习提醒", text(row(mail.findViewById(R.id.mailsRv), 0), R.id.mail_title));
 
         click(mail, R.id.mail_edit);
         WriteMailActivity write = next(mail, WriteMailActivity.class);
@@ -253,11 +253,11 @@ public class MeJobsTest extends ServerTestBase {
         returnResult(collection, dates);
         assertEquals("2017-05-01  ~  2017-05-31", text(collection, R.id.start_date));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("领导干部读本", rowText(collection, R.id.mycollection_rlv, 0, R.id.collection_title));
-        assertEquals("电子书", rowText(collection, R.id.mycollection_rlv, 0, R.id.text_collectiontype));
+        assertEquals("领导干部读本", text(row(collection.findViewById(R.id.mycollection_rlv), 0), R.id.collection_title));
+        assertEquals("电子书", text(row(collection.findViewById(R.id.mycollection_rlv), 0), R.id.text_collectiontype));
 
         click(collection, R.id.mycollection_edit);
-        row(collection, R.id.mycollection_rlv, 0).findViewById(R.id.colletc_ll).performClick();
+        row(collection.findViewById(R.id.mycollection_rlv), 0).findViewById(R.id.colletc_ll).performClick();
         click(collection, R.id.mycollection_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
         waitForToast("删除成功");
@@ -266,11 +266,11 @@ public class MeJobsTest extends ServerTestBase {
         }
         assertEquals(2, list.getAdapter().getItemCount());
 
-        row(collection, R.id.mycollection_rlv, 0).findViewById(R.id.colletc_ll).performClick();
+        row(collection.findViewById(R.id.mycollection_rlv), 0).findViewById(R.id.colletc_ll).performClick();
         Intent course = shadowOf(collection).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("2", course.getStringExtra("CourseId"));
-        row(collection, R.id.mycollection_rlv, 1).findViewById(R.id.colletc_ll).performClick();
+        row(collection.findViewById(R.id.mycollection_rlv), 1).findViewById(R.id.colletc_ll).performClick();
         Intent article = shadowOf(collection).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("URL").endsWith("/WebApi/mobile/GetArticleDetail?id=1"));
@@ -282,11 +282,11 @@ public class MeJobsTest extends ServerTestBase {
         PortfoliosActivity records = start(PortfoliosActivity.class, new Intent());
         RecyclerView list = records.findViewById(R.id.portfoliosRv);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals("档案管理基础", rowText(records, R.id.portfoliosRv, 0, R.id.portfolio_title));
-        scrollToTheEnd(records, list);
+        assertEquals("档案管理基础", text(row(records.findViewById(R.id.portfoliosRv), 0), R.id.portfolio_title));
+        loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        assertEquals("公文写作基础", rowText(records, R.id.portfoliosRv, 10, R.id.portfolio_title));
-        scrollToTheEnd(records, list);
+        assertEquals("公文写作基础", text(row(records.findViewById(R.id.portfoliosRv), 10), R.id.portfolio_title));
+        loadMore(list);
         waitForToast("数据已加载完毕");
 
         click(records, R.id.portfoliosscreenLst);
@@ -294,9 +294,9 @@ public class MeJobsTest extends ServerTestBase {
         View byCreditDown = orders.getAdapter().getView(2, null, orders);
         assertEquals("学分降序", ((TextView) byCreditDown.findViewById(R.id.screen_text)).getText().toString());
         orders.performItemClick(byCreditDown, 2, 2);
-        later(500);
-        waitFor(() -> rowText(records, R.id.portfoliosRv, 0, R.id.portfolio_title).equals("公共关系与沟通"));
-        assertEquals("4.0学分", rowText(records, R.id.portfoliosRv, 0, R.id.portfolio_credit));
+        idle(500);
+        waitFor(() -> text(row(records.findViewById(R.id.portfoliosRv), 0), R.id.portfolio_title).equals("公共关系与沟通"));
+        assertEquals("4.0学分", text(row(records.findViewById(R.id.portfoliosRv), 0), R.id.portfolio_credit));
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
@@ -311,18 +311,7 @@ public class MeJobsTest extends ServerTestBase {
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         waitFor(() -> list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        later(0);
-    }
-
-    /** The user scrolls the list to its last row and lets go. */
-    private static void scrollToTheEnd(Activity a, RecyclerView list) throws Exception {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        row(a, list.getId(), list.getAdapter().getItemCount() - 1);
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        later(0);
+        idle(0);
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {
@@ -338,9 +327,5 @@ public class MeJobsTest extends ServerTestBase {
             }
         }
         return null;
-    }
-
-    private static JsonObject last(com.google.gson.JsonArray table) {
-        return table.get(table.size() - 1).getAsJsonObject();
     }
 }

@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 import book.ui.ReadActivity;
 import exam.ExamContentActivity;
 
-import static com.sytanix.wujiang.ArticleSteps.idle;
-import static com.sytanix.wujiang.ArticleSteps.loadMore;
-import static com.sytanix.wujiang.ArticleSteps.loadedUrl;
-import static com.sytanix.wujiang.ArticleSteps.row;
-import static com.sytanix.wujiang.ArticleSteps.rows;
-import static com.sytanix.wujiang.ArticleSteps.text;
-import static com.sytanix.wujiang.ArticleSteps.texts;
+import static com.sytanix.wujiang.Screens.idle;
+import static com.sytanix.wujiang.Screens.loadMore;
+import static com.sytanix.wujiang.Screens.loadedUrl;
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.rows;
+import static com.sytanix.wujiang.Screens.text;
+import static com.sytanix.wujiang.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +50,9 @@ public class SearchAndBannerTest extends ServerTestBase {
         loadMore(found);
         waitForToast("数据已加载完毕");
         opens(forArticles, found, InfoDetailActivity.class);
-        ArticleSteps.type(forArticles, R.id.searchContentEt, ""); // clearing the text clears the list
-        assertEquals(0, rows(found));
-        ArticleSteps.type(forArticles, R.id.searchContentEt, "无此内容");
+        Screens.type(forArticles, R.id.searchContentEt, ""); // clearing the text clears the list
+        assertEquals(0, rows(found).size());
+        Screens.type(forArticles, R.id.searchContentEt, "无此内容");
         click(forArticles, R.id.searchBtn);
         waitFor(() -> forArticles.findViewById(R.id.noDataIv).getVisibility() == View.VISIBLE);
 
@@ -89,7 +89,7 @@ public class SearchAndBannerTest extends ServerTestBase {
         InformationActivity articles = next(main, InformationActivity.class);
         assertEquals("党建动态", text(articles, R.id.info_title));
         idle(600);
-        waitFor(() -> rows(articles.findViewById(R.id.infoRv)) == 5);
+        waitFor(() -> rows(articles.findViewById(R.id.infoRv)).size() == 5);
         tap(banner, 1); // Article
         InfoDetailActivity article = next(main, InfoDetailActivity.class);
         assertEquals("关于开展年度学习活动的通知", text(article, R.id.webTitleTv));
@@ -126,10 +126,10 @@ public class SearchAndBannerTest extends ServerTestBase {
 
     /** Searches for keyword: the list shows n rows, the first one showing first. */
     private static RecyclerView find(SearchActivity search, int listId, String keyword, int n, String first) {
-        ArticleSteps.type(search, R.id.searchContentEt, keyword);
+        Screens.type(search, R.id.searchContentEt, keyword);
         click(search, R.id.searchBtn);
         RecyclerView list = search.findViewById(listId);
-        waitFor(() -> rows(list) == n);
+        waitFor(() -> rows(list).size() == n);
         assertTrue(texts(row(list, 0)).toString(), String.join("|", texts(row(list, 0))).contains(first));
         return list;
     }

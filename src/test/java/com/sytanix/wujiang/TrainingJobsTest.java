@@ -3,13 +3,11 @@ package com.sytanix.wujiang;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,6 +39,9 @@ import java.util.List;
 
 import server.TrainingApi;
 
+import static com.sytanix.wujiang.Screens.loadMore;
+import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -234,20 +235,6 @@ public class TrainingJobsTest extends ServerTestBase {
         return nv21;
     }
 
-    /** pulls the list up to its end with a slow drag, as a user asking for more (60 px high: longer than the screen) */
-    static void loadMore(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 60);
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, -2000}, {MotionEvent.ACTION_MOVE, -2000}, {MotionEvent.ACTION_UP, -2000}};
-        for (int i = 0; i < moves.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 1000 * i, moves[i][0], 300, moves[i][1], 0);
-            rv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Fragment fragment(FragmentActivity a, int position) {
         ViewPager pager = (ViewPager) a.findViewById(a instanceof PxActivity ? R.id.pxVp : R.id.rankVp);
         if (pager.getAdapter() == null) {
@@ -258,19 +245,6 @@ public class TrainingJobsTest extends ServerTestBase {
 
     static RecyclerView list(FragmentActivity a, int position) {
         return (RecyclerView) fragment(a, position).getView().findViewById(a instanceof PxActivity ? R.id.pxRv : R.id.rankRv);
-    }
-
-    /** the row at position as the list shows it */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static List<String> cells(View row) {
