@@ -116,13 +116,4 @@ public class HttpInfo {
         this.retCode = retCode;
         this.retDetail = retDetail;
     }
-
-    @Override
-    public String toString() {
-        return "HttpInfo{" +
-                "url='" + url + '\'' +
-                ", retCode=" + retCode +
-                ", retDetail='" + retDetail + '\'' +
-                '}';
-    }
 }

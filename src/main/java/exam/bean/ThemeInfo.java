@@ -32,10 +32,6 @@ public class ThemeInfo {
         return ThemeType;
     }
 
-    public double getThemeScore() {
-        return ThemeScore;
-    }
-
     public List<ItemInfo> getItemInfoList() {
         return ItemInfoList;
     }

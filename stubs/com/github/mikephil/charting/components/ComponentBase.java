@@ -16,10 +16,6 @@ public abstract class ComponentBase {
     protected float mTextSize = 10f;
     protected int mTextColor = Color.BLACK;
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
     }

@@ -22,8 +22,4 @@ public class MarkerView extends RelativeLayout {
     public void setChartView(Chart chart) {
         mChart = chart;
     }
-
-    public Chart getChartView() {
-        return mChart;
-    }
 }

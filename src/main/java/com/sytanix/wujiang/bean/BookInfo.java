@@ -13,15 +13,7 @@ public class BookInfo {
         return BookNameId;
     }
 
-    public void setBookNameId(String bookNameId) {
-        BookNameId = bookNameId;
-    }
-
     public String getAutoName() {
         return AutoName;
-    }
-
-    public void setAutoName(String autoName) {
-        AutoName = autoName;
     }
 }

@@ -19,8 +19,4 @@ public class CommentTypeBean {
     public String getClassName() {
         return ClassName;
     }
-
-    public void setClassName(String className) {
-        ClassName = className;
-    }
 }

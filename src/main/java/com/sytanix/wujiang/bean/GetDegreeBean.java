@@ -22,16 +22,8 @@ public class GetDegreeBean {
         return UserGroupId;
     }
 
-    public void setUserGroupId(int userGroupId) {
-        UserGroupId = userGroupId;
-    }
-
     public String getUserGroupName() {
         return UserGroupName;
-    }
-
-    public void setUserGroupName(String userGroupName) {
-        UserGroupName = userGroupName;
     }
 
     public int getId() {

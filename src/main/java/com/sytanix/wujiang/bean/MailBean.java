@@ -15,10 +15,6 @@ public class MailBean {
         return MessageId;
     }
 
-    public void setMessageId(String messageId) {
-        MessageId = messageId;
-    }
-
     public String getMessageTitle() {
         return MessageTitle;
     }
@@ -31,10 +27,6 @@ public class MailBean {
         return SendUser;
     }
 
-    public void setSendUser(String sendUser) {
-        SendUser = sendUser;
-    }
-
     public String getSendTime() {
         return SendTime;
     }
@@ -45,9 +37,5 @@ public class MailBean {
 
     public boolean isIsRead() {
         return IsRead;
-    }
-
-    public void setIsRead(boolean isRead) {
-        IsRead = isRead;
     }
 }

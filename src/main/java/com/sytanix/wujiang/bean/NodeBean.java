@@ -33,10 +33,6 @@ public class NodeBean implements Serializable {
         return Mp4;
     }
 
-    public void setMp4(String mp4) {
-        Mp4 = mp4;
-    }
-
     public String getStatus() {
         return Status;
     }

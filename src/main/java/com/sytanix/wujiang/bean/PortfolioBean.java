@@ -30,15 +30,7 @@ public class PortfolioBean {
         return CreatTime;
     }
 
-    public void setCreatTime(String creatTime) {
-        CreatTime = creatTime;
-    }
-
     public String getRecord() {
         return Record;
-    }
-
-    public void setRecord(String record) {
-        Record = record;
     }
 }

@@ -45,16 +45,8 @@ public class PxbInfo implements Serializable {
         return Address;
     }
 
-    public void setAddress(String address) {
-        Address = address;
-    }
-
     public String getStartDate() {
         return StartDate;
-    }
-
-    public void setStartDate(String startDate) {
-        StartDate = startDate;
     }
 
     public String getEndDate() {
@@ -69,16 +61,8 @@ public class PxbInfo implements Serializable {
         return SignStartDate;
     }
 
-    public void setSignStartDate(String signStartDate) {
-        SignStartDate = signStartDate;
-    }
-
     public String getSignEndDate() {
         return SignEndDate;
-    }
-
-    public void setSignEndDate(String signEndDate) {
-        SignEndDate = signEndDate;
     }
 
     public String getStatus() {

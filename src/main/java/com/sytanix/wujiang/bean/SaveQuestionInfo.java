@@ -24,10 +24,6 @@ public class SaveQuestionInfo {
         return questionId;
     }
 
-    public String getQuestionType() {
-        return questionType;
-    }
-
     public String getQuestionTitle() {
         return questionTitle;
     }

@@ -30,10 +30,6 @@ public class UserByNameBean {
         return Acount;
     }
 
-    public void setAcount(String acount) {
-        Acount = acount;
-    }
-
     public String getImg() {
         return Img;
     }

@@ -13,23 +13,11 @@ public class UserSkill {
         return SkillName;
     }
 
-    public void setSkillName(String skillName) {
-        SkillName = skillName;
-    }
-
     public double getSkillValue() {
         return SkillValue;
     }
 
-    public void setSkillValue(double skillValue) {
-        SkillValue = skillValue;
-    }
-
     public double getRequiredValue() {
         return RequiredValue;
-    }
-
-    public void setRequiredValue(double requiredValue) {
-        RequiredValue = requiredValue;
     }
 }

@@ -23,16 +23,8 @@ public class MailDetailBean {
         return FromUserName;
     }
 
-    public void setFromUserName(String fromUserName) {
-        FromUserName = fromUserName;
-    }
-
     public String getToUserName() {
         return ToUserName;
-    }
-
-    public void setToUserName(String toUserName) {
-        ToUserName = toUserName;
     }
 
     public String getSendTime() {
@@ -45,9 +37,5 @@ public class MailDetailBean {
 
     public String getMessageContent() {
         return MessageContent;
-    }
-
-    public void setMessageContent(String messageContent) {
-        MessageContent = messageContent;
     }
 }

@@ -67,10 +67,6 @@ public class IjkVideoView_3 extends FrameLayout implements SurfaceHolder.Callbac
         onInfoListener = listener;
     }
 
-    public void setVideoPath(String path) {
-        setVideoURI(Uri.parse(path));
-    }
-
     public void setVideoURI(Uri uri) {
         stopPlayback();
         mediaPlayer = new MediaPlayer();
