@@ -40,11 +40,7 @@ public class DownloadThread extends Thread {
 				return;
 			}
 			int length = conn.getContentLength();
-			File dir = mContext.getExternalFilesDir(null);
-			if (dir == null) {
-				dir = mContext.getCacheDir();
-			}
-			File file = new File(dir, "wujiang.apk");
+			File file = new File(mContext.getExternalFilesDir(null), "wujiang.apk");
 			mNotifyHandler.setLocalFilePath(file.getAbsolutePath());
 			mNotifyHandler.setFilelength(length);
 
@@ -63,12 +59,6 @@ public class DownloadThread extends Thread {
 			}
 			out.close();
 			out = null;
-			if (length <= 0) {
-				mNotifyHandler.setFilelength(total);
-			} else if (total != length) {
-				mNotifyHandler.setDownloadFileLength(-1);
-				return;
-			}
 			mNotifyHandler.setDownloadFileLength(total);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -74,47 +74,35 @@ public class OkHttpUtil {
 
     /** POST：addParamJson 的 JSON 请求体，否则 addParams 的表单 */
     public void doPostAsync(HttpInfo info, Callback callback) {
-        Request request;
-        try {
-            RequestBody body;
-            if (info.getParamJson() != null) {
-                body = RequestBody.create(JSON, info.getParamJson());
-            } else {
-                FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry<String, String> e : info.getParams().entrySet()) {
-                    if (e.getKey() != null && e.getValue() != null) {
-                        form.add(e.getKey(), e.getValue());
-                    }
+        RequestBody body;
+        if (info.getParamJson() != null) {
+            body = RequestBody.create(JSON, info.getParamJson());
+        } else {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : info.getParams().entrySet()) {
+                if (e.getValue() != null) {
+                    form.add(e.getKey(), e.getValue());
                 }
-                body = form.build();
             }
-            request = newRequest(info, HttpUrl.get(ServerAddress.of(info.getUrl()))).post(body).build();
-        } catch (RuntimeException e) {
-            deliver(info, callback, false, 0, "请求无效：" + e.getMessage());
-            return;
+            body = form.build();
         }
+        Request request = newRequest(info, HttpUrl.get(ServerAddress.of(info.getUrl()))).post(body).build();
         enqueue(request, info, callback);
     }
 
     /** GET：参数放入查询串 */
     public void doGetAsync(HttpInfo info, Callback callback) {
-        Request request;
-        try {
-            HttpUrl url = HttpUrl.get(ServerAddress.of(info.getUrl()));
-            HttpUrl.Builder urlBuilder = url.newBuilder();
-            if ("".equals(url.encodedQuery())) {
-                urlBuilder.encodedQuery(null); // "...Name?" + params: no empty first pair
-            }
-            for (Map.Entry<String, String> e : info.getParams().entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) {
-                    urlBuilder.addQueryParameter(e.getKey(), e.getValue());
-                }
-            }
-            request = newRequest(info, urlBuilder.build()).get().build();
-        } catch (RuntimeException e) {
-            deliver(info, callback, false, 0, "请求无效：" + e.getMessage());
-            return;
+        HttpUrl url = HttpUrl.get(ServerAddress.of(info.getUrl()));
+        HttpUrl.Builder urlBuilder = url.newBuilder();
+        if ("".equals(url.encodedQuery())) {
+            urlBuilder.encodedQuery(null); // "...Name?" + params: no empty first pair
         }
+        for (Map.Entry<String, String> e : info.getParams().entrySet()) {
+            if (e.getValue() != null) {
+                urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        Request request = newRequest(info, urlBuilder.build()).get().build();
         enqueue(request, info, callback);
     }
 
@@ -124,7 +112,7 @@ public class OkHttpUtil {
             builder.tag(requestTag);
         }
         for (Map.Entry<String, String> e : info.getRequestHeads().entrySet()) {
-            if (e.getKey() != null && e.getValue() != null) {
+            if (e.getValue() != null) {
                 builder.header(e.getKey(), e.getValue());
             }
         }

@@ -1,7 +1,6 @@
 package com.minovio.util;
 
 import java.net.URI;
-import java.net.URISyntaxException;
 
 /**
  * 服务器地址设置。
@@ -23,22 +22,12 @@ public class ServerAddress {
         if (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }
-        try {
-            URI uri = new URI(url);
-            if (uri.getHost() == null) {
-                return url;
-            }
-            String path = uri.getRawPath() == null ? "" : uri.getRawPath();
-            String query = uri.getRawQuery();
-            return server + path + (query == null ? "" : "?" + query);
-        } catch (URISyntaxException e) {
-            // not a strict URI (e.g. unencoded characters): cut after "scheme://host[:port]"
-            int start = url.indexOf("://");
-            if (start < 0) {
-                return url;
-            }
-            int slash = url.indexOf('/', start + 3);
-            return slash < 0 ? server : server + url.substring(slash);
+        URI uri = URI.create(url);
+        if (uri.getHost() == null) {
+            return url;
         }
+        String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+        String query = uri.getRawQuery();
+        return server + path + (query == null ? "" : "?" + query);
     }
 }

@@ -39,9 +39,7 @@ public class PickerUtil {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                if (click != null) {
-                    click.onClick(view, position);
-                }
+                click.onClick(view, position);
             }
         });
         dialog.setView(listView);
@@ -65,9 +63,7 @@ public class PickerUtil {
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                if (callBack != null) {
-                    callBack.onTimeSelect(sdf.format(date));
-                }
+                callBack.onTimeSelect(sdf.format(date));
             }
         });
         pvTime.show();

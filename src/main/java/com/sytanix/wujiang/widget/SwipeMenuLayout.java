@@ -14,7 +14,6 @@ public class SwipeMenuLayout extends ViewGroup {
     //当前展开菜单的那一行
     private static SwipeMenuLayout sOpenedView;
 
-    private boolean isIos = true;
     private boolean isSwipeEnable = true;
     private int mMenuWidth;
     private int mTouchSlop;
@@ -22,8 +21,6 @@ public class SwipeMenuLayout extends ViewGroup {
     private float mDownY;
     private float mLastX;
     private boolean isDragging;
-    //iOS模式下，有其他行展开时本次触摸只用来关闭它
-    private boolean isBlocked;
 
     public SwipeMenuLayout(Context context) {
         this(context, null);
@@ -34,8 +31,8 @@ public class SwipeMenuLayout extends ViewGroup {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    //只有非iOS模式：关掉其他行展开的菜单后，本次触摸照常处理
     public SwipeMenuLayout setIos(boolean ios) {
-        isIos = ios;
         return this;
     }
 
@@ -91,13 +88,8 @@ public class SwipeMenuLayout extends ViewGroup {
                 mDownY = ev.getY();
                 mLastX = mDownX;
                 isDragging = false;
-                isBlocked = false;
                 if (sOpenedView != null && sOpenedView != this) {
                     sOpenedView.close();
-                    if (isIos) {
-                        isBlocked = true;
-                        return true;
-                    }
                 }
                 //菜单展开时点击内容区域：关闭菜单
                 if (getScrollX() > 0 && mDownX < getWidth() - getScrollX()) {
@@ -115,9 +107,6 @@ public class SwipeMenuLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (isBlocked) {
-            return true;
-        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (isDragging || startDrag(ev)) {

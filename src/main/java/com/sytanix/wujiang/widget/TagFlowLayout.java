@@ -66,8 +66,6 @@ public class TagFlowLayout extends FlowLayout {
             mSelectedView.remove(preIndex);
             setChildChecked(position, true);
             mSelectedView.add(position);
-        } else if (mSelectedMax > 0 && mSelectedView.size() >= mSelectedMax) {
-            return;
         } else {
             setChildChecked(position, true);
             mSelectedView.add(position);
