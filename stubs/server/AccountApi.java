@@ -10,8 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -22,9 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static server.ElearningServer.find;
 import static server.ElearningServer.matches;
@@ -502,23 +497,10 @@ public class AccountApi {
         return (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
     }
 
-    /** a small zip standing in for the new APK */
-    static byte[] apk() throws IOException {
+    /** fixed bytes standing in for the new APK: the app only saves them and hands the file to the installer */
+    static byte[] apk() {
         byte[] content = new byte[4096];
         new java.util.Random(42).nextBytes(content);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            ZipEntry entry = new ZipEntry("classes.dex");
-            entry.setMethod(ZipEntry.STORED);
-            entry.setTime(1494547200000L);
-            entry.setSize(content.length);
-            CRC32 crc = new CRC32();
-            crc.update(content);
-            entry.setCrc(crc.getValue());
-            zip.putNextEntry(entry);
-            zip.write(content);
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
+        return content;
     }
 }

@@ -185,15 +185,10 @@ public class ElearningServer {
             }
         }
         AccountApi.register(this);
-        for (String area : new String[]{"server.CourseApi", "server.ExamApi", "server.TrainingApi", "server.ArticleApi"}) {
-            try {
-                Class.forName(area).getMethod("register", ElearningServer.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // that area is not in yet
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        }
+        CourseApi.register(this);
+        ExamApi.register(this);
+        TrainingApi.register(this);
+        ArticleApi.register(this);
     }
 
     /** an endpoint at /WebApi/mobile/NAME */

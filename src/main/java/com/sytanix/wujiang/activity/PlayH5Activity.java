@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.igexin.sdk.GTServiceManager;
 import com.minovio.HttpInfo;
 import com.minovio.OkHttpUtil;
 import com.minovio.base.BaseActivity;
