@@ -20,7 +20,7 @@ public class HttpInfo {
 
     private int retCode;
     private String retDetail;
-    /** Response headers; names compared without case (servers differ in how they spell them). */
+    //响应头：各服务器名称的大小写写法不一，按不区分大小写存取
     private final Map<String, String> heads = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     private HttpInfo(Builder builder) {

@@ -95,7 +95,7 @@ public class OkHttpUtil {
         HttpUrl url = HttpUrl.get(ServerAddress.of(info.getUrl()));
         HttpUrl.Builder urlBuilder = url.newBuilder();
         if ("".equals(url.encodedQuery())) {
-            urlBuilder.encodedQuery(null); // "...Name?" + params: no empty first pair
+            urlBuilder.encodedQuery(null); //URL 以 "?" 结尾：去掉空查询串，参数前不多出空的一项
         }
         for (Map.Entry<String, String> e : info.getParams().entrySet()) {
             if (e.getValue() != null) {

@@ -18,7 +18,7 @@ public class JsonUitl {
         return gson.fromJson(json, cls);
     }
 
-    /** A mutable list of real T; empty on bad or empty input, never null. */
+    /** Json 数组转为可修改的 List；内容有误或为空时返回空列表，不返回 null */
     public static <T> List<T> stringToList(String jsonArray, Class<T> cls) {
         List<T> list = new ArrayList<>();
         try {

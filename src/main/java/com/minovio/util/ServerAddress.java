@@ -4,16 +4,14 @@ import java.net.URI;
 
 /**
  * 服务器地址设置。
- * The many hosts written in the code's URLs stand for one server. The Java system property
- * {@code wujiang.server} (e.g. {@code http://127.0.0.1:8123}) names it; this is the one place that
- * reads it. The tests and the start point it at the server stand-in (stubs/server), so that no run
- * sends anything to the hosts written in the code. Unset: URLs are used as written.
+ * 代码里各 URL 写的主机都指同一个服务器，由系统属性 wujiang.server（如 http://127.0.0.1:8123）指定，只在这里读取。
+ * 测试和启动把它指向服务器替身（stubs/server）；未设置时 URL 原样使用。
  */
 public class ServerAddress {
 
     public static final String PROPERTY = "wujiang.server";
 
-    /** The URL with its scheme, host and port replaced by the set server; path and query kept. */
+    /** 把 URL 的协议、主机和端口换成所设的服务器，路径和查询串不变 */
     public static String of(String url) {
         String server = System.getProperty(PROPERTY);
         if (server == null || server.isEmpty() || url == null) {

@@ -38,6 +38,7 @@ import com.minovio.OkHttpUtil;
 import com.minovio.base.BaseActivity;
 import com.minovio.callback.Callback;
 import com.minovio.util.JsonUitl;
+import com.minovio.util.ServerAddress;
 import com.sytanix.wujiang.R;
 import com.sytanix.wujiang.bean.ArticleInfo;
 import com.sytanix.wujiang.bean.HttpResult;
@@ -163,7 +164,7 @@ public class InfoDetailActivity extends BaseActivity {
             title.setText(messagetitle);
         }
 
-        webView.loadUrl(com.minovio.util.ServerAddress.of(URL));
+        webView.loadUrl(ServerAddress.of(URL));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

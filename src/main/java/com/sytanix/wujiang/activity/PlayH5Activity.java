@@ -20,6 +20,7 @@ import com.minovio.HttpInfo;
 import com.minovio.OkHttpUtil;
 import com.minovio.base.BaseActivity;
 import com.minovio.callback.Callback;
+import com.minovio.util.ServerAddress;
 import com.sytanix.wujiang.R;
 import com.sytanix.wujiang.bean.User;
 import com.sytanix.wujiang.utils.DialogShowUtils;
@@ -104,7 +105,7 @@ public class PlayH5Activity extends BaseActivity {
         });
 
         if (!url.contains("back")) {
-            mWebView.loadUrl(com.minovio.util.ServerAddress.of(url));
+            mWebView.loadUrl(ServerAddress.of(url));
         } else {
             finish();
         }

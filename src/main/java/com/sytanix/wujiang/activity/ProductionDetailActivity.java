@@ -35,6 +35,7 @@ import com.minovio.OkHttpUtil;
 import com.minovio.base.BaseActivity;
 import com.minovio.callback.Callback;
 import com.minovio.util.JsonUitl;
+import com.minovio.util.ServerAddress;
 import com.sytanix.wujiang.R;
 import com.sytanix.wujiang.adapter.ProductionCommentAdapter;
 import com.sytanix.wujiang.bean.CourseCommentBean;
@@ -144,7 +145,7 @@ public class ProductionDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        this.webView.loadUrl(com.minovio.util.ServerAddress.of(this.URL));
+        this.webView.loadUrl(ServerAddress.of(this.URL));
 
         this.webView.setWebViewClient(new WebViewClient() {
             @Override

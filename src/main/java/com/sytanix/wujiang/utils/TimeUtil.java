@@ -32,7 +32,9 @@ public class TimeUtil {
             } else if (dateA < dateB) {
                 return -1;
             }
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
+            LogUtils.e("compare_date1", a + " / " + b + ": " + e);
+        } catch (NullPointerException e) {
             LogUtils.e("compare_date1", a + " / " + b + ": " + e);
         }
         return 0;
@@ -55,7 +57,10 @@ public class TimeUtil {
                 return hours + "小时" + minutes + "分" + secs + "秒";
             }
             return minutes + "分" + secs + "秒";
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
+            LogUtils.e("getTimeDifference", now + " / " + start + ": " + e);
+            return "";
+        } catch (NullPointerException e) {
             LogUtils.e("getTimeDifference", now + " / " + start + ": " + e);
             return "";
         }
