@@ -1,6 +1,5 @@
 package com.sytanix.wujiang;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;

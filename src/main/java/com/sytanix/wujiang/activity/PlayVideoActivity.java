@@ -1000,9 +1000,10 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     }
 
     private void showDownloadStatus() {
-        if (getDownLoadStatus() == 4) {
+        int status = getDownLoadStatus();
+        if (status == 4) {
             course_download.setText("已下载");
-        } else if (getDownLoadStatus() == 1) {
+        } else if (status == 1) {
             course_download.setText("下载中" + getDownlaodProgress() + "%");
         }
     }
