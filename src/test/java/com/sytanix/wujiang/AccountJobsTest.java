@@ -151,7 +151,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
         WelcomeActivity toCourse = link("wujiang://mlink/JyMLink_key?Type=Course&Id=1");
-        assertTrue(toCourse.isFinishing());
+        waitFor(toCourse::isFinishing);
         Intent course = shadowOf(toCourse).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("1", course.getStringExtra("CourseId"));
