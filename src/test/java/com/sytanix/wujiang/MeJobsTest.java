@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,8 +188,11 @@ public class MeJobsTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("有新版本9.9.9(当前系统版本是1.0)", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         dialog.findViewById(R.id.btn_confim).performClick();
-        idle(10);
         NotificationManager notifications = set.getSystemService(NotificationManager.class);
+        // the download may end at once: the main looper's messages run one by one, so the progress shows before the end cancels it
+        while (shadowOf(notifications).getNotification(100) == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertNotNull(shadowOf(notifications).getNotification(100));
 
         waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.minovio.OkHttpUtil;
 import com.sytanix.wujiang.activity.LoginActivity;
 import com.sytanix.wujiang.activity.PxActivity;
 import com.sytanix.wujiang.activity.PxDetailActivity;
@@ -37,8 +38,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.TrainingApi;
 
+import static com.sytanix.wujiang.Screens.idle;
 import static com.sytanix.wujiang.Screens.loadMore;
 import static com.sytanix.wujiang.Screens.row;
 import static com.sytanix.wujiang.Screens.text;
@@ -87,7 +91,7 @@ public class TrainingJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void signRecordsOfAClassByDay() {
+    public void signRecordsOfAClassByDay() throws Exception {
         SignDetatlActivity sign = openSign();
         RecyclerView rv = (RecyclerView) sign.findViewById(R.id.signRv);
         assertEquals(5, rv.getAdapter().getItemCount());
@@ -189,7 +193,7 @@ public class TrainingJobsTest extends ServerTestBase {
     }
 
     /** the sign records of class 1 ("test" enrolled), from its row in 培训班 through its detail */
-    static SignDetatlActivity openSign() {
+    static SignDetatlActivity openSign() throws Exception {
         PxActivity px = openPx();
         row(list(px, 0), 0).performClick();
         PxDetailActivity detail = next(px, PxDetailActivity.class);
@@ -197,6 +201,12 @@ public class TrainingJobsTest extends ServerTestBase {
         SignDetatlActivity sign = next(detail, SignDetatlActivity.class);
         RecyclerView rv = (RecyclerView) sign.findViewById(R.id.signRv);
         waitFor(() -> rv.getAdapter().getItemCount() > 1);
+        // 500 ms after opening, the screen asks for page 1 again: its answer comes back before the test scrolls
+        idle(600);
+        Field client = OkHttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
         return sign;
     }
 
