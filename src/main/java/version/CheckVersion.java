@@ -37,7 +37,7 @@ public class CheckVersion {
 		new Thread() {
 			public void run() {
 				try {
-					down_file(ServerAddress.of("http://update.example:8080/update/wujiang/androidupdate.ini"),"/sdcard/");
+					down_file(ServerAddress.of("https://update.example:8080/update/wujiang/androidupdate.ini"),"/sdcard/");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

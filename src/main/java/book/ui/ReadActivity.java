@@ -105,7 +105,7 @@ public class ReadActivity extends BaseActivity {
      * 请求地址:/WebApi/mobile/GetBookContent
      */
     public void getBookContent(final String id) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetBookContent?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetBookContent?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

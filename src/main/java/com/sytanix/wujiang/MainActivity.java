@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (courseInfo.getOnlineUrl().contains("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://www.learning-portal.example/WebApi" + courseInfo.getOnlineUrl());
+                intent.putExtra("url", "https://www.learning-portal.example/WebApi" + courseInfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseInfo.getCourseId());
             startActivity(intent);
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 轮播图
      */
     public void getLinkList() {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetLinkList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetLinkList?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 推荐课程
      */
     public void getRecommendCourse() {
-        String url = "http://www.learning-portal.example/WebApi/mobile/RecommendCourse?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/RecommendCourse?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -96,7 +96,7 @@ public class CourseJobsTest extends ServerTestBase {
         row(list, "办公软件应用技巧").findViewById(R.id.courseFragment_Layout).performClick();
         Intent h5 = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayH5Activity.class.getName(), h5.getComponent().getClassName());
-        assertEquals("http://www.course-portal.example/WebApi/Upload/h5/4/index.html", h5.getStringExtra("url"));
+        assertEquals("https://www.course-portal.example/WebApi/Upload/h5/4/index.html", h5.getStringExtra("url"));
         click(main, R.id.courseFragment_mulu);
         row(menu, "信息化应用").performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 4);

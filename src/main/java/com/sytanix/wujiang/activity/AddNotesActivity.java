@@ -76,7 +76,7 @@ public class AddNotesActivity extends BaseActivity {
      * 请求方式:Post
      */
     public void addExperience(String CourseId, String ExperienceContent, String ExperienceTitle) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/AddExperience?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/AddExperience?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -144,7 +144,7 @@ public class BookListActivity extends BaseActivity {
      * 请求地址:/WebApi/mobile/GetBookInfoList
      */
     public void getBookList(final int page) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetBookInfoList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetBookInfoList?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -187,7 +187,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
     public void getUpdateUserInfo(String Name, String GroupId, String IdCard, String Email, String Grade, String Business,
                                   String Sex, String Nation, String Degree, String Party, String Birthday, String Tel) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/UpdateUserInfo?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/UpdateUserInfo?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();
@@ -242,7 +242,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
     public void GetUserInfo() {
 
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetUserInfo?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetUserInfo?";
 
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
@@ -385,7 +385,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     public void GetDegreeList() {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetDegreeList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetDegreeList?";
 
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
@@ -426,7 +426,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     public void GetGradeList() {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetGradeList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetGradeList?";
 
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());

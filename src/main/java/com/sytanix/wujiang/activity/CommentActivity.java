@@ -163,7 +163,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void addDiscuss(int mainId, final String content, final int position) {
-        String url = "http://www.portal.example/WebApi/mobile/AddDiscuss?";
+        String url = "https://www.portal.example/WebApi/mobile/AddDiscuss?";
         Map<String, String> maps = new HashMap<>();
         maps.put("mainId", "" + mainId);
         maps.put("ParentId", "" + mainId);
@@ -219,7 +219,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void getCommentList() {
-        String url = "http://www.portal.example/WebApi/mobile/DiscussList?";
+        String url = "https://www.portal.example/WebApi/mobile/DiscussList?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> maps = new HashMap<>();

@@ -168,7 +168,7 @@ public class FeedbackActivity extends BaseActivity {
 
     //反馈中心列表
     public void CommentType() {
-        String url = "http://www.training-portal.example/WebApi/mobile/CommentType?";
+        String url = "https://www.training-portal.example/WebApi/mobile/CommentType?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.Builder().setCacheType(2).build(this).doPostAsync(HttpInfo.Builder().setUrl(
@@ -206,7 +206,7 @@ public class FeedbackActivity extends BaseActivity {
 
     //提交反馈问题
     public void AddMessage(String Title, String Content, String ClassCode) {
-        String url = "http://www.training-portal.example/WebApi/mobile/AddMessage?";
+        String url = "https://www.training-portal.example/WebApi/mobile/AddMessage?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();

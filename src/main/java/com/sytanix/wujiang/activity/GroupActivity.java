@@ -117,7 +117,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     public void GetGroupList(int groupId, String selectGroupName) {
-        String url = "http://www.training-portal.example/WebApi/mobile/GetGroupList?";
+        String url = "https://www.training-portal.example/WebApi/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -181,7 +181,7 @@ public class GroupActivity extends BaseActivity {
 
     //组织机构
     public void GetGroupList() {
-        String url = "http://www.training-portal.example/WebApi/mobile/GetGroupList?";
+        String url = "https://www.training-portal.example/WebApi/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

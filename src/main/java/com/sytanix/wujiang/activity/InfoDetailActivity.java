@@ -99,9 +99,9 @@ public class InfoDetailActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
 
 
-        // 适配5.0不允许http和https混合使用情况
+        // https 页面不加载 http 资源
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         info_like = (ImageView) findViewById(R.id.info_like);
@@ -207,7 +207,7 @@ public class InfoDetailActivity extends BaseActivity {
 
     //文章收藏
     public void addCollectionList(final String ObjId, final String ObjType) {
-        String url = "http://www.portal.example/WebApi/mobile/AddCollectionList?";
+        String url = "https://www.portal.example/WebApi/mobile/AddCollectionList?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("CollectionName", "");
         stringMap.put("Remark", "");
@@ -279,7 +279,7 @@ public class InfoDetailActivity extends BaseActivity {
 
     public void getArticleDetail() {
         //获取文章详情，刷新收藏状态
-        String url = "http://www.portal.example/WebApi/mobile/GetArticleInfo?";
+        String url = "https://www.portal.example/WebApi/mobile/GetArticleInfo?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("id", ArticleId);
 

@@ -248,7 +248,7 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
 
     //某一栏目的数据
     public void getArticleInfoList(final int currentPage, String mCurrentChannelID) {
-        String url = "http://portal.example/WebApi/mobile/GetArticleInfoList?";
+        String url = "https://portal.example/WebApi/mobile/GetArticleInfoList?";
         Map<String, String> headMap = new HashMap<>();
         headMap.put("ASPXAUTH", "" +User.getInstance().getSign());
         Map<String, String> paramsMap = new HashMap<>();

@@ -148,7 +148,7 @@ public class IntelligenceActivity extends  ChartBase {
     }
 
     public void getCourseRequest(final int page, int pageCount) {
-        String url = "http://learning-portal.example/WebApi/mobile/RecommendCourse?";
+        String url = "https://learning-portal.example/WebApi/mobile/RecommendCourse?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", ""+User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();
@@ -268,7 +268,7 @@ public class IntelligenceActivity extends  ChartBase {
             @Override
             public void onClick(View v) {
                 Intent intentInfo = new Intent(IntelligenceActivity.this, InfoDetailActivity.class);
-                intentInfo.putExtra("URL", "http://test-site.example/Content/Page/index.html");
+                intentInfo.putExtra("URL", "https://test-site.example/Content/Page/index.html");
                 intentInfo.putExtra("Title", "智能导学系统简介");
                 intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentInfo);}
@@ -281,7 +281,7 @@ public class IntelligenceActivity extends  ChartBase {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .addHeads(map)
-                        .setUrl("http://learning-portal.example/WebApi/mobile/GetUserSkill?")
+                        .setUrl("https://learning-portal.example/WebApi/mobile/GetUserSkill?")
                         .setRequestType(1)
                         .build(), new Callback() {
                     @Override

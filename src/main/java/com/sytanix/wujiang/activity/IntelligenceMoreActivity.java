@@ -193,7 +193,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
 
     public void getNewCourseRequest(int page, int pageCount) {
 
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetCourseInfoList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetCourseInfoList?";
 
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -252,7 +252,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
 
     public void getCourseRequest(int page, int pageCount) {
 
-        String url = "http://www.learning-portal.example/WebApi/mobile/RecommendCourse?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/RecommendCourse?";
 
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");

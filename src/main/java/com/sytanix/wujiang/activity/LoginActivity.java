@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
     public void loginRequiest(final String account, final String password, final String mac) {
 
         final ProgressDialog progressDialog = ProgressDlgUtil.showPD(LoginActivity.this, "   正在登录，请稍候......");
-        String url = "http://www.learning-portal.example/WebApi/mobile/ValidateUser?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/ValidateUser?";
 
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Account", account);

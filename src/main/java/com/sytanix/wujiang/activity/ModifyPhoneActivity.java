@@ -148,7 +148,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
 
     //修改手机号
     public void getMyUpdateMobile(String phoneone, String phonetwo, String Code) {
-        String urls = "http://www.study-portal.example/WebApi/mobile/UpdateMobile?";
+        String urls = "https://www.study-portal.example/WebApi/mobile/UpdateMobile?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -180,7 +180,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
     }
 
     public void getMySendMsg(String mobileNo) {
-        String urls = "http://www.study-portal.example/WebApi/mobile/SendMsg?";
+        String urls = "https://www.study-portal.example/WebApi/mobile/SendMsg?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

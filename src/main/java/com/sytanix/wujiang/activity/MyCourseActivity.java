@@ -198,7 +198,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
      * 获取我的课程
      */
     public void getMyCourseRequest(int isFinish,int page,int pageCount) {
-        String urls = "http://www.study-portal.example/WebApi/mobile/GetUserCourseInfoList?";
+        String urls = "https://www.study-portal.example/WebApi/mobile/GetUserCourseInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -153,7 +153,7 @@ public class MyCreditsActivity extends BaseActivity implements ChnnelCallBack.Us
      * 请求方式:Post
      */
     public void GetUserInfo() {
-        String url = "http://www.learning-center.example/WebApi/mobile/GetUserInfo?";
+        String url = "https://www.learning-center.example/WebApi/mobile/GetUserInfo?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", User.getInstance().getSign()+"");
 

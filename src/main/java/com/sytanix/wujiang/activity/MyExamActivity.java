@@ -120,7 +120,7 @@ public class MyExamActivity extends BaseActivity {
      */
     public void  getPaperList() {
 
-        String url = "http://www.learning-center.example/WebApi/mobile/GetPaperList?";
+        String url = "https://www.learning-center.example/WebApi/mobile/GetPaperList?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", User.getInstance().getSign()+"");
         Map<String, String> params = new HashMap<>();

@@ -99,7 +99,7 @@ public class NoteDetailActivity extends BaseActivity {
      * @param ExperienceContent    心得内容
      */
     public void addExperience(String CourseId,String ExperienceContent,String ExperienceTitle,String ExperienceId) {
-        String url = "http://www.learning-center.example/WebApi/mobile/AddExperience?";
+        String url = "https://www.learning-center.example/WebApi/mobile/AddExperience?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", User.getInstance().getSign()+"");
         Map<String, String> params = new HashMap<>();

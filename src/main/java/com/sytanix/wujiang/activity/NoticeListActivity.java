@@ -154,7 +154,7 @@ public class NoticeListActivity extends BaseActivity {
 
 
     public void getNoticeList(final int currentPage) {
-        String url = "http://www.study-portal.example/WebApi/mobile/GetNoticeInfoList?";
+        String url = "https://www.study-portal.example/WebApi/mobile/GetNoticeInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();

@@ -144,7 +144,7 @@ public class PlayH5Activity extends BaseActivity {
     public void uploadTimeNode(String TimeNode, String CourseId) {
         LogUtils.e("uploadTimeNode", TimeNode);
         if (!TimeNode.equals("000000")) {
-            String url = "http://www.study-portal.example/WebApi/mobile/UploadTimeNode?";
+            String url = "https://www.study-portal.example/WebApi/mobile/UploadTimeNode?";
             Map<String, String> params = new HashMap<>();
             params.put("TimeNode", TimeNode);
             params.put("CourseId", CourseId);
@@ -183,7 +183,7 @@ public class PlayH5Activity extends BaseActivity {
     }
 
     public void GetCourseDetail(String courseId) {
-        String url = "http://www.study-portal.example/WebApi/mobile/GetCourseDetail?";
+        String url = "https://www.study-portal.example/WebApi/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", courseId);
         Map<String, String> map = new HashMap<>();

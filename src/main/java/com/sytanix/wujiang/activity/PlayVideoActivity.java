@@ -148,7 +148,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
 
 
     private VideoControlView videoControlView;
-    private String uriHead="http://www.learning-center.example/WebApi";
+    private String uriHead="https://www.learning-center.example/WebApi";
     private CourseInfo info = null;
     private ListView node_listview;
     private NodeBean node = new NodeBean();
@@ -571,7 +571,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
      * 课程收藏操作
      */
     public void addCollectionList(String ObjId, String ObjType) {
-        String url = "http://www.learning-center.example/WebApi/mobile/AddCollectionList?";
+        String url = "https://www.learning-center.example/WebApi/mobile/AddCollectionList?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("CollectionName", "");
         stringMap.put("Remark", "");
@@ -1082,7 +1082,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     }
 
     public void getRelatedCourse(String CourseId,int page,int rows){
-        String url="http://www.learning-center.example/WebApi/mobile/RelatedCourse?";
+        String url="https://www.learning-center.example/WebApi/mobile/RelatedCourse?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String,String> stringMap=new HashMap<>();
@@ -1129,7 +1129,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         });
     }
     public void getExperience(String CourseId){
-        String url="http://www.learning-center.example/WebApi/mobile/GetExperience?";
+        String url="https://www.learning-center.example/WebApi/mobile/GetExperience?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String,String> stringMap=new HashMap<>();
@@ -1165,7 +1165,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     }
 
     public void GetCourseDetail(String courseId) {
-        String url = "http://www.learning-center.example/WebApi/mobile/GetCourseDetail?";
+        String url = "https://www.learning-center.example/WebApi/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", courseId);
         Map<String, String> map = new HashMap<>();
@@ -1385,7 +1385,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         }
     }
     public void loginRequiest() {
-        String url = "http://www.learning-center.example/WebApi/mobile/ValidateUser?";
+        String url = "https://www.learning-center.example/WebApi/mobile/ValidateUser?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Account", User.getInstance().getUserAccount());
         stringMap.put("Password", User.getInstance().getPassWord() );

@@ -143,7 +143,7 @@ public class ProductionDetailActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);//启用js
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.loadUrl(ServerAddress.of(this.URL));
 
@@ -275,7 +275,7 @@ public class ProductionDetailActivity extends BaseActivity {
     }
 
     public void getCourseCommentList(String objType, String objId) {
-        String url = "http://www.portal.example/WebApi/mobile/GetCommentList?";
+        String url = "https://www.portal.example/WebApi/mobile/GetCommentList?";
         Map<String, String> params = new HashMap<>();
         params.put("objId", objId);
         params.put("objType", objType);
@@ -320,7 +320,7 @@ public class ProductionDetailActivity extends BaseActivity {
     }
 
     public void AddCourseComment(String objType, String objId, String Content, int star) {
-        String url = "http://www.portal.example/WebApi/mobile/AddComment?";
+        String url = "https://www.portal.example/WebApi/mobile/AddComment?";
         Map<String, String> params = new HashMap<>();
         params.put("objType", objType);
         params.put("objId", objId);
@@ -370,7 +370,7 @@ public class ProductionDetailActivity extends BaseActivity {
     }
 
     public void addUserAiss(String id, String objId, String objType) {
-        String url = "http://www.portal.example/WebApi/mobile/AddUserAiss?";
+        String url = "https://www.portal.example/WebApi/mobile/AddUserAiss?";
         Map<String, String> params = new HashMap<>();
         params.put("id", id);//为空新增点赞，否则取消点赞
         params.put("objId", objId);
@@ -426,7 +426,7 @@ public class ProductionDetailActivity extends BaseActivity {
     }
 
     public void getProductionInfo(String objId) {
-        String url = "http://www.portal.example/WebApi/mobile/GetProductionInfo?";
+        String url = "https://www.portal.example/WebApi/mobile/GetProductionInfo?";
         Map<String, String> params = new HashMap<>();
         params.put("id", objId);
 

@@ -135,7 +135,7 @@ public class PxDetailActivity extends BaseActivity {
      * 签到列表，取今天的一条
      */
     public void getSignList(int TrainingId) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetClassUserSignList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetClassUserSignList?";
         Map<String, String> head = new HashMap<>();
         head.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public void getMySendMsg(final String mobileNo) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/SendMsg?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/SendMsg?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void registerRequest(String account, String password, String Name, String GroupId, String idCard, String level,
                                 String phone, String smsCode, String isFaceRegister) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/Register?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/Register?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     public void GetGradeList()  {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetGradeList?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetGradeList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.Builder()
@@ -352,7 +352,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     public void GetGroupList(){
-       String url = "http://www.learning-portal.example/WebApi/mobile/GetGroupList?";
+       String url = "https://www.learning-portal.example/WebApi/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

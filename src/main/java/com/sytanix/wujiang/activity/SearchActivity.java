@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getCourseList(String content, int page) {
-        String url = "http://www.learning.example/WebApi/mobile/GetCourseInfoList?";
+        String url = "https://www.learning.example/WebApi/mobile/GetCourseInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getMyCourseRequest(String content, int page) {
-        String url = "http://www.learning.example/WebApi/mobile/GetUserCourseInfoList?";
+        String url = "https://www.learning.example/WebApi/mobile/GetUserCourseInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getInformationList(String content, int page) {
-        String url = "http://www.learning.example/WebApi/mobile/GetArticleInfoList?";
+        String url = "https://www.learning.example/WebApi/mobile/GetArticleInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
      * 查询图书
      */
     public void getBookList(String content, int page) {
-        String url = "http://www.learning.example/WebApi/mobile/GetBookInfoList?";
+        String url = "https://www.learning.example/WebApi/mobile/GetBookInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
@@ -532,7 +532,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getExamList(String content, int page) {
-        String url = "http://www.learning.example/WebApi/mobile/GetExamList?";
+        String url = "https://www.learning.example/WebApi/mobile/GetExamList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> map1 = new HashMap<>();
@@ -577,7 +577,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getPxList(String content, int page) {
-        String url = "http://www.learning.example/WebApi/mobile/GetTrainingClass?";
+        String url = "https://www.learning.example/WebApi/mobile/GetTrainingClass?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> map1 = new HashMap<>();
@@ -628,7 +628,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
      * 查询作品列表
      */
     private void getProductionInfoList(String Keyword, int indexPage) {
-        String url = "http://www.learning.example/WebApi/mobile/GetProductionInfoList?";
+        String url = "https://www.learning.example/WebApi/mobile/GetProductionInfoList?";
         final Map<String, String> params = new HashMap<>();
         params.put("CategoryId", "");
         params.put("CategoryCode", "");

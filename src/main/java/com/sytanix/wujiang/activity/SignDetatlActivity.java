@@ -113,7 +113,7 @@ public class SignDetatlActivity extends BaseActivity {
   }
 
   public void getPxSignList(int TrainingId, int page) {
-    String url = "http://www.training-center.example/WebApi/mobile/GetClassUserSignList?";
+    String url = "https://www.training-center.example/WebApi/mobile/GetClassUserSignList?";
     Map<String, String> headers = new HashMap<String, String>();
     headers.put("ASPXAUTH", "" + User.getInstance().getSign());
     Map<String, String> params = new HashMap<String, String>();
@@ -366,7 +366,7 @@ public class SignDetatlActivity extends BaseActivity {
   }
 
   public void TrainIn(int TrainingId) {
-    String url = "http://www.training-center.example/WebApi/mobile/TrainingSignIn?";
+    String url = "https://www.training-center.example/WebApi/mobile/TrainingSignIn?";
 
     Map<String, String> params = new HashMap<String, String>();
     params.put("TrainingId", "" + TrainingId);

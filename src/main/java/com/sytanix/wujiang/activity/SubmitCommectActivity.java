@@ -97,7 +97,7 @@ public class SubmitCommectActivity extends BaseActivity
 
     public void submitComment(final String content)
     {
-        String url = "http://www.elearning.example/WebApi/mobile/AddDiscuss?";
+        String url = "https://www.elearning.example/WebApi/mobile/AddDiscuss?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Content", content);
         stringMap.put("ParentId", "0");

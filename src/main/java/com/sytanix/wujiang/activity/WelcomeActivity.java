@@ -119,7 +119,7 @@ public class WelcomeActivity extends Activity
                         {
 
                             Intent intentInfo = new Intent(context, InfoDetailActivity.class);
-                            intentInfo.putExtra("URL", "http://www.elearning.example/WebApi/mobile/GetNoticeInfoContent?id=" + paramMap.get("Id"));
+                            intentInfo.putExtra("URL", "https://www.elearning.example/WebApi/mobile/GetNoticeInfoContent?id=" + paramMap.get("Id"));
                             intentInfo.putExtra("Title", paramMap.get("Title"));
                             intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intentInfo);
@@ -178,7 +178,7 @@ public class WelcomeActivity extends Activity
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else
             {
-                intent.putExtra("url", "http://www.elearning.example/WebApi" + courseInfo.getOnlineUrl());
+                intent.putExtra("url", "https://www.elearning.example/WebApi" + courseInfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseInfo.getCourseId());
         }

@@ -242,7 +242,7 @@ public class MailActivity extends BaseActivity
     public void getUserMessage(final String
                                        MessageType)
     {
-        String url = "http://www.elearning.example/WebApi/mobile/GetUserMessage?";
+        String url = "https://www.elearning.example/WebApi/mobile/GetUserMessage?";
         final Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         final Map<String, String> stringMap = new HashMap<>();

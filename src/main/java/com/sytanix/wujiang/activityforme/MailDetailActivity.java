@@ -66,7 +66,7 @@ public class MailDetailActivity extends BaseActivity {
 
 
     public void getMessageDetail(final String MessageId) {
-        String url = "http://www.citylearning.example/WebApi/mobile/GetMessage?";
+        String url = "https://www.citylearning.example/WebApi/mobile/GetMessage?";
         Map<String, String> headsMap = new HashMap<>();
         headsMap.put("ASPXAUTH",""+User.getInstance().getSign());
 

@@ -185,7 +185,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      * 获取用户收藏列表
      */
     public void getCollectionInfoList(String startTime, String endTime) {
-        String url = "http://www.citylearning.example/WebApi/mobile/GetCollectionList?";
+        String url = "https://www.citylearning.example/WebApi/mobile/GetCollectionList?";
         Map<String, String> headsMap = new HashMap<>();
         headsMap.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> paraMap = new HashMap<>();
@@ -433,7 +433,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      * 删除收藏
      */
     public void deleteCollectionList(JSONArray jsonArray) {
-        String url = "http://www.citylearning.example/WebApi/mobile/DeleteCollectionList?";
+        String url = "https://www.citylearning.example/WebApi/mobile/DeleteCollectionList?";
         Map<String, String> headsMap = new HashMap<>();
         headsMap.put("ASPXAUTH", "" + User.getInstance().getSign());
 

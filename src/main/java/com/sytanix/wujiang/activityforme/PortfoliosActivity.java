@@ -281,7 +281,7 @@ public class PortfoliosActivity extends BaseActivity {
         }
     }
     public void getPortfoliosList(int Page, int Rows, String StartTime, String EndTime, String OrderType, String OrderDesc) {
-        String url = "http://www.study-center.example/WebApi/mobile/GetUserRecordList?";
+        String url = "https://www.study-center.example/WebApi/mobile/GetUserRecordList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();

@@ -137,7 +137,7 @@ public class WriteMailActivity extends BaseActivity implements View.OnClickListe
 
     }
     public void getUserByName(String UserName){
-        String url = "http://www.study-center.example/WebApi/mobile/GetUserByName?";
+        String url = "https://www.study-center.example/WebApi/mobile/GetUserByName?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();
@@ -186,7 +186,7 @@ public class WriteMailActivity extends BaseActivity implements View.OnClickListe
 
     public void addUserMessage(int ToUser ,String MessageContent,String MessageTitle){
 
-        String url = "http://www.study-center.example/WebApi/mobile/AddUserMessage?";
+        String url = "https://www.study-center.example/WebApi/mobile/AddUserMessage?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("ToUser", ""+ToUser);
         stringMap.put("MessageContent" ,MessageContent);

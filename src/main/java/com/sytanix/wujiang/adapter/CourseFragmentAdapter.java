@@ -240,7 +240,7 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (courseInfo.getOnlineUrl().contains("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://www.course-portal.example/WebApi" + courseInfo.getOnlineUrl());
+                intent.putExtra("url", "https://www.course-portal.example/WebApi" + courseInfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseInfo.getCourseId());
             mContext.startActivity(intent);

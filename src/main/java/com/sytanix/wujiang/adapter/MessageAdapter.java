@@ -110,7 +110,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				public void onClick(View view) {
 					if (messageContentBean.getType().equals("Notice")) {
 						Intent intentInfo = new Intent(context, InfoDetailActivity.class);
-						intentInfo.putExtra("URL", "http://www.elearn.example/WebApi/mobile/GetNoticeInfoContent?id=" + messageContentBean.getId());
+						intentInfo.putExtra("URL", "https://www.elearn.example/WebApi/mobile/GetNoticeInfoContent?id=" + messageContentBean.getId());
 						intentInfo.putExtra("Title", "消息详情");
 						intentInfo.putExtra("Type", "Notice");
 						context.startActivity(intentInfo);
@@ -204,7 +204,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				intent.putExtra("url", courseInfo.getOnlineUrl());
 
 			} else {
-				intent.putExtra("url", "http://www.elearn.example/WebApi" + courseInfo.getOnlineUrl());
+				intent.putExtra("url", "https://www.elearn.example/WebApi" + courseInfo.getOnlineUrl());
 			}
 			intent.putExtra("CourseId", courseInfo.getCourseId());
 			context.startActivity(intent);
@@ -213,7 +213,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	public void GetCourseDetail(String courseId) {
-		String url = "http://www.elearn.example/WebApi/mobile/GetCourseDetail?";
+		String url = "https://www.elearn.example/WebApi/mobile/GetCourseDetail?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Id", courseId);
 		Map<String, String> map = new HashMap<>();

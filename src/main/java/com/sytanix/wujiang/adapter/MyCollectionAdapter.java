@@ -129,7 +129,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 								Intent intentInfo = new Intent(mContext, InfoDetailActivity.class);
 								intentInfo.putExtra("ArticleId", collectionBean.getObjId() + "");
 								intentInfo.putExtra("Title", "文章详情");
-								intentInfo.putExtra("URL", "http://www.elearn.example/WebApi/mobile/GetArticleDetail?id=" + collectionBean.getObjId());
+								intentInfo.putExtra("URL", "https://www.elearn.example/WebApi/mobile/GetArticleDetail?id=" + collectionBean.getObjId());
 								intentInfo.putExtra("ArticleImg", collectionBean.getUrl());
 								intentInfo.putExtra("IsCollection", "1");
 								intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -177,7 +177,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	//添加收藏
 
 	public void addCollectionList(String ObjId, String ObjType) {
-		String url = "http://www.elearn.example/WebApi/mobile/AddCollectionList?";
+		String url = "https://www.elearn.example/WebApi/mobile/AddCollectionList?";
 		Map<String, String> stringMap = new HashMap<String, String>();
 		stringMap.put("CollectionName", "");
 		stringMap.put("Remark", "");

@@ -169,7 +169,7 @@ public class NewHistoryEntityAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (courseInfo.getOnlineUrl().contains("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else {
-                intent.putExtra("url", "http://www.learning-portal.example/WebApi" + courseInfo.getOnlineUrl());
+                intent.putExtra("url", "https://www.learning-portal.example/WebApi" + courseInfo.getOnlineUrl());
             }
             intent.putExtra("CourseId", courseInfo.getCourseId());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -178,7 +178,7 @@ public class NewHistoryEntityAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void GetCourseDetail(String courseId) {
-        String url = "http://www.learning-portal.example/WebApi/mobile/GetCourseDetail?";
+        String url = "https://www.learning-portal.example/WebApi/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("Id", courseId);
         Map<String, String> map = new HashMap<>();

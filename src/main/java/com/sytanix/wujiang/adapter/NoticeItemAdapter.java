@@ -70,7 +70,7 @@ public class NoticeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, InfoDetailActivity.class);
-                    intent.putExtra("URL", "http://www.learning-portal.example/WebApi/mobile/GetNoticeInfoContent?id=" + notice.getNoticeId());
+                    intent.putExtra("URL", "https://www.learning-portal.example/WebApi/mobile/GetNoticeInfoContent?id=" + notice.getNoticeId());
                     intent.putExtra("Title", "通知详情");
                     intent.putExtra("Type", "Notice");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

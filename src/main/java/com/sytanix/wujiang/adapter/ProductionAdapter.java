@@ -96,7 +96,7 @@ public class ProductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductionDetailActivity.class);
-                    intent.putExtra("URL", "http://www.training-portal.example/WebApi/mobile/GetProductionForWeb/" + productionBean.getProductionId());
+                    intent.putExtra("URL", "https://www.training-portal.example/WebApi/mobile/GetProductionForWeb/" + productionBean.getProductionId());
                     intent.putExtra("ProductionId", productionBean.getProductionId());
                     intent.putExtra("IsAssist", productionBean.getIsAssist());
                     intent.putExtra("AssistCount", productionBean.getAssistCount());

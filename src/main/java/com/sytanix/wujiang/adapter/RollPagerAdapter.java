@@ -95,7 +95,7 @@ public class RollPagerAdapter extends StaticPagerAdapter {
 
                         case "Article":
                             Intent intent_infodetail = new Intent(context, InfoDetailActivity.class);
-                            intent_infodetail.putExtra("URL", "http://www.learning-portal.example/WebApi/mobile/GetArticleDetail?id=" + link1.getUrl());
+                            intent_infodetail.putExtra("URL", "https://www.learning-portal.example/WebApi/mobile/GetArticleDetail?id=" + link1.getUrl());
                             intent_infodetail.putExtra("Title", link1.getName());
                             intent_infodetail.putExtra("ArticleId", link1.getUrl());
                             context.startActivity(intent_infodetail);

@@ -345,7 +345,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
 
 
     public void getCourseList( String ChannelId, int Page) {
-        String url = "http://www.training-portal.example/WebApi/mobile/GetCourseInfoList?";
+        String url = "https://www.training-portal.example/WebApi/mobile/GetCourseInfoList?";
         Map<String, String> headsParam = new HashMap<>();
 
         headsParam.put("ASPXAUTH", User.getInstance().getSign() + "");

@@ -72,7 +72,7 @@ public class CourseRankFragment extends Fragment {
     }
 
     public void getRankList() {
-        String url = "http://www.training-portal.example/WebApi/mobile/GetRankInfoList?";
+        String url = "https://www.training-portal.example/WebApi/mobile/GetRankInfoList?";
         Map<String, String> headsParam = new HashMap<>();
 
         headsParam.put("ASPXAUTH", User.getInstance().getSign() + "");

@@ -74,7 +74,7 @@ public class GroupRankFragment extends Fragment {
      * @Description:区县排行，RankType:3区县。
      */
     public void getRankList() {
-        String url = "http://rank-host.example/WebApi/mobile/GetRankInfoList?";
+        String url = "https://rank-host.example/WebApi/mobile/GetRankInfoList?";
         Map<String, String> map = new HashMap();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

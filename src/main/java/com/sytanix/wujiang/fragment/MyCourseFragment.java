@@ -190,7 +190,7 @@ public class MyCourseFragment extends Fragment implements ChnnelCallBack.CourseD
    * @param page 请求第几页
    */
   public void getMyCourseRequest(int isFinish, int page, int pageCount) {
-    String url = "http://api.example/WebApi/mobile/GetUserCourseInfoList?";
+    String url = "https://api.example/WebApi/mobile/GetUserCourseInfoList?";
     Map<String, String> heads = new HashMap<String, String>();
     heads.put("ASPXAUTH", User.getInstance().getSign() + "");
     Map<String, String> paramsMap = new HashMap<>();

@@ -197,7 +197,7 @@ public class NewMeFragment extends Fragment implements View.OnClickListener, Chn
    * 登出服务器
    */
   public void LoginOut(String imei, String sign) {
-    String url = "http://api.example/WebApi/mobile/LoginOut?";
+    String url = "https://api.example/WebApi/mobile/LoginOut?";
     Map<String, String> params = new HashMap<>();
     params.put("Mac", imei);
     Map<String, String> map = new HashMap<>();

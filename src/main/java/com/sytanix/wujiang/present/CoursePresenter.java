@@ -39,7 +39,7 @@ public class CoursePresenter {
     }
 
     public void getCourseChannelList(){
-        String url="http://www.course-portal.example/WebApi/mobile/GetChannelInfoList?";
+        String url="https://www.course-portal.example/WebApi/mobile/GetChannelInfoList?";
         Map<String,String> params=new HashMap<>();
         params.put("ParentId","0");
         params.put("ParentCode","");
@@ -73,7 +73,7 @@ public class CoursePresenter {
     }
 
     public void getCourseInfoList(String teacherName,String channelId,String ChannelCode,String keyword,String Sort,String order,int page,int Rows){
-        String url="http://www.course-portal.example/WebApi/mobile/GetCourseInfoList?";
+        String url="https://www.course-portal.example/WebApi/mobile/GetCourseInfoList?";
         Map<String,String> params= new HashMap<>();
         params.put("TeacherName",teacherName);
         params.put("ChannelId",channelId);
@@ -117,7 +117,7 @@ public class CoursePresenter {
 
 
     public void UpdateUserCourse(String CourseId,String addAndDel){
-        String url="http://www.course-portal.example/WebApi/mobile/UpdateUserCourse?";
+        String url="https://www.course-portal.example/WebApi/mobile/UpdateUserCourse?";
         Map<String,String>params=new HashMap<>();
         params.put("CourseId",CourseId);
         params.put("addAndDel",addAndDel);
@@ -144,7 +144,7 @@ public class CoursePresenter {
     }
 
     public void GetCourseDetail(String courseId){
-        String  url="http://www.course-portal.example/WebApi/mobile/GetCourseDetail?";
+        String  url="https://www.course-portal.example/WebApi/mobile/GetCourseDetail?";
         Map<String,String>params=new HashMap<>();
         params.put("Id",courseId);
         Map<String,String>map=new HashMap<>();

@@ -33,7 +33,7 @@ public class InformationPresenter {
     }
 
     public void getInformationChannelList(){
-        String  url="http://www.course-portal.example/WebApi/mobile/GetArticleChannelInfoList?";
+        String  url="https://www.course-portal.example/WebApi/mobile/GetArticleChannelInfoList?";
         Map<String,String>map=new HashMap<>();
         map.put("ParentId","0");
         map.put("ParentCode","");

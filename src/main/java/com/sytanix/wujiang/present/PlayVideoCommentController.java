@@ -115,7 +115,7 @@ public class PlayVideoCommentController {
     }
 
     public void  getCourseCommentList(String objType, String objId){
-        String url="http://www.course-portal.example/WebApi/mobile/GetCommentList?";
+        String url="https://www.course-portal.example/WebApi/mobile/GetCommentList?";
         Map<String,String>params=new HashMap<>();
         params.put("objId",objId);
         params.put("objType",objType);
@@ -162,7 +162,7 @@ public class PlayVideoCommentController {
     }
 
     public void  AddCourseComment(String objType, String objId, String Content, int star){
-        String  url="http://www.course-portal.example/WebApi/mobile/AddComment?";
+        String  url="https://www.course-portal.example/WebApi/mobile/AddComment?";
         Map<String,String>params=new HashMap<>();
         params.put("objType",objType);
         params.put("objId",objId);

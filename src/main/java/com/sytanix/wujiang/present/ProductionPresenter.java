@@ -41,7 +41,7 @@ public class ProductionPresenter {
 
 
     public void getProductionTypeInfoList() {
-        String url = "http://www.app-server.example/WebApi/mobile/GetProductionTypeInfoList?";
+        String url = "https://www.app-server.example/WebApi/mobile/GetProductionTypeInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", "0");
         params.put("ParentCode", "");
@@ -81,7 +81,7 @@ public class ProductionPresenter {
     }
 
     public void getProductionInfo(String id) {
-        String url = "http://www.app-server.example/WebApi/mobile/GetProductionInfoList?";
+        String url = "https://www.app-server.example/WebApi/mobile/GetProductionInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         Map<String, String> map = new HashMap<>();

@@ -36,7 +36,7 @@ public class UserInfoPresenter {
     }
 
     public void GetUserInfo() {
-        String url = "http://www.app-server.example/WebApi/mobile/GetUserInfo?";
+        String url = "https://www.app-server.example/WebApi/mobile/GetUserInfo?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.Builder()
