@@ -83,6 +83,7 @@ public class CourseJobsTest extends ServerTestBase {
         RecyclerView menu = main.findViewById(R.id.course_leftrcyView);
         assertEquals(Arrays.asList("党政理论", "业务能力", "综合素养"), column(menu, R.id.node_name_view));
         row(menu, "业务能力").performClick();
+        loadMore(list); // before the channel's first page arrives: its pages replace the list, not join it
         assertEquals(Arrays.asList("党政理论", "业务能力", "公文写作", "信息化应用", "综合素养"), column(menu, R.id.node_name_view));
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         row(menu, "信息化应用").performClick();
@@ -123,6 +124,25 @@ public class CourseJobsTest extends ServerTestBase {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("CourseId"));
+    }
+
+    @Test
+    public void myCoursesShownAgainStartFromTheirFirstPage() {
+        for (int id : new int[]{3, 5, 8, 9, 10, 11, 12}) { // 11 courses in study: two pages
+            JsonObject uc = server.table("UserCourses").get(4).getAsJsonObject().deepCopy();
+            uc.addProperty("CourseId", id);
+            server.table("UserCourses").add(uc);
+        }
+        logIn();
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView list = myCourses(main, 0, "党章党规学习");
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        click(main, R.id.main_tab_home);
+        click(main, R.id.main_tab_study);
+        idle(500);
+        waitFor(() -> list.getAdapter().getItemCount() != 12);
+        assertEquals(10, column(list, R.id.courseNameTv).size());
     }
 
     @Test
@@ -192,12 +212,12 @@ public class CourseJobsTest extends ServerTestBase {
     public void playbackStopsWhenTheAccountLogsInElsewhere() throws Exception {
         logIn();
         MainActivity main = start(MainActivity.class, new Intent());
-        server.newSession("test"); // the same account logs in on another device
         ActivityController<PlayVideoActivity> pc = play(main, 0, "党章党规学习");
         PlayVideoActivity play = pc.get();
         VideoControlView video = play.findViewById(R.id.common_videoView);
         assertTrue(video.videoView.isPlaying());
-        Thread.sleep(25000); // CheckLoginThread asks every 30 s
+        server.newSession("test"); // the same account logs in on another device
+        Thread.sleep(25000); // CheckLoginThread asks every 30 s, and acts on that answer
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
         assertFalse(video.videoView.isPlaying());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效，请重新登录"));

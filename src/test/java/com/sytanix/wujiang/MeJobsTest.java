@@ -69,6 +69,11 @@ public class MeJobsTest extends ServerTestBase {
         waitFor(() -> text(main, R.id.fg_name).equals("测试用户"));
         assertEquals("学分： 38.5", text(main, R.id.fg_getCreditsTv));
         assertEquals("学习币： 120", text(main, R.id.fg_getcoinsTv));
+        server.userByAccount("test").remove("TotalCredit"); // a user info without a total credit
+        click(main, R.id.main_tab_home);
+        click(main, R.id.main_tab_me);
+        waitFor(() -> text(main, R.id.fg_getCreditsTv).equals("学分： 0.0"));
+        assertEquals("学习币： 120", text(main, R.id.fg_getcoinsTv));
         int[] entries = {R.id.fg_mymail, R.id.fg_mycollection, R.id.fg_myportfolio, R.id.fg_myExamLat, R.id.fg_set_rat};
         Class<?>[] screens = {MailActivity.class, MyCollectionActivity.class, PortfoliosActivity.class, MyExamActivity.class, SetActivity.class};
         for (int i = 0; i < entries.length; i++) {

@@ -372,13 +372,13 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
 
                 if ("401".equals(type)) {
                     DialogShowUtils.showLoginOutDialog(getActivity());
-                } else {
+                } else if (TextUtils.equals(ChannelId, mCurrentChannelID)) {//切换频道前请求的列表不再显示
 
                     JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
                     List<CourseInfo> courseInfos = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
 
 
-                    if (currentPage == 1) {
+                    if (Page == 1) {
                         swipeRefreshlayout.setRefreshing(false);
                         mCourseFragmentAdapter.AddHeaderItem(courseInfos);
                     } else {

@@ -211,11 +211,11 @@ public class MyCourseFragment extends Fragment implements ChnnelCallBack.CourseD
                         String type = jsonObject.optString("Type");
                         if ("401".equals(type)) {
                           DialogShowUtils.showLoginOutDialog(getActivity());
-                        } else {
+                        } else if (isFinish == MyCourseFragment.this.isFinish) {//切换前请求的列表不再显示
                           JSONObject dataObject = jsonObject.getJSONObject("Data");
                           JSONArray courseListObject = dataObject.getJSONArray("List");
                           List<CourseInfo> courseInfos = JsonUitl.stringToList(courseListObject.toString(), CourseInfo.class);
-                          if (currentPage == 1) {
+                          if (page == 1) {
                             myCourseSrlt.setRefreshing(false);
                             courseItemAdapter.AddHeaderItem(courseInfos);
                           } else {
@@ -275,6 +275,7 @@ public class MyCourseFragment extends Fragment implements ChnnelCallBack.CourseD
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (!hidden) {
+      currentPage = 1;
       loadDatas();
       LogUtils.e("HomeFragment", "onHiddenChanged+" + !hidden);
     }

@@ -228,17 +228,19 @@ public class NewMeFragment extends Fragment implements View.OnClickListener, Chn
       fg_name.setText(userInfoBean.getUsername());
 
       Log.e("getUsernamegetUsername", userInfoBean.getUsername() + "ll");
-      if (userInfoBean.getTotalCredit().contains(".")) {
+      if (userInfoBean.getTotalCredit() == null) {
+        fg_getCreditsTv.setText("学分： 0.0");
+      } else if (userInfoBean.getTotalCredit().contains(".")) {
         fg_getCreditsTv.setText("学分： " + userInfoBean.getTotalCredit());
       } else {
 
         fg_getCreditsTv.setText("学分： " + userInfoBean.getTotalCredit() + ".0");
       }
 
-      if (userInfoBean.getTotalCredit() != null) {
+      if (userInfoBean.getCion() != null) {
         fg_getcoinsTv.setText("学习币： " + userInfoBean.getCion());
       } else {
-        fg_getcoinsTv.setText("学习币： " + userInfoBean.getCion() + "0");
+        fg_getcoinsTv.setText("学习币： 0");
 
       }
     }

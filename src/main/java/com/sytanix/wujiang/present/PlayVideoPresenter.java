@@ -22,6 +22,7 @@ import com.sytanix.wujiang.widget.ComtPopWindow;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -299,42 +300,49 @@ public class PlayVideoPresenter {
     }
 
     /**
-     * 检测登陆状态
+     * 检测登陆状态，等到服务器应答后返回（在子线程调用）
      */
-    public String CheckLoginStatus() {
+    public String CheckLoginStatus() throws InterruptedException {
         String url = "https://www.learning-portal.example/WebApi/mobile/CheckLoginStatus?";
         Map<String,String> params=new HashMap<>();
         params.put("Mac", ImeiUtils.getImei());
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         String result = null;
+        final CountDownLatch answered = new CountDownLatch(1);
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
                 LogUtils.e("CheckLoginStatus", result);
+                answered.countDown();
             }
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                String result = info.getRetDetail();
-                JSONObject jsonObject = new JSONObject(result);
-                String type = jsonObject.optString("Type");
-                if ("401".equals(type)){
-                    DialogShowUtils.showLoginOutDialog(mContext);
-                }else {
-                    JSONObject object = jsonObject.getJSONObject("Data");
-                    boolean onlineFlag = object.optBoolean("OnlineFlag");
-                    if (onlineFlag) {
-                        result = "online";
+                try {
+                    String result = info.getRetDetail();
+                    JSONObject jsonObject = new JSONObject(result);
+                    String type = jsonObject.optString("Type");
+                    if ("401".equals(type)){
+                        DialogShowUtils.showLoginOutDialog(mContext);
                     }else {
-                        result = "offline";
+                        JSONObject object = jsonObject.getJSONObject("Data");
+                        boolean onlineFlag = object.optBoolean("OnlineFlag");
+                        if (onlineFlag) {
+                            result = "online";
+                        }else {
+                            result = "offline";
+                        }
+                        loginStatus = result;
+                        LogUtils.e("CheckLoginStatus", result);
                     }
-                    loginStatus = result;
-                    LogUtils.e("CheckLoginStatus", result);
+                } finally {
+                    answered.countDown();
                 }
             }
         });
+        answered.await();
         return loginStatus;
     }
 

@@ -95,7 +95,7 @@ public class PlayVideoRelatedCourseController {
     }
 
     //课程列表当前的页数
-    private int currentPage = 0;
+    private int currentPage = 1;
 
     /**
      * 获取相关课程
