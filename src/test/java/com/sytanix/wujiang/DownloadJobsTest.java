@@ -10,6 +10,7 @@ import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.sytanix.wujiang.activity.DownNodeActivity;
 import com.sytanix.wujiang.activity.DownloadActivity;
 import com.sytanix.wujiang.activity.PlayVideoActivity;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.ElearningServer;
 
 import static com.sytanix.wujiang.Screens.row;
 import static com.sytanix.wujiang.Screens.text;
@@ -141,6 +144,20 @@ public class DownloadJobsTest extends ServerTestBase {
         assertTrue(new DownCourseIndoDao().findCourseList(User.getInstance().getUserName()).isEmpty());
         assertNull(new DownFileDao().findDownFileInfo(CHAPTERS + "5_1"));
         assertFalse(new DownFinishCourseDao().findFinishCourse("5"));
+    }
+
+    @Test
+    public void aCourseOfTheSameNameStaysListedWhenTheOtherIsDeleted() {
+        logIn();
+        JsonObject twin = ElearningServer.find(server.table("Courses"), "CourseId", 1).deepCopy();
+        twin.addProperty("CourseId", 13);
+        server.table("Courses").add(twin);
+        download("1");
+        download("13");
+        DownloadActivity list = myDownloads();
+        click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_del);
+        confirm();
+        assertEquals(SINGLE, text(row(list.findViewById(R.id.download_rlv), 0), R.id.down_title));
     }
 
     @Test

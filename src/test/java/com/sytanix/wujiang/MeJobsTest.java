@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,10 @@ import com.sytanix.wujiang.activityforme.WriteMailActivity;
 import com.sytanix.wujiang.bean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.Callback;
 
 import java.io.InputStream;
@@ -41,11 +45,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import server.AccountApi;
+import server.ElearningServer;
 
 import static com.sytanix.wujiang.Screens.idle;
 import static com.sytanix.wujiang.Screens.last;
 import static com.sytanix.wujiang.Screens.loadMore;
 import static com.sytanix.wujiang.Screens.pickDate;
+import static com.sytanix.wujiang.Screens.pullToRefresh;
 import static com.sytanix.wujiang.Screens.returnResult;
 import static com.sytanix.wujiang.Screens.row;
 import static com.sytanix.wujiang.Screens.text;
@@ -54,6 +60,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -206,7 +213,7 @@ public class MeJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void mailShowsBothBoxesAMailsPageAndSendsToAUserFoundByName() {
+    public void mailShowsBothBoxesAMailsPageAndSendsToAUserFoundByName() throws Exception {
         logIn();
         MailActivity mail = start(MailActivity.class, new Intent());
         waitFor(() -> text(mail, R.id.mailtv_Inbox).equals("收件箱(2)") && text(mail, R.id.mailtv_Outbox).equals("发件箱(1)"));
@@ -232,15 +239,28 @@ public class MeJobsTest extends ServerTestBase {
         found.performItemClick(zhang, 0, 0);
         type(write, R.id.Et_title, "培训材料");
         type(write, R.id.Et_content, "材料已上传，请查收。");
+        // the name edited after the pick is no addressee until one is picked again
+        type(write, R.id.Et_addressee, "张");
+        ShadowToast.reset();
+        click(write, R.id.tv_commit);
+        assertEquals("请添加收件人", getTextOfLatestToast());
+        found.performItemClick(zhang, 0, 0);
         click(write, R.id.tv_commit);
         waitForToast("发送成功");
         JsonObject sent = last(server.table("Messages"));
         assertEquals(2, sent.get("ToUserId").getAsInt());
         assertEquals("培训材料", sent.get("MessageTitle").getAsString());
+
+        // the session has run out: the pulled list stops spinning under the log-in dialog
+        server.sessions.clear();
+        SwipeRefreshLayout pulled = mail.findViewById(R.id.mailsSrLat);
+        pulled.setRefreshing(true);
+        pullToRefresh(pulled);
+        waitFor(() -> !pulled.isRefreshing());
     }
 
     @Test
-    public void collectionFilteredByDatesDeletesTheChosenAndOpensArticlesAndCourses() {
+    public void collectionFilteredByDatesDeletesTheChosenAndOpensArticlesAndCourses() throws Exception {
         logIn();
         MyCollectionActivity collection = start(MyCollectionActivity.class, new Intent());
         RecyclerView list = collection.findViewById(R.id.mycollection_rlv);
@@ -278,18 +298,57 @@ public class MeJobsTest extends ServerTestBase {
         Intent article = shadowOf(collection).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("URL").endsWith("/WebApi/mobile/GetArticleDetail?id=1"));
+
+        // a swipe-delete cancelled leaves its row unchosen: the next swipe-delete removes only its own row
+        row(list, 0).findViewById(R.id.tv_collectiondelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        idle(0);
+        row(list, 1).findViewById(R.id.tv_collectiondelete).performClick();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        assertEquals("政务信息化建设", text(row(list, 0), R.id.collection_title));
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitForToast("删除成功");
+
+        // the row chosen is gone from the server when the list is pulled: nothing is left chosen to delete
+        click(collection, R.id.mycollection_edit);
+        row(list, 0).findViewById(R.id.colletc_ll).performClick();
+        synchronized (server) {
+            server.table("Collections").remove(ElearningServer.find(server.table("Collections"), "CollectionId", 3));
+        }
+        pullToRefresh(collection.findViewById(R.id.collectionSrLat));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(collection, R.id.mycollection_delete);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void learningRecordIsPagedAndSortedByTimeOrCredit() throws Exception {
         logIn();
-        PortfoliosActivity records = start(PortfoliosActivity.class, new Intent());
+        ActivityController<PortfoliosActivity> c = Robolectric.buildActivity(PortfoliosActivity.class).setup();
+        PortfoliosActivity records = c.get();
         RecyclerView list = records.findViewById(R.id.portfoliosRv);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("档案管理基础", text(row(records.findViewById(R.id.portfoliosRv), 0), R.id.portfolio_title));
+        // no network for a pull and for the next page: the pull stops spinning, the page is asked again later
+        SwipeRefreshLayout pulled = records.findViewById(R.id.portfoliosSrLat);
+        System.setProperty("wujiang.server", "http://127.0.0.1:9");
+        pulled.setRefreshing(true);
+        pullToRefresh(pulled);
+        waitFor(() -> !pulled.isRefreshing());
+        ShadowToast.reset();
+        loadMore(list);
+        System.setProperty("wujiang.server", server.url());
+        waitFor(() -> getTextOfLatestToast() != null);
         loadMore(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("公文写作基础", text(row(records.findViewById(R.id.portfoliosRv), 10), R.id.portfolio_title));
+        // back from another screen: page 1 again, not page 2 twice
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         loadMore(list);
         waitForToast("数据已加载完毕");
 

@@ -273,6 +273,7 @@ public class MailActivity extends BaseActivity
                                         String type = jsonObject.optString("Type");
                                         if ("401".equals(type))
                                         {
+                                            mailsSrLat.setRefreshing(false);
                                             DialogShowUtils.showLoginOutDialog(MailActivity.this);
                                         } else
                                         {
@@ -316,6 +317,7 @@ public class MailActivity extends BaseActivity
                                         {
                                             progressDialog.dismiss();
                                         }
+                                        mailsSrLat.setRefreshing(false);
                                         showToast(info.getRetDetail());
                                         setNoEmptyData(mailAdapter);
                                     }

@@ -3,6 +3,7 @@ package com.sytanix.wujiang.activityforme;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -207,6 +208,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(result);
                         String type = jsonObject.optString("Type");
                         if ("401".equals(type)) {
+                            collectionSrLat.setRefreshing(false);
                             DialogShowUtils.showLoginOutDialog(MyCollectionActivity.this);
                         } else {
                             JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -220,6 +222,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                             collectionSrLat.setRefreshing(false);
                             collectionList.clear();
+                            hashMap.clear();
                             collectionList.addAll(collections);
                             myCollectionAdapter.notifyDataSetChanged();
                             setNoEmptyData(myCollectionAdapter);
@@ -231,6 +234,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        collectionSrLat.setRefreshing(false);
                         showToast(info.getRetDetail());
                         setNoEmptyData(myCollectionAdapter);
                     }
@@ -241,6 +245,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog alertDialog1 = builder.create();
         alertDialog1.setCanceledOnTouchOutside(true);
+        alertDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (!isEdit) {//侧滑删除取消后不再选中
+                    hashMap.clear();
+                }
+            }
+        });
         alertDialog1.show();
         Window window = alertDialog1.getWindow();
         //设置布局
@@ -289,7 +301,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog1.dismiss();
+                alertDialog1.cancel();
             }
         });
     }

@@ -118,6 +118,7 @@ public class PortfoliosActivity extends BaseActivity {
         super.onStart();
         MyApplication.getInstance().setExamSelectFilterEntity(null);
         examFinishType = "";
+        currentPage = 1;
         loadDatas();
     }
 
@@ -311,6 +312,7 @@ public class PortfoliosActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String Type = jsonObject.optString("Type");
                                 if ("401".equals(Type)){
+                                    portfoliosSrLat.setRefreshing(false);
                                     DialogShowUtils.showLoginOutDialog(PortfoliosActivity.this);
                                 }else {
                                     JSONObject jsonObData = jsonObject.getJSONObject("Data");
@@ -336,6 +338,10 @@ public class PortfoliosActivity extends BaseActivity {
                             public void onFailure(HttpInfo info) throws IOException {
                                 if (progressDialog != null ){
                                     progressDialog.dismiss();
+                                }
+                                portfoliosSrLat.setRefreshing(false);
+                                if (currentPage > 1) {
+                                    currentPage--;
                                 }
                                 showToast(info.getRetDetail());
                                 setNoEmptyData(portfoliosAdapter);

@@ -76,7 +76,7 @@ public class WriteMailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+                ToUser = 0;
                 if (!TextUtils.isEmpty(charSequence.toString())){
                     email_cancel_Iv.setVisibility(View.VISIBLE);
                     getUserByName(Et_addressee.getText().toString());
@@ -123,7 +123,7 @@ public class WriteMailActivity extends BaseActivity implements View.OnClickListe
      *发邮件
      */
     public void sendMail(){
-        if ("".equals(Et_addressee.getText().toString())){
+        if ("".equals(Et_addressee.getText().toString()) || ToUser == 0){
             ToastUtil.showToast("请添加收件人");
         }else if ("".equals(Et_title.getText().toString())){
             ToastUtil.showToast("请添加主题");

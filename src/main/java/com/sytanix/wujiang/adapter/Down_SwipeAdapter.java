@@ -86,7 +86,9 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
             resnum = 1;
         }else if ("JYAicc".equals(courseInfo.getCourseType())){
             List<NodeBean> nodeList = courseInfo.getNodeList();
-            resnum = nodeList.size();
+            if (nodeList != null) {
+                resnum = nodeList.size();
+            }
         }
         String trueNum = downnum+ "/" + resnum+"";
         holder.down_fileNum.setText("已下载: " +trueNum);
@@ -241,7 +243,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
                 downFileInfo = downFileDao.findDownFileInfo(courseInfo.getCourseName() + courseInfo.getCourseName());
                 MyApplication.downMap.put(courseInfo.getCourseName() + courseInfo.getCourseName(), downFileInfo);
             }
-            downLoadStatus = downFileInfo.getState();
+            downLoadStatus = downFileInfo == null ? 2 : downFileInfo.getState();
         } else {
             boolean isdown = false;
             if ("JYAicc".equals(courseInfo.getCourseType())) {

@@ -64,7 +64,7 @@ public class ProductionCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        notifyItemChanged(0);
     }
 
     @Override
