@@ -313,6 +313,10 @@ public class ExamContentActivity extends BaseActivity {
     }
 
     private void startTime() {
+        // 已在计时（加载中暂停后又恢复过）
+        if (timerTask != null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer();
         }

@@ -69,8 +69,8 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
 
     static Map<Integer,List<String>> multiSelectMap;
-    static String panduanSelect;
-    static String isSingleSelect;
+    Map<Integer,String> panduanSelect=new HashMap<>();//每题各自的选择
+    Map<Integer,String> isSingleSelect=new HashMap<>();
     static String jiandaContent;
     View convertView;
     boolean isNext=false;
@@ -122,7 +122,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                 if(selectPosSet.size()>0){
                     if(questionType.equals("2")){
                         map.put(position,true);
-                        isSingleSelect=dataItems.get(position).getItemInfo().get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
+                        isSingleSelect.put(position,dataItems.get(position).getItemInfo().get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag());
                     } else  if(questionType.equals("3")){//多选
                         //判断多选
                         List<String> stringList=new ArrayList<>();
@@ -134,13 +134,13 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                         multiSelectMap.put(position,stringList);
                     }   else if(questionType.equals("1")){//判断题
                         map.put(position,true);
-                        panduanSelect=dataItems.get(position).getItemInfo().get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
-                        LogUtils.e("selectPosSet",panduanSelect+"       "+selectPosSet+"     "+getSingleSelectIndex(selectPosSet));
+                        panduanSelect.put(position,dataItems.get(position).getItemInfo().get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag());
+                        LogUtils.e("selectPosSet",panduanSelect.get(position)+"       "+selectPosSet+"     "+getSingleSelectIndex(selectPosSet));
                     }
                 }else{
                     map.put(position,false);
-                    panduanSelect="";
-                    isSingleSelect="";
+                    panduanSelect.put(position,"");
+                    isSingleSelect.put(position,"");
                     List<String> stringList=new ArrayList<>();
                     multiSelectMap.put(position,stringList);
                 }
@@ -236,7 +236,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                         }
 
                         if(isNext) {//走下一题 添加当前试题信息
-                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), isSingleSelect, ""));
+                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), isSingleSelect.get(mPosition1), ""));
                         }
 
                         mContext.setCurrentView(mPosition);
@@ -274,7 +274,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                                    }
                                }
                                if(isNext) {//走下一题
-                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), panduanSelect, ""));
+                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), panduanSelect.get(mPosition1), ""));
                         }
                                mContext.setCurrentView(mPosition);
                    } else {

@@ -19,6 +19,7 @@ import com.minovio.util.ServerAddress;
 import com.sytanix.wujiang.R;
 import com.sytanix.wujiang.utils.Filehelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -72,10 +73,13 @@ public class CheckVersion {
 			handler.sendMessage(msg);
 		}
 		byte[] buf = new byte[1*1024];
-		// 读完整个流，只保留最后一次读入缓冲区的内容
-		while (is.read(buf) != -1) {
+		// 读完整个流，保留读到的全部内容
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			content.write(buf, 0, len);
 		}
-		sendMsg(new String(buf));
+		sendMsg(content.toString());
 		try {
 			is.close();
 		} catch (Exception ex) {

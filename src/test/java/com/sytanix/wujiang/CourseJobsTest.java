@@ -3,6 +3,7 @@ package com.sytanix.wujiang;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,7 +128,7 @@ public class CourseJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void anMp4CoursePlaysFromWhereTheUserLeftItSendsEachMinuteAndKeepsItWhenSendingFails() {
+    public void anMp4CoursePlaysFromWhereTheUserLeftItSendsEachMinuteAndKeepsItWhenSendingFails() throws Exception {
         logIn();
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
@@ -147,6 +149,9 @@ public class CourseJobsTest extends ServerTestBase {
         System.setProperty("wujiang.server", "http://127.0.0.1:1");
         pc.pause().stop().destroy();
         waitForToast("进度提交失败,保存本地");
+        // the seek bar's timer has stopped with the screen: it posts nothing more
+        Thread.sleep(1500);
+        assertFalse(((Handler) ReflectionHelpers.getField(video, "videoHandler")).hasMessages(0x03E8));
         assertEquals("001100", new NstdcProgressDao().findCourseNum("offline").get("6"));
         System.setProperty("wujiang.server", server.url());
         mc.pause().resume();

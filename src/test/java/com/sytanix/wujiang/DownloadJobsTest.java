@@ -185,6 +185,23 @@ public class DownloadJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedDownloadIsKeptAsFailedAndStartsAgain() {
+        logIn();
+        PlayVideoActivity play = open("1");
+        System.setProperty("wujiang.server", "http://127.0.0.1:9");
+        click(play, R.id.course_download);
+        waitFor(() -> state(SINGLE, SINGLE) == DownManager.STATE_ERROR);
+        assertEquals(DownManager.STATE_ERROR, new DownFileDao().findDownFileInfo(SINGLE + SINGLE).getState());
+        System.setProperty("wujiang.server", server.url());
+        DownloadActivity list = myDownloads();
+        click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_content);
+        DownNodeActivity parts = next(list, DownNodeActivity.class);
+        assertEquals("全部开始", text(parts, R.id.downnode_all));
+        click(parts, R.id.downnode_all);
+        waitFor(() -> finished("1"));
+    }
+
+    @Test
     public void offlineADownloadedChapterPlaysFromItsFile() {
         logIn();
         download("5");

@@ -187,7 +187,10 @@ public class ExamJobsTest extends ServerTestBase {
 
         row(list, "网络安全知识测验").performClick();
         dialog("是否开始考试？", R.id.btn_confim);
-        final ExamContentActivity left = next(main.get(), ExamContentActivity.class);
+        // paused and resumed while the exam loads: the loaded exam starts the clock that runs already
+        ActivityController<ExamContentActivity> loading = Robolectric.buildActivity(ExamContentActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).create().start().resume();
+        final ExamContentActivity left = loading.pause().resume().visible().get();
         waitFor(() -> text(left, R.id.timeLimitTv).startsWith("09:"));
         left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog("是否放弃考试？", R.id.btn_confim);
@@ -224,6 +227,28 @@ public class ExamJobsTest extends ServerTestBase {
         assertEquals(ExamContentActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(4, again.getIntExtra("index", -1));
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aChoiceAnsweredEarlierKeepsItsOwnAnswer() {
+        openExamTab();
+        row(list, "公文写作基础测验").performClick();
+        dialog("是否开始考试？", R.id.btn_confim);
+        final ExamContentActivity exam = next(main.get(), ExamContentActivity.class);
+        waitFor(() -> ((ViewPager) exam.findViewById(R.id.vote_submit_viewpager)).getAdapter() != null);
+        answer(exam, 1, null, 0);
+        answer(exam, 2, null, 1);
+        answer(exam, 3, null, 0, 1, 3);
+        // another single choice, then back to page 2, which goes on without being chosen again
+        ((ViewGroup) page(exam, 4).findViewById(R.id.id_flowlayout)).getChildAt(0).performClick();
+        page(exam, 4).findViewById(R.id.previousBtn).performClick();
+        page(exam, 3).findViewById(R.id.previousBtn).performClick();
+        answer(exam, 2, null);
+        answer(exam, 3, null);
+        answer(exam, 4, null);
+        answer(exam, 5, "阿拉伯数字");
+        submit(exam);
+        assertEquals(Arrays.asList("401:A", "402:B", "403:ABD", "404:A", "405:阿拉伯数字"), answers(lastResult()));
     }
 
     @Test

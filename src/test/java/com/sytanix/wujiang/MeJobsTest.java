@@ -37,10 +37,12 @@ import org.xutils.common.Callback;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import server.AccountApi;
+import server.ElearningServer;
 
 import static com.sytanix.wujiang.Screens.idle;
 import static com.sytanix.wujiang.Screens.last;
@@ -182,6 +184,9 @@ public class MeJobsTest extends ServerTestBase {
 
     @Test
     public void updateCheckDownloadsTheNewerVersionAndHandsItToTheInstaller() throws Exception {
+        // release notes after the version and the apk: the file takes more than one read of 1 KB
+        byte[] file = (AccountApi.UPDATE_VERSION + ";" + AccountApi.APK_URL + ";" + "修复已知问题。".repeat(100)).getBytes(StandardCharsets.UTF_8);
+        server.route("/update/wujiang/androidupdate.ini", call -> new ElearningServer.Raw("text/plain; charset=utf-8", file));
         SetActivity set = start(SetActivity.class, new Intent());
         click(set, R.id.set_update);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);

@@ -37,8 +37,8 @@ public abstract class e implements ConstructorKeeper {
 	}
 
 	public boolean j() {
-		return a != null & "200".equals(a(a, "status"))
-				& a.get("res") instanceof HashMap<?, ?>;
+		return a != null && "200".equals(a(a, "status"))
+				&& a.get("res") instanceof HashMap<?, ?>;
 	}
 
 	protected String a(String key) {

@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 /**
  * 存放下载中文件Dao
+ * 数据库由各Dao共用：每次先acquireReference，finally中的close只释放这一引用，不会关掉其他线程正在用的数据库
  */
 
 public class DownFileDao {
@@ -38,6 +39,7 @@ public class DownFileDao {
             Gson gson = new Gson();
             String downfileinfo = gson.toJson(DownFileInfo);
             SQLiteDatabase db = this.helper.getWritableDatabase();
+            db.acquireReference();
             db.beginTransaction();
             ContentValues values = new ContentValues();
             try {
@@ -64,6 +66,7 @@ public class DownFileDao {
         if (this.helper != null) {
             SQLiteDatabase db = this.helper.getWritableDatabase();
             try {
+                db.acquireReference();
                 db.delete("downFileTable", "courseName=?", new String[]{courseName});
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,6 +87,7 @@ public class DownFileDao {
             SQLiteDatabase db = this.helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             try {
+                db.acquireReference();
                 values.put("DownFileInfo", downfileinfo);
                 db.update("downFileTable", values, "downId=? and userId=?",
                         new String[]{downId, userName});
@@ -105,6 +109,7 @@ public class DownFileDao {
         if (this.helper != null) {
             SQLiteDatabase db = this.helper.getReadableDatabase();
             try {
+                db.acquireReference();
                 cursor = db.query("downFileTable", new String[]{"DownFileInfo"},
                         "downId=?", new String[]{downId},
                                 null,
@@ -136,6 +141,7 @@ public class DownFileDao {
             DownFileList = new HashMap<>();
             Cursor cursor = null;
             try {
+                db.acquireReference();
                 cursor = db.query("downFileTable", new String[]{"downId","DownFileInfo"},
                         "userId=?", new String[]{userId},
                         null,

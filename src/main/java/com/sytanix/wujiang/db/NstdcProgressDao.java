@@ -56,14 +56,16 @@ public class NstdcProgressDao {
      * 根据课程id删除记录
      */
     public void deleteProgressfoByName(String courseId, String isOffline) {
-        SQLiteDatabase db = this.helper.getWritableDatabase();
-        try {
-            db.delete("nstdcProgressTable", "courseId=? and isOffline=? "
-                    , new String[]{courseId, isOffline});
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.close();
+        if (this.helper != null) {
+            SQLiteDatabase db = this.helper.getWritableDatabase();
+            try {
+                db.delete("nstdcProgressTable", "courseId=? and isOffline=? "
+                        , new String[]{courseId, isOffline});
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                db.close();
+            }
         }
     }
 

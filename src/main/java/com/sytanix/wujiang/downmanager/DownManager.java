@@ -93,6 +93,12 @@ public class DownManager {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     // 下载失败.
+                    downloadInfo.setState(STATE_ERROR);
+                    MyApplication.downMap.put(downloadInfo.getCourseName() + downloadInfo.getDownName(), downloadInfo);
+                    MyApplication.downloadInfoMap.remove(downloadInfo.getCourseName() + downloadInfo.getDownName());
+                    downFileDao.updateDownFileInfo(downloadInfo.getCourseName()+downloadInfo.getDownName(),downloadInfo);
+                    if (getAdapter() != null)
+                        downNodeAdapter.notifyDataSetChanged();
                 }
 
                 @Override

@@ -209,6 +209,15 @@ public class VideoControlView extends FrameLayout implements SeekBar.OnSeekBarCh
             timer.schedule(timerTask, 0, 1000);
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //离开播放页面时停止进度条计时
+        if(timer != null) {
+            timer.cancel();
+        }
+    }
     public void seekTo(int seek){
         videoView.seekTo(seek);
     }

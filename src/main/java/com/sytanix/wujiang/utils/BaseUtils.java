@@ -25,16 +25,19 @@ public class BaseUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        FileOutputStream fileOut = null;
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(file));
+            fileOut = new FileOutputStream(file);
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(object);
         } catch (Exception e) {
             Log.e(TAG, "saveObject " + path + ": " + e);
         } finally {
-            if (out != null) {
+            if (fileOut != null) {
                 try {
-                    out.close();
+                    // 流头读写失败时对象流为 null，直接关闭文件流
+                    (out != null ? out : fileOut).close();
                 } catch (IOException e) {
                     Log.e(TAG, "saveObject " + path + ": " + e);
                 }
@@ -44,16 +47,18 @@ public class BaseUtils {
 
     /** 读取 path 中保存的对象，失败返回 null */
     public static Object restoreObject(String path) {
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
+            fileIn = new FileInputStream(path);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             return null;
         } finally {
-            if (in != null) {
+            if (fileIn != null) {
                 try {
-                    in.close();
+                    (in != null ? in : fileIn).close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
