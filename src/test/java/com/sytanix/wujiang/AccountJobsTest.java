@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -39,7 +40,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 public class AccountJobsTest extends ServerTestBase {
 
     @Test
-    public void registerWithTheUnitFromThreeLevelsAndTheServersCodeThenLogIn() {
+    public void registerWithTheUnitFromThreeLevelsAndTheServersCodeThenLogIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.login_bt_regin);
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -74,6 +75,14 @@ public class AccountJobsTest extends ServerTestBase {
         GroupThreeActivity sections = next(offices, GroupThreeActivity.class);
         waitForRows(sections, 3);
         assertEquals("宣传科", text(row(sections.findViewById(R.id.groupRv), 2), R.id.groupNameTv));
+        server.on("GetGroupList", call -> { // a refresh that fails stops its spinner and says so
+            throw new IllegalStateException();
+        });
+        SwipeRefreshLayout pull = sections.findViewById(R.id.groupThreerefreshLayout);
+        pull.setRefreshing(true);
+        Screens.pullToRefresh(pull);
+        waitForToast("服务器错误（HTTP 500）");
+        assertFalse(pull.isRefreshing());
         row(sections.findViewById(R.id.groupRv), 2).performClick();
         returnResult(offices, sections);
         returnResult(towns, offices);

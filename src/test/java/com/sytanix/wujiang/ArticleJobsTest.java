@@ -59,10 +59,19 @@ public class ArticleJobsTest extends ServerTestBase {
         idle(600);
         waitFor(() -> rows(list).size() == 10);
         assertEquals(asList("支部书记培训班顺利结业", "2017.07.12"), texts(row(list, 0)));
+        System.setProperty("wujiang.server", "http://127.0.0.1:9"); // no server: page 2 fails, and is asked for again
+        loadMore(list);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络连接失败"));
+        System.setProperty("wujiang.server", server.url());
         loadMore(list);
         waitFor(() -> rows(list).size() == 12);
         loadMore(list);
         waitForToast("数据已加载完毕");
+        for (int i = 0; i < 9; i++) { // page 3, found empty, is asked for again once there is one
+            server.table("Articles").add(server.table("Articles").get(1).deepCopy());
+        }
+        loadMore(list);
+        waitFor(() -> rows(list).size() == 13);
         Screens.pullToRefresh(info.findViewById(R.id.infoSrlt));
         waitFor(() -> rows(list).size() == 10);
 

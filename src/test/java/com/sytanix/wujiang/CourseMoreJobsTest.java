@@ -214,6 +214,7 @@ public class CourseMoreJobsTest extends ServerTestBase {
     @Test
     public void guideShowsTheSkillsRadarTwoCoursesTheIntroAndMoreCoursesPaged() throws Exception {
         logIn();
+        server.table("Channels").add(JsonParser.parseString("{\"ChannelId\": 33, \"ChannelName\": \"领导艺术\", \"ParentId\": 3}")); // a 7th skill
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.home_intelligence);
         IntelligenceActivity guide = next(main, IntelligenceActivity.class);
@@ -226,7 +227,7 @@ public class CourseMoreJobsTest extends ServerTestBase {
         assertEquals("您的能力指数", sets.get(0).getLabel());
         assertEquals("学员平均指数", sets.get(1).getLabel());
         XAxis x = radar.getXAxis();
-        assertEquals(6, skills.size());
+        assertEquals(7, skills.size());
         for (int i = 0; i < skills.size(); i++) {
             JsonObject skill = skills.get(i).getAsJsonObject();
             assertEquals(skill.get("SkillName").getAsString(), x.getValueFormatter().getFormattedValue(i, x));

@@ -24,7 +24,9 @@ import com.sytanix.wujiang.utils.Filehelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -141,6 +143,30 @@ public class DownloadJobsTest extends ServerTestBase {
         assertTrue(new DownCourseIndoDao().findCourseList(User.getInstance().getUserName()).isEmpty());
         assertNull(new DownFileDao().findDownFileInfo(CHAPTERS + "5_1"));
         assertFalse(new DownFinishCourseDao().findFinishCourse("5"));
+    }
+
+    @Test
+    public void partsShownAgainAfterARestartAndTicksLeftBeforeLeavingTheList() {
+        logIn();
+        download("1");
+        download("5");
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.home_download);
+        ActivityController<DownloadActivity> c = Robolectric.buildActivity(DownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView rows = c.get().findViewById(R.id.download_rlv);
+        // the system shows the Mp4 course's parts again in a new process: its state comes from the database
+        click(row(rows, 0), R.id.download_content);
+        MyApplication.downMap.clear();
+        DownNodeActivity parts = next(c.get(), DownNodeActivity.class);
+        assertEquals(View.GONE, parts.findViewById(R.id.downnode_all).getVisibility());
+
+        // a course ticked in edit mode before the list was left is not deleted with the one swipe-deleted on return
+        click(c.get(), R.id.down_edit);
+        click(row(rows, 0), R.id.download_content);
+        c.pause().stop().restart().start().resume();
+        click(row(rows, 1), R.id.download_del);
+        confirm();
+        assertEquals(Arrays.asList(SINGLE), Screens.column(rows, R.id.down_title));
     }
 
     @Test

@@ -102,6 +102,9 @@ public class MeJobsTest extends ServerTestBase {
     @Test
     public void profileIsFilledFromTheServerAndSavedWithTheChosenGradeDegreeAndBirthday() {
         logIn();
+        // 副科 and 大专 come without a name: the pickers leave them out
+        server.table("Grades").get(1).getAsJsonObject().addProperty("Name", "");
+        server.table("Degrees").get(1).getAsJsonObject().addProperty("Name", "");
         ChangeUserInfoActivity info = fromSettings(R.id.set_userinfo, ChangeUserInfoActivity.class);
         waitFor(() -> text(info, R.id.name_userinfo).equals("测试用户"));
         assertEquals("综合科", text(info, R.id.GroupId_userinfo));
@@ -110,9 +113,9 @@ public class MeJobsTest extends ServerTestBase {
         assertEquals("1990-01-01", text(info, R.id.Birthday_userinfo));
 
         click(info, R.id.userinfo_Gradelayout);
-        pickFromList(2);
+        pickFromList(1);
         click(info, R.id.userinfo_degreelayout);
-        pickFromList(3);
+        pickFromList(2);
         click(info, R.id.userinfo_birthlayout);
         pickDate(1991, 2, 3);
         assertEquals("正科", text(info, R.id.Grade_userinfo));

@@ -44,6 +44,7 @@ public class BookListActivity extends BaseActivity {
     TextView noDataTv;
     BookSearchItemAdapter bookSearchItemAdapter;
     int currentPage = 1;
+    boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,9 @@ public class BookListActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == bookSearchItemAdapter.getItemCount()
-                        && !booklistSrlt.isRefreshing()) {
+                        && !booklistSrlt.isRefreshing() && !loadingMore) {
                     bookSearchItemAdapter.changeMoreStatus(0);
+                    loadingMore = true;
                     currentPage++;
                     getBookList(currentPage);
                 }
@@ -156,6 +158,7 @@ public class BookListActivity extends BaseActivity {
                 new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
+                        loadingMore = false;
                         if (booklistSrlt.isRefreshing()) {
                             booklistSrlt.setRefreshing(false);
                         }
@@ -183,8 +186,12 @@ public class BookListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        loadingMore = false;
                         if (booklistSrlt.isRefreshing()) {
                             booklistSrlt.setRefreshing(false);
+                        }
+                        if (page > 1) {
+                            currentPage = page - 1;
                         }
                         bookSearchItemAdapter.changeMoreStatus(2);
                         showToast(info.getRetDetail());

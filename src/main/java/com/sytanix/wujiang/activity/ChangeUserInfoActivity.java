@@ -411,6 +411,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                         String userGroupName = mgetDegreeBean.getName();
                         if (!TextUtils.isEmpty(userGroupName)) {
                             Degree_list.add(userGroupName);
+                        } else {
+                            DegreeBeenlist.remove(i--);
                         }
 
                     }
@@ -451,6 +453,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                         String userGroupName = mgetDegreeBean.getName();
                         if (!TextUtils.isEmpty(userGroupName)) {
                             GetGrade_list.add(userGroupName);
+                        } else {
+                            GradeBeenlist.remove(i--);
                         }
 
                     }

@@ -158,6 +158,9 @@ public class DownNodeActivity extends BaseActivity {
         int stats = 1;
         if ("Mp4".equals(info.getCourseType())) {
             DownFileInfo downFileInfo = MyApplication.downMap.get(info.getCourseName() + info.getCourseName());
+            if (downFileInfo == null) {
+                downFileInfo = downFileDao.findDownFileInfo(info.getCourseName() + info.getCourseName());
+            }
             stats = downFileInfo.getState();
         } else if ("JYAicc".equals(info.getCourseType())) {
             int totalState = 0;

@@ -72,6 +72,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         initdata();
         flag = false;
+        hashMap.clear();
     }
 
     private void initview() {

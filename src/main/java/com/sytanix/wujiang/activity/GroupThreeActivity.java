@@ -174,7 +174,9 @@ public class GroupThreeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        refreshLayout.setRefreshing(false);
+                        showToast(info.getRetDetail());
+                        setEmptyNoData(groupRv, nodataIv, groupItemAdapter.getItemCount() - 1);
                     }
                 });
 

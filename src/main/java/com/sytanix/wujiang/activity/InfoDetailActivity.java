@@ -259,7 +259,7 @@ public class InfoDetailActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case LOGIN_REDIRECT_INSIDE: {
-                    Log.e("messageIsCollection", messageIsCollection);
+                    Log.e("messageIsCollection", "" + messageIsCollection);
                     //判断当前为收藏或未收藏
                     getArticleDetail();
                     break;

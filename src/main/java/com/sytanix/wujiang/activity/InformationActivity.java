@@ -59,6 +59,7 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
     RelativeLayout searchRat;
     private InformationPresenter informationPresenter;
     private int currentPage=1;
+    private boolean loadingMore = false;
     //层级
     private TreeViewAdapter adapter;
     private TreeView treeView;
@@ -213,9 +214,10 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == infoItemAdapter.getItemCount()
-                        && !infoSrlt.isRefreshing()) {
+                        && !infoSrlt.isRefreshing() && !loadingMore) {
                     //设置状态：正在加载更多
                     infoItemAdapter.changeMoreStatus(0);
+                    loadingMore = true;
                     currentPage++;
                     getArticleInfoList(currentPage, mCurrentChannelID);
 
@@ -268,6 +270,7 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
                 .doPostAsync(info, new com.minovio.callback.Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
+                        loadingMore = false;
                         if (infoSrlt.isRefreshing()) {
                             infoSrlt.setRefreshing(false);
                         }
@@ -289,6 +292,7 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
                             } else {
                                 infoItemAdapter.AddFooterItem(articleInfos);
                                 if (articleInfos.size() == 0) {
+                                    InformationActivity.this.currentPage = currentPage - 1;
                                     infoItemAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -301,8 +305,12 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        loadingMore = false;
                         if (infoSrlt.isRefreshing()) {
                             infoSrlt.setRefreshing(false);
+                        }
+                        if (currentPage > 1) {
+                            InformationActivity.this.currentPage = currentPage - 1;
                         }
                         showToast(info.getRetDetail());
                         setEmptyNoData(infoRv, noDataIv, infoItemAdapter.getItemCount() - 1);

@@ -190,7 +190,8 @@ public class IntelligenceActivity extends  ChartBase {
     public void setData(List<UserSkill> userSkillList) {
         ArrayList<RadarEntry> entries1 = new ArrayList<RadarEntry>();
         ArrayList<RadarEntry> entries2 = new ArrayList<RadarEntry>();
-        String [] mActivities = new String[6];
+        String [] mActivities = new String[userSkillList.size()];
+        mParties = new String[userSkillList.size()];
         // NOTE: The order of the entries when being added to the entries array determines their position around the center of
         // the chart.
         for (int i = 0; i < userSkillList.size(); i++) {
