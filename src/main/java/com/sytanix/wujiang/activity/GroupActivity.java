@@ -211,7 +211,9 @@ public class GroupActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                refreshLayout.setRefreshing(false);
+                showToast(info.getRetDetail());
+                setEmptyNoData(groupRv, noDataIv, groupItemAdapter.getItemCount() - 1);
             }
         });
     }

@@ -255,7 +255,9 @@ public class GroupChildActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        refreshLayout.setRefreshing(false);
+                        showToast(info.getRetDetail());
+                        setEmptyNoData(groupRv, nodataIv, groupItemAdapter.getItemCount() - 1);
                     }
                 });
     }
