@@ -139,6 +139,8 @@ public class ArticleJobsTest extends ServerTestBase {
         waitFor(() -> rows(grid).size() == 12);
         click(productions, R.id.hotest_column_tx);
         waitFor(() -> rows(grid).size() == 10 && texts(row(grid, 0)).equals(asList("老党员的笑容", "31", "1")));
+        loadMore(grid); // the hottest from their second page
+        waitFor(() -> rows(grid).size() == 12);
 
         click(productions, R.id.productions_mulu_Iv);
         RecyclerView tree = productions.findViewById(R.id.info_leftrcyView);
@@ -181,6 +183,22 @@ public class ArticleJobsTest extends ServerTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.product_comment_edit).getVisibility());
         assertEquals(1, count("ProductionComments", c -> c.get("ObjId").getAsInt() == 9 && c.get("UserId").getAsInt() == 1
                 && c.get("CommentComtent").getAsString().equals("读来很受鼓舞。")));
+    }
+
+    @Test
+    public void productionsShowTheirFirstPageAgainWhenTheUserComesBack() {
+        ActivityController<ProductionsActivity> controller = Robolectric.buildActivity(ProductionsActivity.class, new Intent()).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.production_RV);
+        idle(600);
+        waitFor(() -> rows(grid).size() == 10);
+        loadMore(grid);
+        waitFor(() -> rows(grid).size() == 12);
+        controller.pause().resume(); // back from the search screen
+        idle(600);
+        waitFor(() -> rows(grid).size() != 12);
+        assertEquals(10, rows(grid).size());
+        loadMore(grid);
+        waitFor(() -> rows(grid).size() == 12);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytanix.wujiang.activity.AddNotesActivity;
 import com.sytanix.wujiang.activity.LoginActivity;
+import com.sytanix.wujiang.activity.MyCourseActivity;
 import com.sytanix.wujiang.activity.NoteDetailActivity;
 import com.sytanix.wujiang.activity.PlayH5Activity;
 import com.sytanix.wujiang.activity.PlayVideoActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +44,7 @@ import static com.sytanix.wujiang.Screens.last;
 import static com.sytanix.wujiang.Screens.loadMore;
 import static com.sytanix.wujiang.Screens.pullToRefresh;
 import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.settle;
 import static com.sytanix.wujiang.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +126,38 @@ public class CourseJobsTest extends ServerTestBase {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("CourseId"));
+    }
+
+    @Test
+    public void myCourseScreenAsksForEachPageOnceAndAgainWhenItFailedOrCameEmpty() throws Exception {
+        for (int i = 0; i < 26; i++) {
+            server.table("UserCourses").add(server.table("UserCourses").get(1).deepCopy()); // 30 courses in study
+        }
+        logIn();
+        MyCourseActivity my = start(MyCourseActivity.class, new Intent());
+        RecyclerView list = my.findViewById(R.id.courseRv);
+        idle(600);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        synchronized (server) { // the second drag comes while the next page is on its way
+            loadMore(list);
+            loadMore(list);
+        }
+        settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        loadMore(list);
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络连接失败"));
+        server.start(port);
+        loadMore(list);
+        settle();
+        assertEquals(31, list.getAdapter().getItemCount());
+        loadMore(list);
+        waitForToast("数据已加载完毕");
+        server.table("UserCourses").add(server.table("UserCourses").get(1).deepCopy());
+        loadMore(list);
+        settle();
+        assertEquals(32, list.getAdapter().getItemCount());
     }
 
     @Test

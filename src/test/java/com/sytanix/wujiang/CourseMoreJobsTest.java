@@ -212,6 +212,21 @@ public class CourseMoreJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void historyAsksForTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.table("UserCourses").add(userCourse(2).deepCopy()); // 24 played
+        }
+        logIn();
+        RecyclerView list = (RecyclerView) openHistory().findViewById(R.id.historyRv);
+        synchronized (server) { // the second drag comes while the next page is on its way
+            loadMore(list);
+            loadMore(list);
+        }
+        Screens.settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void guideShowsTheSkillsRadarTwoCoursesTheIntroAndMoreCoursesPaged() throws Exception {
         logIn();
         MainActivity main = start(MainActivity.class, new Intent());

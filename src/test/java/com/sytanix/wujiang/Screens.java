@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.minovio.OkHttpUtil;
 import com.sytanix.wujiang.activity.LoginActivity;
 import com.sytanix.wujiang.bean.User;
 
@@ -28,6 +29,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,16 +136,29 @@ final class Screens {
 
     /** The user drags the list (60 px high: shorter than its rows) up to its end and lets go: its scroll listener asks for the next page. */
     static void loadMore(RecyclerView rv) {
+        drag(rv, -20000);
+    }
+
+    /** The user drags the list (60 px high) from y 50 to y and lets go. */
+    static void drag(RecyclerView rv, int y) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 60);
         long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, -20000}, {MotionEvent.ACTION_UP, -20000}};
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, y}, {MotionEvent.ACTION_UP, y}};
         for (int i = 0; i < moves.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + 1000 * i, moves[i][0], 300, moves[i][1], 0);
             rv.dispatchTouchEvent(e);
             e.recycle();
         }
         idle(3000);
+    }
+
+    /** Waits until the app has no request on its way and the main looper has run their answers. */
+    static void settle() throws Exception {
+        Field client = OkHttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        ServerTestBase.waitFor(() -> calls.runningCallsCount() == 0);
     }
 
     /** What SwipeRefreshLayout does when the user pulls the list down: it calls its OnRefreshListener. */

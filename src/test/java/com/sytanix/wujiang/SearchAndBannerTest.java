@@ -3,6 +3,7 @@ package com.sytanix.wujiang;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,6 +76,27 @@ public class SearchAndBannerTest extends ServerTestBase {
         opens(search, find(search, R.id.search_production_RV, "太湖", 1, "太湖晨曦"), ProductionDetailActivity.class);
         search = searchFrom(start(BookListActivity.class, new Intent()), R.id.searchRat);
         opens(search, find(search, R.id.searchRv, "公文", 1, "公文写作指南"), ReadActivity.class);
+    }
+
+    @Test
+    public void foundBooksLoadTheirNextPageAtTheEndOnlyAndAPullBeforeSearchingFindsTheText() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.table("Books").add(server.table("Books").get(1).deepCopy()); // 公文写作指南
+        }
+        SearchActivity search = start(SearchActivity.class, new Intent().putExtra("SRARCH_TYPE", "bookList"));
+        SwipeRefreshLayout pull = search.findViewById(R.id.searchSrlt);
+        Screens.type(search, R.id.searchContentEt, "公文");
+        pull.setRefreshing(true); // pulled down before 搜索 was pressed
+        Screens.pullToRefresh(pull);
+        waitFor(() -> !pull.isRefreshing());
+        RecyclerView list = search.findViewById(R.id.searchRv);
+        assertEquals(10, rows(list).size());
+        Screens.drag(list, 10); // within the first rows
+        Screens.settle();
+        assertEquals(10, rows(list).size());
+        loadMore(list);
+        Screens.settle();
+        assertEquals(20, rows(list).size());
     }
 
     @Test

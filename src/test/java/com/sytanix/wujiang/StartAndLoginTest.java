@@ -8,11 +8,14 @@ import com.sytanix.wujiang.activity.WelcomeActivity;
 import com.sytanix.wujiang.bean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,17 @@ public class StartAndLoginTest extends ServerTestBase {
             click(main, tab);
         }
         assertNotNull(main.getSupportFragmentManager().getFragments());
+    }
+
+    @Test
+    public void welcomeLeftWithBackOrTurnedOpensMainOnce() throws Exception {
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ActivityController<WelcomeActivity> turned = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().recreate();
+        Thread.sleep(2500);
+        assertEquals(MainActivity.class.getName(), shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.minovio.OkHttpUtil;
 import com.sytanix.wujiang.activity.LoginActivity;
 import com.sytanix.wujiang.activity.PxActivity;
 import com.sytanix.wujiang.activity.PxDetailActivity;
@@ -38,13 +37,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import server.TrainingApi;
 
 import static com.sytanix.wujiang.Screens.idle;
 import static com.sytanix.wujiang.Screens.loadMore;
 import static com.sytanix.wujiang.Screens.row;
+import static com.sytanix.wujiang.Screens.settle;
 import static com.sytanix.wujiang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -88,6 +86,25 @@ public class TrainingJobsTest extends ServerTestBase {
         loadMore(second);
         waitForToast("数据已加载完毕");
         assertEquals(2, second.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterTappedBeforeTheClassTypesCame() {
+        logIn();
+        PxActivity px;
+        synchronized (server) { // the server answers nothing yet
+            px = start(PxActivity.class, new Intent());
+            click(px, R.id.screenLst);
+            ((ListView) px.findViewById(R.id.lv_screen)).performItemClick(null, 1, 1);
+        }
+        waitFor(() -> ((TabLayout) px.findViewById(R.id.flg_tabs)).getTabCount() == 3);
+    }
+
+    @Test
+    public void signRecordsOpenedWithoutAClassShowNothing() {
+        SignDetatlActivity sign = start(SignDetatlActivity.class, new Intent());
+        idle(600);
+        assertEquals(1, ((RecyclerView) sign.findViewById(R.id.signRv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -203,10 +220,7 @@ public class TrainingJobsTest extends ServerTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() > 1);
         // 500 ms after opening, the screen asks for page 1 again: its answer comes back before the test scrolls
         idle(600);
-        Field client = OkHttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0);
+        settle();
         return sign;
     }
 

@@ -49,6 +49,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
     private CourseItemAdapter courseItemAdapter;
     ImageView noDataIv;//暂无数据空view
     private int currentPage = 1;
+    private boolean isLoadingMore = false;//上拉加载的请求还未返回
     int isFinish = 0;
     private PlayVideoPresenter playVideoPresenter;//课程详情显示
     @Override
@@ -176,7 +177,8 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
-                    if(!myCourseSrlt.isRefreshing()) {
+                    if(!myCourseSrlt.isRefreshing() && !isLoadingMore) {
+                        isLoadingMore = true;
                         courseItemAdapter.changeMoreStatus(0);
                         currentPage ++;
                         getMyCourseRequest(isFinish,currentPage,10);
@@ -210,6 +212,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 .doPostAsync(info, new com.minovio.callback.Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
+                        isLoadingMore = false;
                         if (myCourseSrlt.isRefreshing()) {
                             myCourseSrlt.setRefreshing(false);
                         }
@@ -228,6 +231,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                             }else{
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
+                                    currentPage--;//没有这一页，下次还请求它
                                     courseItemAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -239,6 +243,10 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        isLoadingMore = false;
+                        if (currentPage > 1) {
+                            currentPage--;//这一页没有加载到，下次重新请求
+                        }
                         if (myCourseSrlt.isRefreshing()) {
                             myCourseSrlt.setRefreshing(false);
                         }

@@ -42,6 +42,7 @@ public class PlayHistoryActivity extends BaseActivity {
     SwipeRefreshLayout historySrlt;
     ImageView noDataIv;
     int currentPage = 1;
+    boolean isLoadingMore = false;//上拉加载的请求还未返回
     RelativeLayout backRat;
 
     @Override
@@ -103,7 +104,8 @@ public class PlayHistoryActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == historyEntityAdapter.getItemCount()) {
-                    if (!historySrlt.isRefreshing()) {
+                    if (!historySrlt.isRefreshing() && !isLoadingMore) {
+                        isLoadingMore = true;
                         historyEntityAdapter.changeMoreStatus(0);
                         currentPage++;
                         getHistoryList();
@@ -137,6 +139,7 @@ public class PlayHistoryActivity extends BaseActivity {
                 .addHeads(headMap).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
+                isLoadingMore = false;
                 if (historySrlt.isRefreshing()) {
                     historySrlt.setRefreshing(false);
                 }
@@ -155,6 +158,7 @@ public class PlayHistoryActivity extends BaseActivity {
                     } else {
                         historyEntityAdapter.AddFooterItem(courseInfoList);
                         if (courseInfoList.size() == 0) {
+                            currentPage--;//没有这一页，下次还请求它
                             historyEntityAdapter.changeMoreStatus(2);
                             showToast("数据已加载完毕");
                         }
@@ -166,6 +170,10 @@ public class PlayHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                isLoadingMore = false;
+                if (currentPage > 1) {
+                    currentPage--;//这一页没有加载到，下次重新请求
+                }
                 if (historySrlt.isRefreshing()) {
                     historySrlt.setRefreshing(false);
                 }

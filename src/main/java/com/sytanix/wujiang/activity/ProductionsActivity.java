@@ -65,6 +65,7 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
     private ProductionPresenter productionPresenter;
     private RecyclerView left_rlv;
     private int currentPage = 1;
+    private boolean isLoadingMore = false;//上拉加载的请求还未返回
     private String mCurrentChannelID = "";
     private String CategoryCode = "1";//1最新 0热点
     private TreeNode treeNode;
@@ -224,7 +225,8 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
                 // 当不滚动时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部，并且没有在刷新
-                    if (lastVisibleItem + 1 == productionAdapter.getItemCount() && !production_Srlt.isRefreshing()) {
+                    if (lastVisibleItem + 1 == productionAdapter.getItemCount() && !production_Srlt.isRefreshing() && !isLoadingMore) {
+                        isLoadingMore = true;
                         // 设置正在加载更多
                         productionAdapter.changeMoreStatus(0);
                         currentPage = currentPage + 1;
@@ -271,6 +273,7 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
             @Override
             public void onClick(View v) {
                 CategoryCode = "1";
+                currentPage = 1;
                 production_Srlt.setRefreshing(true);
                 newest_column_tx.setTextColor(Color.parseColor("#07bfff"));
                 hotest_column_tx.setTextColor(Color.parseColor("#000000"));
@@ -284,6 +287,7 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
             @Override
             public void onClick(View v) {
                 CategoryCode = "0";
+                currentPage = 1;
                 production_Srlt.setRefreshing(true);
                 hotest_column_tx.setTextColor(Color.parseColor("#07bfff"));
                 newest_column_tx.setTextColor(Color.parseColor("#000000"));
@@ -300,6 +304,7 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                currentPage = 1;
                 getProductionInfoList(currentPage, mCurrentChannelID, CategoryCode);
             }
         }, 500);
@@ -329,12 +334,18 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
                 new com.minovio.callback.Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        isLoadingMore = false;
+                        if (ProductionsActivity.this.currentPage > 1) {
+                            ProductionsActivity.this.currentPage--;//这一页没有加载到，下次重新请求
+                        }
+                        production_Srlt.setRefreshing(false);
                         String result = info.getRetDetail();
                         LogUtils.e("getProductionInfoList", result);
                     }
 
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, JSONException {
+                        isLoadingMore = false;
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
                         String type = jsonObject.optString("Type");
@@ -355,6 +366,9 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
                                 productionAdapter.AddFooterItem(productionLists);
                                 //如果返回的记录条数为0，说明数据已经全部加载完毕
                                 if (productionLists.size() == 0) {
+                                    if (ProductionsActivity.this.currentPage > 1) {
+                                        ProductionsActivity.this.currentPage--;//没有这一页，下次还请求它
+                                    }
                                     //设置控件的状态为没有数据加载
                                     productionAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");

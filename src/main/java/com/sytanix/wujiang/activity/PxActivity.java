@@ -324,8 +324,10 @@ public class PxActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                     }
                 }, 500);
-                EventBus.getDefault().post(new Pxevent(trainClasslist.get(tabLat.getSelectedTabPosition()).getTypeId(),
-                        screenAdapter.getItem(position).getValue()));
+                if (trainClasslist != null && !trainClasslist.isEmpty()) {//培训班类别还未加载到时没有可刷新的列表
+                    EventBus.getDefault().post(new Pxevent(trainClasslist.get(tabLat.getSelectedTabPosition()).getTypeId(),
+                            screenAdapter.getItem(position).getValue()));
+                }
 
             }
         });

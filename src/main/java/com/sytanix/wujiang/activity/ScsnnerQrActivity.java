@@ -78,6 +78,9 @@ public class ScsnnerQrActivity extends BaseActivity implements SurfaceHolder.Cal
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
+            camera = null;
+        }
+        if (camera == null) {//打不开，或没有后置相机时 open 返回 null
             showToast("无法打开相机");
             finish();
             return;

@@ -74,6 +74,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     ProductionAdapter productionAdapter;
     CoursePresenter mCoursepresent;
     private int indexPage = 1; //索引页
+    private boolean isLoadingMore = false; //上拉加载的请求还未返回
     ProgressDialog pd;
     String searchType;
     SwipeRefreshLayout searchSrlt;
@@ -187,6 +188,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
                                 pd.dismiss();
+                                isLoadingMore = false;
                                 searchSrlt.setRefreshing(false);
                                 String result = info.getRetDetail();
                                 JSONObject jsonObject = new JSONObject(result);
@@ -202,6 +204,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                     } else {
                                         mCourseFragmentAdapter.AddFooterItem(courseInfos);
                                         if (courseInfos.size() == 0) {
+                                            indexPage--; //没有这一页，下次还请求它
                                             mCourseFragmentAdapter.changeMoreStatus(2);
                                             showToast("数据已加载完毕");
                                         }
@@ -214,6 +217,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 pd.dismiss();
+                                isLoadingMore = false;
+                                if (indexPage > 1) {
+                                    indexPage--; //这一页没有加载到，下次重新请求
+                                }
                                 setNoEmptyData(mCourseFragmentAdapter);
                                 mCourseFragmentAdapter.changeMoreStatus(2);
                                 searchSrlt.setRefreshing(false);
@@ -237,6 +244,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
                         pd.dismiss();
+                        isLoadingMore = false;
                         searchSrlt.setRefreshing(false);
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
@@ -253,6 +261,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             } else {
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
+                                    indexPage--; //没有这一页，下次还请求它
                                     courseItemAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -265,6 +274,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        isLoadingMore = false;
+                        if (indexPage > 1) {
+                            indexPage--; //这一页没有加载到，下次重新请求
+                        }
                         searchSrlt.setRefreshing(false);
                         courseItemAdapter.changeMoreStatus(2);
                         setNoEmptyData(courseItemAdapter);
@@ -289,6 +302,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
                         pd.dismiss();
+                        isLoadingMore = false;
                         searchSrlt.setRefreshing(false);
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
@@ -304,6 +318,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             } else {
                                 infoItemAdapter.AddFooterItem(articleInfos);
                                 if (articleInfos.size() == 0) {
+                                    indexPage--; //没有这一页，下次还请求它
                                     infoItemAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -316,6 +331,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        isLoadingMore = false;
+                        if (indexPage > 1) {
+                            indexPage--; //这一页没有加载到，下次重新请求
+                        }
                         searchSrlt.setRefreshing(false);
                         infoItemAdapter.changeMoreStatus(2);
                         setNoEmptyData(infoItemAdapter);
@@ -354,6 +373,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     public void onSuccess(HttpInfo info) throws Exception {
                         searchSrlt.setRefreshing(false);
                         pd.dismiss();
+                        isLoadingMore = false;
                         String result = info.getRetDetail();
                         LogUtils.e("eeeeeee", result);
                         JSONObject jsonObject = new JSONObject(result);
@@ -370,6 +390,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                 } else {
                                     bookSearchItemAdapter.AddFooterItem(bookLists);
                                     if (bookLists.size() == 0) {
+                                        indexPage--; //没有这一页，下次还请求它
                                         bookSearchItemAdapter.changeMoreStatus(2);
                                         showToast("数据已加载完毕");
                                     }
@@ -383,6 +404,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        isLoadingMore = false;
+                        if (indexPage > 1) {
+                            indexPage--; //这一页没有加载到，下次重新请求
+                        }
                         searchSrlt.setRefreshing(false);
                         bookSearchItemAdapter.changeMoreStatus(2);
                         showToast(info.getRetDetail());
@@ -395,6 +420,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
      */
     public void initViews() {
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        pd = new ProgressDialog(this); //未点搜索就下拉刷新时，请求的回调也要关闭它
         searchSrlt = (SwipeRefreshLayout) findViewById(R.id.searchSrlt);
         searchSrlt.setColorSchemeColors(Color.RED);
         searchproductionSrlt = (SwipeRefreshLayout) findViewById(R.id.searchproductionSrlt);
@@ -545,6 +571,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
                         pd.dismiss();
+                        isLoadingMore = false;
                         searchSrlt.setRefreshing(false);
                         String result = info.getRetDetail();
                         LogUtils.e("getExamList", result);
@@ -560,6 +587,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             } else {
                                 examItemAdapter.AddFooterItem(examListInfos);
                                 if (examListInfos.size() == 0) {
+                                    indexPage--; //没有这一页，下次还请求它
                                     examItemAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -571,6 +599,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        isLoadingMore = false;
+                        if (indexPage > 1) {
+                            indexPage--; //这一页没有加载到，下次重新请求
+                        }
                         searchSrlt.setRefreshing(false);
                     }
                 });
@@ -590,6 +622,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
                         pd.dismiss();
+                        isLoadingMore = false;
                         searchSrlt.setRefreshing(false);
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
@@ -605,6 +638,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             } else {
                                 pxItemAdapter.AddFooterItem(pxbInfos);
                                 if (pxbInfos.size() == 0) {
+                                    indexPage--; //没有这一页，下次还请求它
                                     pxItemAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -617,6 +651,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        isLoadingMore = false;
+                        if (indexPage > 1) {
+                            indexPage--; //这一页没有加载到，下次重新请求
+                        }
                         searchSrlt.setRefreshing(false);
                         pxItemAdapter.changeMoreStatus(2);
                         setNoEmptyData(pxItemAdapter);
@@ -644,6 +682,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        isLoadingMore = false;
+                        if (SearchActivity.this.indexPage > 1) {
+                            SearchActivity.this.indexPage--; //这一页没有加载到，下次重新请求
+                        }
                         searchproductionSrlt.setRefreshing(false);
                         String result = info.getRetDetail();
                         LogUtils.e("getProductionInfo", result);
@@ -652,6 +694,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, JSONException {
                         pd.dismiss();
+                        isLoadingMore = false;
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
                         String type = jsonObject.optString("Type");
@@ -670,6 +713,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             } else {
                                 productionAdapter.AddFooterItem(productionLists);
                                 if (productionLists.size() == 0) {
+                                    if (SearchActivity.this.indexPage > 1) {
+                                        SearchActivity.this.indexPage--; //没有这一页，下次还请求它
+                                    }
                                     productionAdapter.changeMoreStatus(2);
                                     showToast("数据已加载完毕");
                                 }
@@ -737,7 +783,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         loadType(lastVisibleItem, newState, mCourseFragmentAdapter);
                     }
                 } else if (searchType.equals("bookList")) {
-                    loadType(lastVisibleItem, newState, bookSearchItemAdapter);
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                            lastVisibleItem + 1 == bookSearchItemAdapter.getItemCount() &&
+                            !searchSrlt.isRefreshing()) {
+                        loadType(lastVisibleItem, newState, bookSearchItemAdapter);
+                    }
                 } else if (searchType.equals("exam")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem + 1 == examItemAdapter.getItemCount() &&
@@ -778,7 +828,8 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItem + 1 == productionAdapter.getItemCount() &&
-                        !searchproductionSrlt.isRefreshing()) {
+                        !searchproductionSrlt.isRefreshing() && !isLoadingMore) {
+                    isLoadingMore = true;
                     productionAdapter.changeMoreStatus(0);
                     indexPage++;
                     getProductionInfoList(searchContentEt.getText().toString(), indexPage);
@@ -797,8 +848,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
     //加载下一页
     public void loadType(int lastVisibleItem, int newState, RecyclerView.Adapter adapter) {
-        indexPage++;
-        getList(searchContentEt.getText().toString(), indexPage);
+        if (!isLoadingMore) {
+            isLoadingMore = true;
+            indexPage++;
+            getList(searchContentEt.getText().toString(), indexPage);
+        }
     }
 
     public void getList(String content, int indexPage) {

@@ -60,6 +60,8 @@ public class SignDetatlActivity extends BaseActivity {
 
   private int currentPage = 1;
 
+  private boolean isLoadingMore = false;//上拉加载的请求还未返回
+
   SwipeRefreshLayout signSrlt;
 
   LinearLayoutManager mLinearLayoutManager;
@@ -129,6 +131,7 @@ public class SignDetatlActivity extends BaseActivity {
         new com.minovio.callback.Callback() {
           @Override
           public void onSuccess(HttpInfo info) throws Exception {
+            isLoadingMore = false;
             if (signSrlt.isRefreshing()) {
               signSrlt.setRefreshing(false);
             }
@@ -193,6 +196,7 @@ public class SignDetatlActivity extends BaseActivity {
                 signDataList.addAll(pageList);
                 signDetailItemAdapter.AddFooterItem(pageList);
                 if (jsonArray.length() == 0) {
+                  currentPage--;//没有这一页，下次还请求它
                   Log.e("上拉加载3", "3333");
                   signDetailItemAdapter.changeMoreStatus(2);
                   ToastUtil.showToast("数据已加载完毕");
@@ -204,6 +208,10 @@ public class SignDetatlActivity extends BaseActivity {
 
           @Override
           public void onFailure(HttpInfo info) throws IOException {
+            isLoadingMore = false;
+            if (currentPage > 1) {
+              currentPage--;//这一页没有加载到，下次重新请求
+            }
             if (signSrlt.isRefreshing()) {
               signSrlt.setRefreshing(false);
             }
@@ -254,7 +262,9 @@ public class SignDetatlActivity extends BaseActivity {
 
     new Handler().postDelayed(new Runnable() {
       public void run() {
-        getPxSignList(pxbInfo.getId(), currentPage);
+        if (pxbInfo != null) {//没有培训班时不加载，同 onCreate
+          getPxSignList(pxbInfo.getId(), currentPage);
+        }
       }
     }, 500);
   }
@@ -325,7 +335,8 @@ public class SignDetatlActivity extends BaseActivity {
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE
             && lastVisibleItem + 1 == signDetailItemAdapter.getItemCount()
-            && !signSrlt.isRefreshing()) {
+            && !signSrlt.isRefreshing() && !isLoadingMore) {
+          isLoadingMore = true;
           signDetailItemAdapter.changeMoreStatus(0);
           currentPage++;
           getPxSignList(pxbInfo.getId(), currentPage);

@@ -26,6 +26,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends Activity
 {
     private static final int LOGIN_REDIRECT_OUTSIDE = 2000;//登录
+    private Timer timer;
 
 
     @Override
@@ -34,7 +35,7 @@ public class WelcomeActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_welcome);
         initMW();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
@@ -76,6 +77,13 @@ public class WelcomeActivity extends Activity
     {
         super.onResume();
         Session.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();//界面已关闭（返回键、旋转重建）时不再跳转
+        super.onDestroy();
     }
 
     private void register(final Context context)
