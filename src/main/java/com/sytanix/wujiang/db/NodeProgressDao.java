@@ -9,6 +9,7 @@ import com.sytanix.wujiang.bean.User;
 
 /**
  * 多视频时间点标识NodeProgressDao类
+ * 上传线程也会调用：每次先acquireReference，finally中的close只释放这一引用，其他Dao关闭数据库时不会关掉这里正在用的
  */
 
 public class NodeProgressDao {
@@ -30,6 +31,7 @@ public class NodeProgressDao {
                                 String courseId, String videoID, int progress) {
         if (helper != null) {
             SQLiteDatabase db = this.helper.getWritableDatabase();
+            db.acquireReference();
             db.beginTransaction();
             ContentValues values = new ContentValues();
             try {
@@ -60,6 +62,7 @@ public class NodeProgressDao {
             progress = -1;
         } else {
             SQLiteDatabase db = this.helper.getReadableDatabase();
+            db.acquireReference();
             try {
                 cursor = db.query("nodeProgressTable", new String[]{"progress"},
                         "videoID= ? and courseId=?", new String[]{videoID, courseId},
@@ -89,6 +92,7 @@ public class NodeProgressDao {
         if (helper == null) {
         } else {
             db = this.helper.getWritableDatabase();
+            db.acquireReference();
             try {
                 ContentValues values = new ContentValues();
                 values.put("userId", User.getInstance().getUserName());
