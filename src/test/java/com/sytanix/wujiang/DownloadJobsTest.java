@@ -130,6 +130,8 @@ public class DownloadJobsTest extends ServerTestBase {
         // a swipe-delete cancelled: the row is not chosen for 删除
         click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_del);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_cancel).performClick();
+        click(row(list.findViewById(R.id.download_rlv), 0), R.id.download_del); // and one closed by a tap outside it
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
 
         // edit mode: 删除 with nothing chosen does nothing; 全选 + 删除 removes the rest, files and rows
         click(list, R.id.down_edit);

@@ -1,6 +1,7 @@
 package com.sytanix.wujiang.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -202,6 +203,14 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     protected void dialog() {
         final AlertDialog alertDialog1 = new AlertDialog.Builder(this).create();
         alertDialog1.setCanceledOnTouchOutside(true);
+        alertDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (!flag) {//侧滑删除取消后不再选中
+                    hashMap.clear();
+                }
+            }
+        });
         alertDialog1.show();
         Window window = alertDialog1.getWindow();
         window.setContentView(R.layout.dialog_deletefile);
@@ -261,10 +270,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
-                if (!flag) {//侧滑删除取消后不再选中
-                    hashMap.clear();
-                }
+                alertDialog1.cancel();
             }
         });
     }
