@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -166,11 +165,10 @@ public class CourseJobsTest extends ServerTestBase {
         }
         settle();
         assertEquals(21, list.getAdapter().getItemCount());
-        int port = URI.create(server.url()).getPort();
-        server.stop();
+        System.setProperty("wujiang.server", "http://127.0.0.1:9"); // no server: the next page fails
         loadMore(list);
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络连接失败"));
-        server.start(port);
+        System.setProperty("wujiang.server", server.url());
         loadMore(list);
         settle();
         assertEquals(31, list.getAdapter().getItemCount());
