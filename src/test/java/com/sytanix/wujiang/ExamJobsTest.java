@@ -290,6 +290,7 @@ public class ExamJobsTest extends ServerTestBase {
         }
         list = (RecyclerView) examTab.findViewById(R.id.examRv);
         waitForTitles(list, PAGE_ONE);
+        waitFor(() -> ((RecyclerView) examTab.findViewById(R.id.course_leftrcyView)).getAdapter() != null);
     }
 
     /** chooses the options at these places on page k (or writes the answer), then presses 下一题 / 交卷 */
