@@ -232,7 +232,7 @@ public class InfoDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpInfo httpInfo) throws IOException {
                         String result = httpInfo.getRetDetail();
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
                         if (401 == httpResult.getType()) {//登录过期
                             DialogShowUtils.showLoginOutDialog(InfoDetailActivity.this);
                         } else if (httpResult.getType() == 1) {//收藏状态切换成功
@@ -309,7 +309,7 @@ public class InfoDetailActivity extends BaseActivity {
                             DialogShowUtils.showLoginOutDialog(mContext);
                         } else {
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            ArticleInfo articleInfo = (ArticleInfo) JsonUitl.stringToObject(object.toString(), ArticleInfo.class);
+                            ArticleInfo articleInfo = JsonUitl.stringToObject(object.toString(), ArticleInfo.class);
                             messageIsCollection = articleInfo.getIsCollection();
                             if (messageIsCollection.equals("0")) {
                                 info_like.setImageResource(R.mipmap.likestar_normal);

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                 progressDialog.dismiss();
                 String result = info.getRetDetail();
 
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
                 showToast(httpResult.getMessage());
                 LogUtils.e("loginRequiest", result);
                 if (httpResult.getType() == 1) {
@@ -211,11 +211,11 @@ public class LoginActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         object = jsonObject.getJSONObject("Data");
 
-                        UserInfo userInfo = (UserInfo) JsonUitl.stringToObject(object.toString(), UserInfo.class);
+                        UserInfo userInfo = JsonUitl.stringToObject(object.toString(), UserInfo.class);
 
                         User.getInstance().reset();
 
-                        User.getInstance().setSign((String) info.getHeads().get("ASPXAUTH"));
+                        User.getInstance().setSign(info.getHeads().get("ASPXAUTH"));
 
                         User.getInstance().setUserAccount(account);
 

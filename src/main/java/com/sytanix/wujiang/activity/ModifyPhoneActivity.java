@@ -160,7 +160,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
                 .doPostAsync(info, new com.minovio.callback.Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
                         if (401 == httpResult.getType()) {
                             DialogShowUtils.showLoginOutDialog(ModifyPhoneActivity.this);
                         }else if(httpResult.getType() == 1) {
@@ -191,7 +191,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
                         LogUtils.e("getMySendMsg",info.getRetDetail());
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
                         if (401 == httpResult.getType()) {
                             DialogShowUtils.showLoginOutDialog(ModifyPhoneActivity.this);
                         }else {
