@@ -158,10 +158,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         String GroupId = GroupId_userinfo.getText().toString();
         String IdCard = IdCard_userinfo.getText().toString();
         String Email = Email_userinfo.getText().toString();
-        Grade_userinfo.getText().toString();
         String Business = Business_userinfo.getText().toString();
         String Nation = Nation_userinfo.getText().toString();
-        Degree_userinfo.getText().toString();
         String Party = Party_userinfo.getText().toString();
         String Birthday = Birthday_userinfo.getText().toString();
         String Tel = Tel_userinfo.getText().toString();

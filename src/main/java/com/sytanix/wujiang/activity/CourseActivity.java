@@ -271,21 +271,21 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
             CourseChannelBean courseChannelInfo = list.get(i);
             if (courseChannelInfo.getParentId() == 0) {
 
-               treeNode = new TreeNode(new String(courseChannelInfo.getChannelName()));
+               treeNode = new TreeNode(courseChannelInfo.getChannelName());
                 treeNode.setChannelId(courseChannelInfo.getChannelId());
                 treeNode.setLevel(0);
                 for (int j = 0; j < list.size(); j++) {
                     int channel_id = courseChannelInfo.getChannelId();
                     CourseChannelBean courseChannelInfo2 = list.get(j);
                     if (courseChannelInfo2.getParentId() == channel_id) {
-                       treeNode1 = new TreeNode(new String((new String(courseChannelInfo2.getChannelName()))));   //一级的儿子节点
+                       treeNode1 = new TreeNode(courseChannelInfo2.getChannelName());   //一级的儿子节点
                         treeNode1.setChannelId(courseChannelInfo2.getChannelId());
                         treeNode1.setLevel(1);
                         for (int k = 0; k < list.size(); k++) {
                             int channel_id2 = courseChannelInfo2.getChannelId();
                             CourseChannelBean courseChannelInfo3 = list.get(k);
                             if (courseChannelInfo3.getParentId() == channel_id2) {
-                                treeNode2 = new TreeNode(new String((new String(courseChannelInfo3.getChannelName()))));
+                                treeNode2 = new TreeNode(courseChannelInfo3.getChannelName());
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(courseChannelInfo3.getChannelId());
                                 treeNode1.addChild(treeNode2);

@@ -127,7 +127,7 @@ public class GroupActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 String result = info.getRetDetail();
-                Log.e("resulteeeeeeeeeeeeeeee", result.toString());
+                Log.e("resulteeeeeeeeeeeeeeee", result);
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
                 JSONObject data = jsonObject.getJSONObject("Data");

@@ -377,21 +377,21 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
         for (int i=0;i<dataList.size();i++) {
             InformaticaChannelBean courseChannelInfo =  dataList.get(i);
             if(courseChannelInfo.getParentId()==0){//一级栏目
-                treeNode = new TreeNode(new String(courseChannelInfo.getName()));  //第一层级
+                treeNode = new TreeNode(courseChannelInfo.getName());  //第一层级
                 treeNode.setChannelId(courseChannelInfo.getId());
                 treeNode.setLevel(0);
                 for(int j=0;j<dataList.size();j++){//第二层级
                     int parent_channel_id1 = courseChannelInfo.getId();
                     InformaticaChannelBean courseChannelInfo1 = dataList.get(j);//两级第二层
                     if(courseChannelInfo1.getParentId() == parent_channel_id1){//第二层父id
-                        treeNode1 = new TreeNode(new String(new String(courseChannelInfo1.getName())));//获取子节点栏目名字
+                        treeNode1 = new TreeNode(courseChannelInfo1.getName());//获取子节点栏目名字
                         treeNode1.setChannelId(courseChannelInfo1.getId());
                         treeNode1.setLevel(1);
                         for(int k=0;k<dataList.size();k++){//第三层
                             int channel_id2= courseChannelInfo1.getId();
                             InformaticaChannelBean courseChannelInfo2 = dataList.get(k);//子节点的子节点
                             if(courseChannelInfo2.getParentId()==channel_id2){
-                                treeNode2=new TreeNode(new String(new String(courseChannelInfo2.getName())));//第三层
+                                treeNode2=new TreeNode(courseChannelInfo2.getName());//第三层
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(courseChannelInfo2.getId());
                                 treeNode1.addChild(treeNode2);

@@ -287,7 +287,6 @@ public class IntelligenceActivity extends  ChartBase {
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-                        info.getRetDetail();
                     }
 
                     @Override

@@ -168,7 +168,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
                             finish();
                         }else if (httpResult.getMessage() != null) {
                             String msg = httpResult.getMessage();
-                            Toast.makeText(ModifyPhoneActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ModifyPhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
