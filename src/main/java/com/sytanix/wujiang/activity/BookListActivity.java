@@ -73,7 +73,7 @@ public class BookListActivity extends BaseActivity {
         booklistRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bookSearchItemAdapter = new BookSearchItemAdapter(this);
         booklistRv.setAdapter(bookSearchItemAdapter);
-        bookSearchItemAdapter.changeMoreStatus(2);
+        bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
         booklistSrlt.setRefreshing(true);
     }
 
@@ -125,7 +125,7 @@ public class BookListActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == bookSearchItemAdapter.getItemCount()
                         && !booklistSrlt.isRefreshing() && !loadingMore) {
-                    bookSearchItemAdapter.changeMoreStatus(0);
+                    bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.PULLUP_LOAD_MORE);
                     loadingMore = true;
                     currentPage++;
                     getBookList(currentPage);
@@ -179,7 +179,7 @@ public class BookListActivity extends BaseActivity {
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            bookSearchItemAdapter.changeMoreStatus(2);
+                            bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(bookSearchItemAdapter.getItemCount() - 1);
                         }
                     }
@@ -193,7 +193,7 @@ public class BookListActivity extends BaseActivity {
                         if (page > 1) {
                             currentPage = page - 1;
                         }
-                        bookSearchItemAdapter.changeMoreStatus(2);
+                        bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
                         showToast(info.getRetDetail());
                         setEmptyNoData(bookSearchItemAdapter.getItemCount() - 1);
                     }

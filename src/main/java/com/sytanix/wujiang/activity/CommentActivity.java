@@ -101,7 +101,7 @@ public class CommentActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == commentItemAdapter.getItemCount()
                         && !commentSrlt.isRefreshing()) {
-                    commentItemAdapter.changeMoreStatus(0);
+                    commentItemAdapter.changeMoreStatus(CommentItemAdapter.PULLUP_LOAD_MORE);
                     currentPage += 1;
                     getCommentList();
                 }
@@ -174,7 +174,7 @@ public class CommentActivity extends BaseActivity {
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
                 .addParams(maps)
                 .addHeads(head)
-                .setUrl(url).setRequestType(1).build(), new Callback() {
+                .setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
@@ -210,7 +210,7 @@ public class CommentActivity extends BaseActivity {
         commentRv.setLayoutManager(mLinearLayoutManager);
         commentItemAdapter = new CommentItemAdapter(getApplicationContext());
         commentRv.setAdapter(commentItemAdapter);
-        commentItemAdapter.changeMoreStatus(2);
+        commentItemAdapter.changeMoreStatus(CommentItemAdapter.NO_LOAD_MORE);
         commentSrlt.setRefreshing(true);
     }
 
@@ -255,11 +255,11 @@ public class CommentActivity extends BaseActivity {
                             } else {
                                 commentItemAdapter.AddFooterItem(messageInfos);
                                 if (messageInfos.size() == 0) {
-                                    commentItemAdapter.changeMoreStatus(2);
+                                    commentItemAdapter.changeMoreStatus(CommentItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            commentItemAdapter.changeMoreStatus(2);
+                            commentItemAdapter.changeMoreStatus(CommentItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(commentRv,noDataIv,
                                     commentItemAdapter.getItemCount()-1);
                         }

@@ -106,7 +106,7 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
         course_recycleview.setLayoutManager(new LinearLayoutManager(this));
         mCourseFragmentAdapter = new CourseFragmentAdapter(this);
         // 2：没有更多数据
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         course_recycleview.setAdapter(mCourseFragmentAdapter);
     }
 
@@ -153,7 +153,7 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount()) {
                     if (!swipeRefreshlayout.isRefreshing()) // 正在刷新时不加载更多
                     {
-                         mCourseFragmentAdapter.changeMoreStatus(0);
+                         mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.PULLUP_LOAD_MORE);
                         // 加载下一页
                         currentPage = currentPage + 1;
                         getCourseList(mCurrentChannelID,currentPage);
@@ -351,12 +351,12 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
                                 } else {
                                     mCourseFragmentAdapter.AddFooterItem(CourseInfolist);
                                     if (CourseInfolist.size()==0){
-                                        mCourseFragmentAdapter.changeMoreStatus(2);
+                                        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                         Toast.makeText(CourseActivity.this,"数据已加载完毕",Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
-                                mCourseFragmentAdapter.changeMoreStatus(2);
+                                mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                 setEmptyNoData(course_recycleview, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
                         }
                     }

@@ -94,14 +94,14 @@ public class DownNodeActivity extends BaseActivity {
 
         int downLoadStatus = getDownLoadStatus(downCourseInfo);
         LogUtils.e("downnode",downLoadStatus+"");
-        if (downLoadStatus == 4) {
+        if (downLoadStatus == DownManager.STATE_FINISH) {
             downnode_allstart.setVisibility(View.GONE);
         } else {
             downnode_allstart.setVisibility(View.VISIBLE);
         }
 
 
-        if (downLoadStatus == 1) {
+        if (downLoadStatus == DownManager.STATE_DOWNLOADING) {
             downnode_allstart.setText("全部暂停");
             allDown = true;
         } else {
@@ -131,7 +131,7 @@ public class DownNodeActivity extends BaseActivity {
         } else {
             int downLoadStatus = getDownLoadStatus(downCourseInfo);
             LogUtils.e("updateAllStart",downLoadStatus+"");
-            if (downLoadStatus == 1) {
+            if (downLoadStatus == DownManager.STATE_DOWNLOADING) {
                 downnode_allstart.setText("全部暂停");
             } else {
                 downnode_allstart.setText("全部开始");
@@ -171,14 +171,14 @@ public class DownNodeActivity extends BaseActivity {
                     return 0;
                 }
                 int progress = downFileInfo.getState();
-                if (progress == 1 || progress == 3) {
-                    return 1;
-                } else if (progress == 4) {
-                    totalState += 4;
+                if (progress == DownManager.STATE_DOWNLOADING || progress == DownManager.STATE_WAITING) {
+                    return DownManager.STATE_DOWNLOADING;
+                } else if (progress == DownManager.STATE_FINISH) {
+                    totalState += DownManager.STATE_FINISH;
                 }
             }
-            if (totalState != 0 && totalState == downList.size() * 4) {
-                return 4;
+            if (totalState != 0 && totalState == downList.size() * DownManager.STATE_FINISH) {
+                return DownManager.STATE_FINISH;
             }
             stats = 0;
         } else {

@@ -100,7 +100,7 @@ public class InfoDetailActivity extends BaseActivity {
 
 
         // https 页面不加载 http 资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -220,7 +220,7 @@ public class InfoDetailActivity extends BaseActivity {
                         .addParams(stringMap)
                         .addHeads(map)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override
@@ -291,7 +291,7 @@ public class InfoDetailActivity extends BaseActivity {
                         .addParams(stringMap)
                         .addHeads(map)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override

@@ -149,7 +149,7 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
         infoItemAdapter = new InfoItemAdapter(getApplicationContext());
         infoRv.setAdapter(infoItemAdapter);
 
-        infoItemAdapter.changeMoreStatus(2);//不再加载更多
+        infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);//不再加载更多
     }
 
 
@@ -216,7 +216,7 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
                         && lastVisibleItem + 1 == infoItemAdapter.getItemCount()
                         && !infoSrlt.isRefreshing() && !loadingMore) {
                     //设置状态：正在加载更多
-                    infoItemAdapter.changeMoreStatus(0);
+                    infoItemAdapter.changeMoreStatus(InfoItemAdapter.PULLUP_LOAD_MORE);
                     loadingMore = true;
                     currentPage++;
                     getArticleInfoList(currentPage, mCurrentChannelID);
@@ -293,11 +293,11 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
                                 infoItemAdapter.AddFooterItem(articleInfos);
                                 if (articleInfos.size() == 0) {
                                     InformationActivity.this.currentPage = currentPage - 1;
-                                    infoItemAdapter.changeMoreStatus(2);
+                                    infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            infoItemAdapter.changeMoreStatus(2);
+                            infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(infoRv, noDataIv, infoItemAdapter.getItemCount() - 1);
                         }
 

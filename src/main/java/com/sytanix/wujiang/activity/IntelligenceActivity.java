@@ -283,7 +283,7 @@ public class IntelligenceActivity extends  ChartBase {
                 HttpInfo.Builder()
                         .addHeads(map)
                         .setUrl("https://learning-portal.example/WebApi/mobile/GetUserSkill?")
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

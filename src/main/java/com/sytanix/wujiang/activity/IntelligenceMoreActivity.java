@@ -74,7 +74,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         courseRv.setLayoutManager(mLinearLayoutManager);
         mCourseFragmentAdapter = new CourseFragmentAdapter(this);
         courseRv.setAdapter(mCourseFragmentAdapter);
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
 
     }
 
@@ -143,7 +143,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount()
                         && !courseSrlt.isRefreshing()) {
-                    mCourseFragmentAdapter.changeMoreStatus(0);
+                    mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     if (isType == 0) {
                         getCourseRequest(currentPage, 10);
@@ -236,11 +236,11 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                             } else {
                                 mCourseFragmentAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
-                                    mCourseFragmentAdapter.changeMoreStatus(2);
+                                    mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            mCourseFragmentAdapter.changeMoreStatus(2);
+                            mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                             setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
                         }
 
@@ -294,11 +294,11 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                             } else {
                                 mCourseFragmentAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
-                                    mCourseFragmentAdapter.changeMoreStatus(2);
+                                    mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            mCourseFragmentAdapter.changeMoreStatus(2);
+                            mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                             setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
                         }
 

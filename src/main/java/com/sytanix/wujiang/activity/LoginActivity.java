@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
         stringMap.put("CId", MyApplication.ClientId);
         stringMap.put("Mac", mac);
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap)
-                .setUrl(url).setRequestType(1).build(), new com.minovio.callback.Callback() {
+                .setUrl(url).setRequestType(HttpInfo.POST).build(), new com.minovio.callback.Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 progressDialog.dismiss();
