@@ -170,10 +170,10 @@ public class DownNodeActivity extends BaseActivity {
                 if (downFileInfo == null) {
                     return 0;
                 }
-                int progress = downFileInfo.getState();
-                if (progress == DownManager.STATE_DOWNLOADING || progress == DownManager.STATE_WAITING) {
+                int state = downFileInfo.getState();
+                if (state == DownManager.STATE_DOWNLOADING || state == DownManager.STATE_WAITING) {
                     return DownManager.STATE_DOWNLOADING;
-                } else if (progress == DownManager.STATE_FINISH) {
+                } else if (state == DownManager.STATE_FINISH) {
                     totalState += DownManager.STATE_FINISH;
                 }
             }
