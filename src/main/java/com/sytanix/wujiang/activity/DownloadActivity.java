@@ -50,7 +50,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     private TextView download_del;
     private LinearLayout download_delLayout;
     private List<CourseInfo> courseList = new ArrayList<>();
-    private boolean flag = false;
+    private boolean isEditMode = false;
     HashMap<Integer, Boolean> hashMap = new HashMap<>();
     private boolean allSelect = false;
     private ImageView download_nodata;
@@ -72,7 +72,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         initdata();
-        flag = false;
+        isEditMode = false;
         hashMap.clear();
     }
 
@@ -140,12 +140,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.down_edit:
                 if (courseList.size() != 0) {
-                    if (flag) {
+                    if (isEditMode) {
                         download_delLayout.setVisibility(View.GONE);
                         downloadAdapter.setSwipeEnable(true);
                         down_edit.setText("编辑");
                         download_allselect.setText("全选");
-                        flag = false;
+                        isEditMode = false;
                         downloadAdapter.isShow(false);
 
                         for (int i = 0; i < courseList.size(); i++) {
@@ -160,7 +160,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         downloadAdapter.setSwipeEnable(false);
                         down_edit.setText("取消");
                         downloadAdapter.isShow(true);
-                        flag = true;
+                        isEditMode = true;
                     }
                 }
                 break;
@@ -206,7 +206,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         alertDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                if (!flag) {//侧滑删除取消后不再选中
+                if (!isEditMode) {//侧滑删除取消后不再选中
                     hashMap.clear();
                 }
             }
@@ -262,7 +262,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 down_edit.setText("编辑");
                 download_delLayout.setVisibility(View.GONE);
                 downloadAdapter.setSwipeEnable(true);
-                flag = false;
+                isEditMode = false;
                 downloadAdapter.isShow(false);
                 downloadAdapter.notifyDataSetChanged();
             }
