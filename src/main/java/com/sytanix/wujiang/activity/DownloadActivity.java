@@ -125,9 +125,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
         }
 
-        long DataTotalSize = Filehelper.getInstance().getAvailableInternalMemorySize(this);
-        down_space.setText("手机可用空间 " + Formatter.formatFileSize(this, DataTotalSize));
-        LogUtils.e("data_spac2", Formatter.formatFileSize(this, DataTotalSize));
+        long availableSize = Filehelper.getInstance().getAvailableInternalMemorySize(this);
+        down_space.setText("手机可用空间 " + Formatter.formatFileSize(this, availableSize));
+        LogUtils.e("data_spac2", Formatter.formatFileSize(this, availableSize));
         DownManager.getInstance().setDownCourseAdapter(downloadAdapter);
     }
 
