@@ -160,8 +160,8 @@ public class GroupChildActivity extends BaseActivity {
 
                         JSONObject object = jsonObject.getJSONObject("Data");
                         JSONArray jsArray = object.getJSONArray("GroupInfoList");
-                        List<GetDegreeBean> strings = JsonUitl.stringToList(jsArray.toString(), GetDegreeBean.class);
-                        if (strings.size() > 0) {
+                        List<GetDegreeBean> getDegreeBeanList = JsonUitl.stringToList(jsArray.toString(), GetDegreeBean.class);
+                        if (getDegreeBeanList.size() > 0) {
                             //存入MyApplication
                             MyApplication.getInstance().selectGroupMap.put(1,
                                     groupName);
