@@ -48,7 +48,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
 
     ImageView noDataIv;
 
-    int isType = 0; // 0: recommended courses, 1: newest courses
+    int listType = 0; // 0: recommended courses, 1: newest courses
 
 
     @Override
@@ -92,10 +92,10 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
             public void onSegmentChanged(int newSelectedIndex) {
                 currentPage = 1;
                 if (newSelectedIndex == 0) {
-                    isType = 0;
+                    listType = 0;
                     getCourseRequest(currentPage, 10);
                 } else {
-                    isType = 1;
+                    listType = 1;
                     getNewCourseRequest(currentPage, 10);
                 }
 
@@ -114,7 +114,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                     @Override
                     public void run() {
                         currentPage = 1;
-                        if (isType == 0) {
+                        if (listType == 0) {
                             getCourseRequest(currentPage, 10);
                         } else {
                             getNewCourseRequest(currentPage, 10);
@@ -145,7 +145,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                         && !courseSrlt.isRefreshing()) {
                     mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
-                    if (isType == 0) {
+                    if (listType == 0) {
                         getCourseRequest(currentPage, 10);
                     } else {
                         getNewCourseRequest(currentPage, 10);
@@ -176,7 +176,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isType == 0) {
+                if (listType == 0) {
                     getCourseRequest(currentPage, 10);
                 } else {
                     getNewCourseRequest(currentPage, 10);
