@@ -172,7 +172,7 @@ public class MyCreditsActivity extends BaseActivity implements ChnnelCallBack.Us
                             DialogShowUtils.showLoginOutDialog(MyCreditsActivity.this);
                         } else {
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            UserInfoBean userInfoResult = (UserInfoBean) JsonUitl.stringToObject(object.toString(), UserInfoBean.class);//用户信息
+                            UserInfoBean userInfoResult = JsonUitl.stringToObject(object.toString(), UserInfoBean.class);//用户信息
                         }
 
                     }

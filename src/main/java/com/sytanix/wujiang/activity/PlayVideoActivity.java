@@ -78,7 +78,6 @@ import com.mob.moblink.Scene;
 import com.mob.moblink.SceneRestorable;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,7 +345,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
             public void myClick(int pos) {
                 Intent intent = new Intent(PlayVideoActivity.this, NoteDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("CourseNoteInfo", (Serializable)courseNotesList.get(pos));
+                bundle.putSerializable("CourseNoteInfo", courseNotesList.get(pos));
                 bundle.putString("Note_CourseName", info.getCourseName());
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -590,7 +589,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
             @Override
             public void onSuccess(HttpInfo httpInfo) throws IOException {
                 String result = httpInfo.getRetDetail();
-               HttpResult httpResult= (HttpResult) JsonUitl.stringToObject(result,HttpResult.class);
+               HttpResult httpResult= JsonUitl.stringToObject(result,HttpResult.class);
                 if (401==httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(PlayVideoActivity.this);
                 } else if (httpResult.getType() == 1) {
@@ -1023,7 +1022,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                 DownFileInfo downFileInfo = MyApplication.downMap.get(subFileInfo.getCourseName() + subFileInfo.getDownName());
                 if (downFileInfo != null) {
                     int progress = downFileInfo.getProgress();
-                    totalCount += ((float) progress) * 1.0f / courseInfoList.size();
+                    totalCount += progress * 1.0f / courseInfoList.size();
                 }
             }
             count = totalCount;
@@ -1185,7 +1184,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                 String Type = jsonObject.optString("Type");
                 if (!"401".equals(Type)) {
                     JSONObject object = jsonObject.getJSONObject("Data");
-                    CourseInfo courseInfo = (CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                    CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                     info = courseInfo;
                     new PlayVideoCommentController(PlayVideoActivity.this,findViewById(R.id.layout_evaluate),info.getCourseId());
 
@@ -1403,14 +1402,14 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
-                HttpResult httpResult=(HttpResult) JsonUitl.stringToObject(result,HttpResult.class) ;
+                HttpResult httpResult=JsonUitl.stringToObject(result,HttpResult.class) ;
                 LogUtils.e("loginRequiest", result);
                 if(httpResult.getType()==1) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject data = jsonObject.getJSONObject("Data");
-                        UserInfo userInfo = (UserInfo) JsonUitl.stringToObject(data.toString(), UserInfo.class);
-                        User.getInstance().setSign((String) info.getHeads().get("ASPXAUTH"));
+                        UserInfo userInfo = JsonUitl.stringToObject(data.toString(), UserInfo.class);
+                        User.getInstance().setSign(info.getHeads().get("ASPXAUTH"));
                         User.getInstance().setTotalCredit(userInfo.getTotalCredit());
                         User.getInstance().setScoreRank(userInfo.getScoreRank());
                         User.getInstance().setLogin(true);

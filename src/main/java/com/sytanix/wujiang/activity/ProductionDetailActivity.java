@@ -309,7 +309,7 @@ public class ProductionDetailActivity extends BaseActivity {
                            ProductionDetailActivity.this.productionCommentAdapter.AddHeaderItem(list);
 
                             String totalCount = list.size() + "";
-                            ProductionDetailActivity.this.comment_btn.setText("" + totalCount);
+                            ProductionDetailActivity.this.comment_btn.setText(totalCount);
                             productionCommentAdapter.notifyDataSetChanged();
                             ProductionDetailActivity.this.product_comment_SrLat.setRefreshing(false);
                             ProductionDetailActivity.this.productionCommentAdapter.changeMoreStatus(2);
@@ -455,7 +455,7 @@ public class ProductionDetailActivity extends BaseActivity {
                             DialogShowUtils.showLoginOutDialog(ProductionDetailActivity.this.mContext);
                         } else {
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            ProductionBean productionBean = (ProductionBean) JsonUitl.stringToObject(object.toString(), ProductionBean.class);
+                            ProductionBean productionBean = JsonUitl.stringToObject(object.toString(), ProductionBean.class);
                             ProductionDetailActivity.this.IsAssist = productionBean.getIsAssist();
                             if (ProductionDetailActivity.this.IsAssist.equals("1")) {
                                 ProductionDetailActivity.this.like_btn.setCompoundDrawables(ProductionDetailActivity.this.like_pressed, null, null, null);

@@ -418,17 +418,17 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
         for (int i = 0; i < productionChannelBeans.size(); i++) {
             ProductionChannelBean productionChannelBean_2 = productionChannelBeans.get(i);
             if (productionChannelBean_2.getParentId() == 0) {
-                treeNode = new TreeNode(new String(productionChannelBean_2.getChannelName()));
+                treeNode = new TreeNode(productionChannelBean_2.getChannelName());
                 treeNode.setChannelId(productionChannelBean_2.getChannelId());
                 treeNode.setLevel(0);
                 for (int j = 0; j < productionChannelBeans.size(); j++) {
                     if (productionChannelBeans.get(j).getParentId() == productionChannelBean_2.getChannelId()) {
-                        treeNode1 = new TreeNode(new String((new String(productionChannelBeans.get(j).getChannelName()))));
+                        treeNode1 = new TreeNode(productionChannelBeans.get(j).getChannelName());
                         treeNode1.setChannelId(productionChannelBeans.get(j).getChannelId());
                         treeNode1.setLevel(1);
                         for (int k = 0; k < productionChannelBeans.size(); k++) {
                             if (productionChannelBeans.get(k).getParentId() == productionChannelBeans.get(j).getChannelId()) {
-                                treeNode2 = new TreeNode(new String((new String(productionChannelBeans.get(k).getChannelName()))));
+                                treeNode2 = new TreeNode(productionChannelBeans.get(k).getChannelName());
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(productionChannelBeans.get(k).getChannelId());
                                 treeNode1.addChild(treeNode2);

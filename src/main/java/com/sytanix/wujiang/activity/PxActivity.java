@@ -265,7 +265,7 @@ public class PxActivity extends BaseActivity {
                         } else {
                             JSONObject object = obj_gift.getJSONObject("Data");
                             JSONArray jsonArray = object.getJSONArray("TrainClassList");
-                            trainClasslist = (List<TrainClass>) JsonUitl.stringToList
+                            trainClasslist = JsonUitl.stringToList
                                     (jsonArray.toString(), TrainClass.class);
                             if (trainClasslist!=null && !trainClasslist.isEmpty()){
                                 for (TrainClass trainClass : trainClasslist) {

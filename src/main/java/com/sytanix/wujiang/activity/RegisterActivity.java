@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity {
                                     JSONObject jobj2 = jsonObject.getJSONObject("Data");
 
                                     JSONArray jsonArray = jobj2.getJSONArray("GroupInfoList");
-                                    DegreeBeenlist = (List<GetDegreeBean>) JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                                    DegreeBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
                                     for (int i = 0; i < DegreeBeenlist.size(); i++) {
                                         GetDegreeBean mgetDegreeBean = DegreeBeenlist.get(i);
                                         String userGroupName = mgetDegreeBean.getName();
@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseActivity {
                                 } else {
                                     JSONObject jobj2 = jsonObject.getJSONObject("Data");
                                     JSONArray jsonArray = jobj2.getJSONArray("GroupInfoList");
-                                    getGroupList = (List<GetDegreeBean>) JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                                    getGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
                                     for (int i = 0; i < getGroupList.size(); i++) {
                                         GetDegreeBean mgetDegreeBean = getGroupList.get(i);
                                         String userGroupName = mgetDegreeBean.getUserGroupName();

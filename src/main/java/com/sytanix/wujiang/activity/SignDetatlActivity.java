@@ -399,7 +399,7 @@ public class SignDetatlActivity extends BaseActivity {
             .build(), new com.minovio.callback.Callback() {
           @Override
           public void onSuccess(HttpInfo info) throws IOException, Exception {
-            HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+            HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
             LogUtils.e("TrainIn", info.getRetDetail());
             if (401 == httpResult.getType()) {
               DialogShowUtils.showLoginOutDialog(SignDetatlActivity.this);

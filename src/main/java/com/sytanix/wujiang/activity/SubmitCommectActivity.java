@@ -130,7 +130,7 @@ public class SubmitCommectActivity extends BaseActivity
                                     public void onSuccess(HttpInfo info) throws IOException
                                     {
                                         String result = info.getRetDetail();
-                                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+                                        HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
                                         LogUtils.e("submitComment", result);
                                         if (401 == httpResult.getType())
                                         {
