@@ -106,7 +106,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
         courseRv.setLayoutManager(mLinearLayoutManager);
         courseItemAdapter = new CourseItemAdapter(this);
         courseRv.setAdapter(courseItemAdapter);
-        courseItemAdapter.changeMoreStatus(2);
+        courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
     }
 
     public void loadDatas() {
@@ -179,7 +179,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
                     if(!myCourseSrlt.isRefreshing() && !isLoadingMore) {
                         isLoadingMore = true;
-                        courseItemAdapter.changeMoreStatus(0);
+                        courseItemAdapter.changeMoreStatus(CourseItemAdapter.PULLUP_LOAD_MORE);
                         currentPage ++;
                         getMyCourseRequest(isFinish,currentPage,10);
                     }
@@ -232,11 +232,11 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
                                     currentPage--;//没有这一页，下次还请求它
-                                    courseItemAdapter.changeMoreStatus(2);
+                                    courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(courseRv,noDataIv,(courseItemAdapter.getItemCount()-1));
                         }
                     }

@@ -92,7 +92,7 @@ public class MyExamActivity extends BaseActivity {
         examItemAdapter = new MyExamAdapter(this);
         myExamRv.setAdapter(examItemAdapter);
 
-        examItemAdapter.changeMoreStatus(2);
+        examItemAdapter.changeMoreStatus(MyExamAdapter.NO_LOAD_MORE);
         myExamSrLat.setRefreshing(true);
         noDataIv = (ImageView) findViewById(R.id.myexam_noDataIv);
     }
@@ -151,12 +151,12 @@ public class MyExamActivity extends BaseActivity {
                             } else {
                                 examItemAdapter.AddFooterItem(examListInfos);
                                 if (examListInfos.size() == 0) {
-                                    examItemAdapter.changeMoreStatus(2);
+                                    examItemAdapter.changeMoreStatus(MyExamAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
 
-                            examItemAdapter.changeMoreStatus(2);
+                            examItemAdapter.changeMoreStatus(MyExamAdapter.NO_LOAD_MORE);
                             setEmptyNoData(myExamRv, noDataIv, examItemAdapter.getItemCount() - 1);
                         }
 

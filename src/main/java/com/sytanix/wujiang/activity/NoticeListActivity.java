@@ -71,7 +71,7 @@ public class NoticeListActivity extends BaseActivity {
         noticeRv.setLayoutManager(mLinearLayoutManager);
         noticeItemAdapter = new NoticeItemAdapter(getApplicationContext());
         noticeRv.setAdapter(noticeItemAdapter);
-        noticeItemAdapter.changeMoreStatus(2);
+        noticeItemAdapter.changeMoreStatus(NoticeItemAdapter.NO_LOAD_MORE);
         //延时加载 防止不显示
         noticeSrlt.post(new Runnable() {
             @Override
@@ -131,7 +131,7 @@ public class NoticeListActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == noticeItemAdapter.getItemCount()) {
                     //未在刷新时才去请求
                     if (!noticeSrlt.isRefreshing()) {
-                        noticeItemAdapter.changeMoreStatus(0);
+                        noticeItemAdapter.changeMoreStatus(NoticeItemAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getNoticeList(currentPage);
                     }
@@ -185,11 +185,11 @@ public class NoticeListActivity extends BaseActivity {
                             } else {
                                 noticeItemAdapter.AddFooterItem(noticeList);
                                 if (noticeList.size() == 0) {
-                                    noticeItemAdapter.changeMoreStatus(2);
+                                    noticeItemAdapter.changeMoreStatus(NoticeItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            noticeItemAdapter.changeMoreStatus(2);
+                            noticeItemAdapter.changeMoreStatus(NoticeItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(noticeRv, noDataIv, noticeItemAdapter.getItemCount() - 1);
                         }
 

@@ -154,7 +154,7 @@ public class PlayH5Activity extends BaseActivity {
             OkHttpUtil.getDefault(this).
                     doAsync(HttpInfo.Builder().setUrl(url)
                             .addParams(params)
-                            .addHeads(map).setRequestType(1)
+                            .addHeads(map).setRequestType(HttpInfo.POST)
                             .build(), new Callback() {
                         @Override
                         public void onFailure(HttpInfo info) throws IOException {
@@ -194,7 +194,7 @@ public class PlayH5Activity extends BaseActivity {
                 build(this).
                 doAsync(HttpInfo.Builder().setUrl(url).
                         addParams(params).
-                        addHeads(map).setRequestType(1)
+                        addHeads(map).setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

@@ -1,5 +1,6 @@
 package com.sytanix.wujiang.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -67,7 +68,7 @@ public class PlayHistoryActivity extends BaseActivity {
 
         historySrlt = (SwipeRefreshLayout) findViewById(R.id.historySrlt);
         historyRv = (RecyclerView) findViewById(R.id.historyRv);
-        historySrlt.setColorSchemeColors(0xffff0000);
+        historySrlt.setColorSchemeColors(Color.RED);
 
         //直接创建一个RecyclerView的布局管理器
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -106,7 +107,7 @@ public class PlayHistoryActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == historyEntityAdapter.getItemCount()) {
                     if (!historySrlt.isRefreshing() && !isLoadingMore) {
                         isLoadingMore = true;
-                        historyEntityAdapter.changeMoreStatus(0);
+                        historyEntityAdapter.changeMoreStatus(NewHistoryEntityAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getHistoryList();
                     }
@@ -159,11 +160,11 @@ public class PlayHistoryActivity extends BaseActivity {
                         historyEntityAdapter.AddFooterItem(courseInfoList);
                         if (courseInfoList.size() == 0) {
                             currentPage--;//没有这一页，下次还请求它
-                            historyEntityAdapter.changeMoreStatus(2);
+                            historyEntityAdapter.changeMoreStatus(NewHistoryEntityAdapter.NO_LOAD_MORE);
                             showToast("数据已加载完毕");
                         }
                     }
-                    historyEntityAdapter.changeMoreStatus(2);
+                    historyEntityAdapter.changeMoreStatus(NewHistoryEntityAdapter.NO_LOAD_MORE);
                     setEmptyNoData(historyRv, noDataIv, historyEntityAdapter.getItemCount() - 1);
                 }
             }

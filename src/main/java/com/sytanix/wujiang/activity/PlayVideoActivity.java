@@ -299,7 +299,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
 
                     if(!relatedcourse_Srlt.isRefreshing()) {
                         //设置正在加载更多
-                        playVideoRelatedCourseAdapter.changeMoreStatus(0);
+                        playVideoRelatedCourseAdapter.changeMoreStatus(PlayVideoRelatedCourseAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getRelatedCourse(intentCourseId,currentPage,10);
                     }
@@ -578,7 +578,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         stringMap.put("ObjType", ObjType);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
 
@@ -1000,9 +1000,9 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
 
     private void showDownloadStatus() {
         int status = getDownLoadStatus();
-        if (status == 4) {
+        if (status == DownManager.STATE_FINISH) {
             course_download.setText("已下载");
-        } else if (status == 1) {
+        } else if (status == DownManager.STATE_DOWNLOADING) {
             course_download.setText("下载中" + getDownlaodProgress() + "%");
         }
     }
@@ -1053,15 +1053,15 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                             return count;
                         }
                         int progress = downFileInfo.getState();
-                        if (progress == 1) {
-                            return 1;
+                        if (progress == DownManager.STATE_DOWNLOADING) {
+                            return DownManager.STATE_DOWNLOADING;
                         }
-                        if (progress == 4) {
-                            totalCount += 4;
+                        if (progress == DownManager.STATE_FINISH) {
+                            totalCount += DownManager.STATE_FINISH;
                         }
                     }
-                    if (totalCount != 0 && totalCount == courseInfoList.size() * 4) {
-                        return 4;
+                    if (totalCount != 0 && totalCount == courseInfoList.size() * DownManager.STATE_FINISH) {
+                        return DownManager.STATE_FINISH;
                     }
                 } else {
                     if (nodeList.size() == 0) {
@@ -1071,7 +1071,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                     String extensionName = Filehelper.getInstance().getExtensionName(info.getOnlineUrl());
                     int mp4Count = Filehelper.getInstance().GetMp4Num(filePath, extensionName);
                     if (mp4Count == nodeList.size()) {
-                        return 4;
+                        return DownManager.STATE_FINISH;
                     }
                 }
             }
@@ -1116,7 +1116,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                     }
                     playVideoRelatedCourseAdapter.notifyDataSetChanged();
                     relatedcourse_Srlt.setRefreshing(false);
-                    playVideoRelatedCourseAdapter.changeMoreStatus(2);
+                    playVideoRelatedCourseAdapter.changeMoreStatus(PlayVideoRelatedCourseAdapter.NO_LOAD_MORE);
 
                 }
             }
@@ -1151,7 +1151,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                     courseNotesAdapter.AddHeaderItem(newCourseNotesList);
                     courseNotesAdapter.notifyDataSetChanged();
                     coursenotes_Srlt.setRefreshing(false);
-                    courseNotesAdapter.changeMoreStatus(2);
+                    courseNotesAdapter.changeMoreStatus(CourseNotesAdapter.NO_LOAD_MORE);
 
                 }
             }
@@ -1169,7 +1169,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         params.put("Id", courseId);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
@@ -1391,7 +1391,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         stringMap.put("CId", MyApplication.ClientId);
         stringMap.put("Mac", ImeiUtils.getImei());
         LogUtils.e("loginRequiest", User.getInstance().getUserAccount() + "--" + "id==" + MyApplication.ClientId + "imei==" + ImeiUtils.getImei());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).setUrl(url).setRequestType(1).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build(), new Callback() {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {

@@ -288,7 +288,7 @@ public class ProductionDetailActivity extends BaseActivity {
                         .setUrl(url)
                         .addParams(params)
                         .addHeads(map)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -312,7 +312,7 @@ public class ProductionDetailActivity extends BaseActivity {
                             ProductionDetailActivity.this.comment_btn.setText(totalCount);
                             productionCommentAdapter.notifyDataSetChanged();
                             ProductionDetailActivity.this.product_comment_SrLat.setRefreshing(false);
-                            ProductionDetailActivity.this.productionCommentAdapter.changeMoreStatus(2);
+                            ProductionDetailActivity.this.productionCommentAdapter.changeMoreStatus(ProductionCommentAdapter.NO_LOAD_MORE);
                         }
                     }
                 }
@@ -335,7 +335,7 @@ public class ProductionDetailActivity extends BaseActivity {
                         .setUrl(url)
                         .addParams(params)
                         .addHeads(map)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -384,7 +384,7 @@ public class ProductionDetailActivity extends BaseActivity {
                         .setUrl(url)
                         .addParams(params)
                         .addHeads(map)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -438,7 +438,7 @@ public class ProductionDetailActivity extends BaseActivity {
                         .setUrl(url)
                         .addParams(params)
                         .addHeads(map)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

@@ -112,7 +112,7 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
         // productionAdapter的实例化
         productionAdapter = new ProductionAdapter(getApplicationContext());
         // 没有更多更多，初次进入时影藏上拉加载条
-        productionAdapter.changeMoreStatus(2);
+        productionAdapter.changeMoreStatus(ProductionAdapter.NO_LOAD_MORE);
         production_RV = (RecyclerView) findViewById(R.id.production_RV);
         production_RV.setItemAnimator(new DefaultItemAnimator());
         final GridLayoutManager lm = new GridLayoutManager(this, 2);
@@ -177,9 +177,9 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
     //初始化SlidingLeftMenu
     private void initSlidingmenu() {
         mLeftMenu = (SlidingMenu) findViewById(R.id.productions_slidingmenulayout);
-        mLeftMenu.setMode(0);// 设置菜单在左边
+        mLeftMenu.setMode(SlidingMenu.LEFT);// 设置菜单在左边
         // 设置触摸屏幕的模式,这里设置为全屏
-        mLeftMenu.setTouchModeAbove(1);
+        mLeftMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         mLeftMenu.setShadowWidthRes(R.dimen.shadow_width);
         mLeftMenu.setShadowDrawable(R.drawable.shadow);
         mLeftMenu.setMenu(R.layout.info_leftmenu);
@@ -228,7 +228,7 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
                     if (lastVisibleItem + 1 == productionAdapter.getItemCount() && !production_Srlt.isRefreshing() && !isLoadingMore) {
                         isLoadingMore = true;
                         // 设置正在加载更多
-                        productionAdapter.changeMoreStatus(0);
+                        productionAdapter.changeMoreStatus(ProductionAdapter.PULLUP_LOAD_MORE);
                         currentPage = currentPage + 1;
                         getProductionInfoList(currentPage, mCurrentChannelID, CategoryCode);
                     }
@@ -370,12 +370,12 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
                                         ProductionsActivity.this.currentPage--;//没有这一页，下次还请求它
                                     }
                                     //设置控件的状态为没有数据加载
-                                    productionAdapter.changeMoreStatus(2);
+                                    productionAdapter.changeMoreStatus(ProductionAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
                             //设置加载状态为无
-                            productionAdapter.changeMoreStatus(2);
+                            productionAdapter.changeMoreStatus(ProductionAdapter.NO_LOAD_MORE);
                             //设置Nodata的显示
                             setEmptyNoData(production_RV, noDataIv, productionAdapter.getItemCount() - 1);
                             LogUtils.e("getProductionInfoList", result);

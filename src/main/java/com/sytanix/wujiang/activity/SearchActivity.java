@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             searchproductionSrlt.setVisibility(View.GONE);
             search_production_RV.setVisibility(View.GONE);
             infoItemAdapter = new InfoItemAdapter(this);
-            infoItemAdapter.changeMoreStatus(2);
+            infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);
             searchRv.setAdapter(infoItemAdapter);
         } else if (searchType.equals("CourseFragment")) {
             searchSrlt.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             search_production_RV.setVisibility(View.GONE);
             mCourseFragmentAdapter = new CourseFragmentAdapter(this);
             mCourseFragmentAdapter.setCoursePresenter(mCoursepresent);
-            mCourseFragmentAdapter.changeMoreStatus(2);
+            mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
             searchRv.setAdapter(mCourseFragmentAdapter);
         } else if (searchType.equals("bookList")) {
             searchSrlt.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             searchproductionSrlt.setVisibility(View.GONE);
             search_production_RV.setVisibility(View.GONE);
             bookSearchItemAdapter = new BookSearchItemAdapter(this);
-            bookSearchItemAdapter.changeMoreStatus(2);
+            bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
             searchRv.setAdapter(bookSearchItemAdapter);
         } else if (searchType.equals("exam")) {
             searchSrlt.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             search_production_RV.setVisibility(View.GONE);
             examItemAdapter = new ExamItemAdapter(this);
             searchRv.setAdapter(examItemAdapter);
-            examItemAdapter.changeMoreStatus(2);
+            examItemAdapter.changeMoreStatus(ExamItemAdapter.NO_LOAD_MORE);
         } else if (searchType.equals("px")) {
             searchSrlt.setVisibility(View.VISIBLE);
             searchRv.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             search_production_RV.setVisibility(View.GONE);
             pxItemAdapter = new PxItemAdapter(this);
             searchRv.setAdapter(pxItemAdapter);
-            pxItemAdapter.changeMoreStatus(2);
+            pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
         } else if (searchType.equals("myCourse")) {
             searchSrlt.setVisibility(View.VISIBLE);
             searchRv.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             search_production_RV.setVisibility(View.GONE);
             courseItemAdapter = new CourseItemAdapter(this);
             searchRv.setAdapter(courseItemAdapter);
-            courseItemAdapter.changeMoreStatus(2);
+            courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
         } else if (searchType.equals("production")) {
             searchSrlt.setVisibility(View.GONE);
             searchRv.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             search_production_RV.setVisibility(View.VISIBLE);
             productionAdapter = new ProductionAdapter(this);
             search_production_RV.setAdapter(productionAdapter);
-            productionAdapter.changeMoreStatus(2);
+            productionAdapter.changeMoreStatus(ProductionAdapter.NO_LOAD_MORE);
         }
     }
 
@@ -205,11 +205,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                         mCourseFragmentAdapter.AddFooterItem(courseInfos);
                                         if (courseInfos.size() == 0) {
                                             indexPage--; //没有这一页，下次还请求它
-                                            mCourseFragmentAdapter.changeMoreStatus(2);
+                                            mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                             showToast("数据已加载完毕");
                                         }
                                     }
-                                    mCourseFragmentAdapter.changeMoreStatus(2);
+                                    mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                     setNoEmptyData(mCourseFragmentAdapter);
                                 }
                             }
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                     indexPage--; //这一页没有加载到，下次重新请求
                                 }
                                 setNoEmptyData(mCourseFragmentAdapter);
-                                mCourseFragmentAdapter.changeMoreStatus(2);
+                                mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                                 searchSrlt.setRefreshing(false);
                             }
                         });
@@ -262,11 +262,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
                                     indexPage--; //没有这一页，下次还请求它
-                                    courseItemAdapter.changeMoreStatus(2);
+                                    courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                             setNoEmptyData(courseItemAdapter);
                         }
                     }
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             indexPage--; //这一页没有加载到，下次重新请求
                         }
                         searchSrlt.setRefreshing(false);
-                        courseItemAdapter.changeMoreStatus(2);
+                        courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                         setNoEmptyData(courseItemAdapter);
                         showToast(info.getRetDetail());
                     }
@@ -319,11 +319,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                 infoItemAdapter.AddFooterItem(articleInfos);
                                 if (articleInfos.size() == 0) {
                                     indexPage--; //没有这一页，下次还请求它
-                                    infoItemAdapter.changeMoreStatus(2);
+                                    infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            infoItemAdapter.changeMoreStatus(2);
+                            infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);
                             setNoEmptyData(infoItemAdapter);
                         }
                     }
@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             indexPage--; //这一页没有加载到，下次重新请求
                         }
                         searchSrlt.setRefreshing(false);
-                        infoItemAdapter.changeMoreStatus(2);
+                        infoItemAdapter.changeMoreStatus(InfoItemAdapter.NO_LOAD_MORE);
                         setNoEmptyData(infoItemAdapter);
                         showToast(info.getRetDetail());
                     }
@@ -391,12 +391,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                     bookSearchItemAdapter.AddFooterItem(bookLists);
                                     if (bookLists.size() == 0) {
                                         indexPage--; //没有这一页，下次还请求它
-                                        bookSearchItemAdapter.changeMoreStatus(2);
+                                        bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
                                         showToast("数据已加载完毕");
                                     }
                                 }
                             }
-                            bookSearchItemAdapter.changeMoreStatus(2);
+                            bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
                             setNoEmptyData(bookSearchItemAdapter);
                         }
                     }
@@ -409,7 +409,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             indexPage--; //这一页没有加载到，下次重新请求
                         }
                         searchSrlt.setRefreshing(false);
-                        bookSearchItemAdapter.changeMoreStatus(2);
+                        bookSearchItemAdapter.changeMoreStatus(BookSearchItemAdapter.NO_LOAD_MORE);
                         showToast(info.getRetDetail());
                     }
                 });
@@ -588,7 +588,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                 examItemAdapter.AddFooterItem(examListInfos);
                                 if (examListInfos.size() == 0) {
                                     indexPage--; //没有这一页，下次还请求它
-                                    examItemAdapter.changeMoreStatus(2);
+                                    examItemAdapter.changeMoreStatus(ExamItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
@@ -639,11 +639,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                 pxItemAdapter.AddFooterItem(pxbInfos);
                                 if (pxbInfos.size() == 0) {
                                     indexPage--; //没有这一页，下次还请求它
-                                    pxItemAdapter.changeMoreStatus(2);
+                                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             setNoEmptyData(pxItemAdapter);
                         }
                     }
@@ -656,7 +656,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                             indexPage--; //这一页没有加载到，下次重新请求
                         }
                         searchSrlt.setRefreshing(false);
-                        pxItemAdapter.changeMoreStatus(2);
+                        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                         setNoEmptyData(pxItemAdapter);
                     }
                 });
@@ -716,11 +716,11 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                     if (SearchActivity.this.indexPage > 1) {
                                         SearchActivity.this.indexPage--; //没有这一页，下次还请求它
                                     }
-                                    productionAdapter.changeMoreStatus(2);
+                                    productionAdapter.changeMoreStatus(ProductionAdapter.NO_LOAD_MORE);
                                     showToast("数据已加载完毕");
                                 }
                             }
-                            productionAdapter.changeMoreStatus(2);
+                            productionAdapter.changeMoreStatus(ProductionAdapter.NO_LOAD_MORE);
                             setNoEmptyData(productionAdapter);
                         }
                     }
@@ -772,14 +772,14 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem + 1 == infoItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        infoItemAdapter.changeMoreStatus(0);
+                        infoItemAdapter.changeMoreStatus(InfoItemAdapter.PULLUP_LOAD_MORE);
                         loadType(lastVisibleItem, newState, infoItemAdapter);
                     }
                 } else if (searchType.equals("CourseFragment")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        mCourseFragmentAdapter.changeMoreStatus(0);
+                        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.PULLUP_LOAD_MORE);
                         loadType(lastVisibleItem, newState, mCourseFragmentAdapter);
                     }
                 } else if (searchType.equals("bookList")) {
@@ -792,21 +792,21 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem + 1 == examItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        examItemAdapter.changeMoreStatus(0);
+                        examItemAdapter.changeMoreStatus(ExamItemAdapter.PULLUP_LOAD_MORE);
                         loadType(lastVisibleItem, newState, examItemAdapter);
                     }
                 } else if (searchType.equals("px")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem + 1 == pxItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        pxItemAdapter.changeMoreStatus(0);
+                        pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                         loadType(lastVisibleItem, newState, pxItemAdapter);
                     }
                 } else if (searchType.equals("myCourse")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem + 1 == courseItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        courseItemAdapter.changeMoreStatus(0);
+                        courseItemAdapter.changeMoreStatus(CourseItemAdapter.PULLUP_LOAD_MORE);
                         loadType(lastVisibleItem, newState, courseItemAdapter);
                     }
                 }
@@ -830,7 +830,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         lastVisibleItem + 1 == productionAdapter.getItemCount() &&
                         !searchproductionSrlt.isRefreshing() && !isLoadingMore) {
                     isLoadingMore = true;
-                    productionAdapter.changeMoreStatus(0);
+                    productionAdapter.changeMoreStatus(ProductionAdapter.PULLUP_LOAD_MORE);
                     indexPage++;
                     getProductionInfoList(searchContentEt.getText().toString(), indexPage);
                 }

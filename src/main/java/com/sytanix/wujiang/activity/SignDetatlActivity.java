@@ -135,7 +135,7 @@ public class SignDetatlActivity extends BaseActivity {
             if (signSrlt.isRefreshing()) {
               signSrlt.setRefreshing(false);
             }
-            signDetailItemAdapter.changeMoreStatus(2);
+            signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
             LogUtils.e("getPxSignList", info.getRetDetail());
 
             List<SignData> pageList = new ArrayList<SignData>();
@@ -198,7 +198,7 @@ public class SignDetatlActivity extends BaseActivity {
                 if (jsonArray.length() == 0) {
                   currentPage--;//没有这一页，下次还请求它
                   Log.e("上拉加载3", "3333");
-                  signDetailItemAdapter.changeMoreStatus(2);
+                  signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
                   ToastUtil.showToast("数据已加载完毕");
                 }
               }
@@ -215,7 +215,7 @@ public class SignDetatlActivity extends BaseActivity {
             if (signSrlt.isRefreshing()) {
               signSrlt.setRefreshing(false);
             }
-            signDetailItemAdapter.changeMoreStatus(2);
+            signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
             LogUtils.e("getPxSignList", info.getRetDetail());
             setEmptyNoData(signRv,sign_nodata,signDetailItemAdapter.getItemCount() - 1);
           }
@@ -254,7 +254,7 @@ public class SignDetatlActivity extends BaseActivity {
     signRv.setLayoutManager(mLinearLayoutManager);
     signDetailItemAdapter = new SignDetailItemAdapter(getApplicationContext());
     signRv.setAdapter(signDetailItemAdapter);
-    signDetailItemAdapter.changeMoreStatus(2);
+    signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
 
     signSrlt.setRefreshing(true);
 
@@ -337,7 +337,7 @@ public class SignDetatlActivity extends BaseActivity {
             && lastVisibleItem + 1 == signDetailItemAdapter.getItemCount()
             && !signSrlt.isRefreshing() && !isLoadingMore) {
           isLoadingMore = true;
-          signDetailItemAdapter.changeMoreStatus(0);
+          signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.PULLUP_LOAD_MORE);
           currentPage++;
           getPxSignList(pxbInfo.getId(), currentPage);
         }
@@ -395,7 +395,7 @@ public class SignDetatlActivity extends BaseActivity {
             .addHeads(headers)
             .setUrl(url)
             .addParams(params)
-            .setRequestType(1)
+            .setRequestType(HttpInfo.POST)
             .build(), new com.minovio.callback.Callback() {
           @Override
           public void onSuccess(HttpInfo info) throws IOException, Exception {
@@ -450,7 +450,7 @@ public class SignDetatlActivity extends BaseActivity {
 
       if (amapLocation != null) {
 
-        if (amapLocation.getErrorCode() == 0) {
+        if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
           int locationType = amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
           latitude = amapLocation.getLatitude();//获取纬度
           longitude = amapLocation.getLongitude();//获取经度

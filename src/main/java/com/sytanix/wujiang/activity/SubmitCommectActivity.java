@@ -113,7 +113,7 @@ public class SubmitCommectActivity extends BaseActivity
                                         .addParams(stringMap)
                                         .addHeads(map)
                                         .setUrl(url)
-                                        .setRequestType(1)
+                                        .setRequestType(HttpInfo.POST)
                                         .build(),
                                 new Callback()
                                 {
