@@ -173,13 +173,13 @@ public class MyExamActivity extends BaseActivity {
                 });
     }
 
-    public void setEmptyNoData(RecyclerView textView, ImageView relativeLayout, int size) {
+    public void setEmptyNoData(RecyclerView recyclerView, ImageView imageView, int size) {
         if (size == 0) {
-            textView.setVisibility(View.GONE);
-            relativeLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.VISIBLE);
-            relativeLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
         }
     }
 }
