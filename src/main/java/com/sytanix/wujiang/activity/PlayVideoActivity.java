@@ -1034,12 +1034,12 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
     }
 
     private int getDownLoadStatus() {
-        int count = 0;
+        int status = 0;
 
         if ("Mp4".equals(info.getCourseType())) {
             DownFileInfo downFileInfo = MyApplication.downMap.get(info.getCourseName() + info.getCourseName());
             if (downFileInfo != null) {
-                count = downFileInfo.getState();
+                status = downFileInfo.getState();
             }
         } else {
             if ("JYAicc".equals(info.getCourseType())) {
@@ -1050,13 +1050,13 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                         DownFileInfo subFileInfo = courseInfoList.get(i);
                         DownFileInfo downFileInfo = MyApplication.downMap.get(subFileInfo.getCourseName() + subFileInfo.getDownName());
                         if (downFileInfo == null) {
-                            return count;
+                            return status;
                         }
-                        int progress = downFileInfo.getState();
-                        if (progress == DownManager.STATE_DOWNLOADING) {
+                        int state = downFileInfo.getState();
+                        if (state == DownManager.STATE_DOWNLOADING) {
                             return DownManager.STATE_DOWNLOADING;
                         }
-                        if (progress == DownManager.STATE_FINISH) {
+                        if (state == DownManager.STATE_FINISH) {
                             totalCount += DownManager.STATE_FINISH;
                         }
                     }
@@ -1065,7 +1065,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                     }
                 } else {
                     if (nodeList.size() == 0) {
-                        return count;
+                        return status;
                     }
                     String filePath = AppConstants.downrootPath + "/" + info.getCourseName();
                     String extensionName = Filehelper.getInstance().getExtensionName(info.getOnlineUrl());
@@ -1075,9 +1075,9 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                     }
                 }
             }
-            count = 2;
+            status = 2;
         }
-        return count;
+        return status;
     }
 
     public void getRelatedCourse(String CourseId,int page,int rows){
