@@ -1016,13 +1016,13 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
             }
         } else if ("JYAicc".equals(info.getCourseType())) {
             float totalCount = 0.0f;
-            List<DownFileInfo> courseInfoList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
-            for (int i = 0; i < courseInfoList.size(); i++) {
-                DownFileInfo subFileInfo = courseInfoList.get(i);
+            List<DownFileInfo> downList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
+            for (int i = 0; i < downList.size(); i++) {
+                DownFileInfo subFileInfo = downList.get(i);
                 DownFileInfo downFileInfo = MyApplication.downMap.get(subFileInfo.getCourseName() + subFileInfo.getDownName());
                 if (downFileInfo != null) {
                     int progress = downFileInfo.getProgress();
-                    totalCount += progress * 1.0f / courseInfoList.size();
+                    totalCount += progress * 1.0f / downList.size();
                 }
             }
             count = totalCount;
@@ -1044,10 +1044,10 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
         } else {
             if ("JYAicc".equals(info.getCourseType())) {
                 int totalCount = 0;
-                List<DownFileInfo> courseInfoList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
-                if (courseInfoList != null) {
-                    for (int i = 0; i < courseInfoList.size(); i++) {
-                        DownFileInfo subFileInfo = courseInfoList.get(i);
+                List<DownFileInfo> downList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
+                if (downList != null) {
+                    for (int i = 0; i < downList.size(); i++) {
+                        DownFileInfo subFileInfo = downList.get(i);
                         DownFileInfo downFileInfo = MyApplication.downMap.get(subFileInfo.getCourseName() + subFileInfo.getDownName());
                         if (downFileInfo == null) {
                             return status;
@@ -1060,7 +1060,7 @@ public class PlayVideoActivity extends Activity implements SceneRestorable,View.
                             totalCount += DownManager.STATE_FINISH;
                         }
                     }
-                    if (totalCount != 0 && totalCount == courseInfoList.size() * DownManager.STATE_FINISH) {
+                    if (totalCount != 0 && totalCount == downList.size() * DownManager.STATE_FINISH) {
                         return DownManager.STATE_FINISH;
                     }
                 } else {
