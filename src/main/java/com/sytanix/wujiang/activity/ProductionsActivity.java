@@ -416,13 +416,13 @@ public class ProductionsActivity  extends BaseActivity implements ChnnelCallBack
     private void parseData(List<ProductionChannelBean> productionChannelBeans) {
         final TreeNode root = TreeNode.root();
         for (int i = 0; i < productionChannelBeans.size(); i++) {
-            ProductionChannelBean productionChannelBean_2 = productionChannelBeans.get(i);
-            if (productionChannelBean_2.getParentId() == 0) {
-                treeNode = new TreeNode(productionChannelBean_2.getChannelName());
-                treeNode.setChannelId(productionChannelBean_2.getChannelId());
+            ProductionChannelBean productionChannelBean = productionChannelBeans.get(i);
+            if (productionChannelBean.getParentId() == 0) {
+                treeNode = new TreeNode(productionChannelBean.getChannelName());
+                treeNode.setChannelId(productionChannelBean.getChannelId());
                 treeNode.setLevel(0);
                 for (int j = 0; j < productionChannelBeans.size(); j++) {
-                    if (productionChannelBeans.get(j).getParentId() == productionChannelBean_2.getChannelId()) {
+                    if (productionChannelBeans.get(j).getParentId() == productionChannelBean.getChannelId()) {
                         treeNode1 = new TreeNode(productionChannelBeans.get(j).getChannelName());
                         treeNode1.setChannelId(productionChannelBeans.get(j).getChannelId());
                         treeNode1.setLevel(1);
