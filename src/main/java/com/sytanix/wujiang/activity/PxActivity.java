@@ -141,23 +141,23 @@ public class PxActivity extends BaseActivity {
     public static void rotateArrowUpAnimation(ImageView iv) {
         if(iv == null) return;
 
-        RotateAnimation a = new RotateAnimation(0, 180,
+        RotateAnimation animation = new RotateAnimation(0, 180,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        a.setDuration(200);
-        a.setFillAfter(true);  //动画结束后保持状态
-        iv.startAnimation(a);
+        animation.setDuration(200);
+        animation.setFillAfter(true);  //动画结束后保持状态
+        iv.startAnimation(animation);
     }
 
     public static void rotateArrowDownAnimation(ImageView iv) {
         if(iv == null) return;
 
-        RotateAnimation a = new RotateAnimation(180, 0,
+        RotateAnimation animation = new RotateAnimation(180, 0,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        a.setDuration(200);
-        a.setFillAfter(true);
-        iv.startAnimation(a);
+        animation.setDuration(200);
+        animation.setFillAfter(true);
+        iv.startAnimation(animation);
     }
     public void initPullRefresh() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
