@@ -257,13 +257,13 @@ public class PxActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         String result = info.getRetDetail();
                         LogUtils.e("getTrainClassList", result);
-                        JSONObject obj_gift = new JSONObject(result);
-                        String type = obj_gift.optString("Type");
+                        JSONObject jsonObject = new JSONObject(result);
+                        String type = jsonObject.optString("Type");
                         if ("401".equals(type)) {
                             DialogShowUtils.showLoginOutDialog(PxActivity.this);
 
                         } else {
-                            JSONObject object = obj_gift.getJSONObject("Data");
+                            JSONObject object = jsonObject.getJSONObject("Data");
                             JSONArray jsonArray = object.getJSONArray("TrainClassList");
                             trainClasslist = JsonUitl.stringToList
                                     (jsonArray.toString(), TrainClass.class);
