@@ -701,12 +701,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         if ("401".equals(type)) {
                             DialogShowUtils.showLoginOutDialog(SearchActivity.this);
                         } else {
-                            JSONObject jsonArray = jsonObject.getJSONObject("Data");
-                            LogUtils.e("jsonArray", jsonArray.optJSONArray("List").toString());
+                            JSONObject jo = jsonObject.getJSONObject("Data");
+                            LogUtils.e("jsonArray", jo.optJSONArray("List").toString());
                             Gson gson = new Gson();
                             Type type1 = new TypeToken<List<ProductionBean>>() {
                             }.getType();
-                            List<ProductionBean> productionLists = gson.fromJson(jsonArray.get("List").toString(), type1);
+                            List<ProductionBean> productionLists = gson.fromJson(jo.get("List").toString(), type1);
                             if (indexPage == 1) {
                                 searchproductionSrlt.setRefreshing(false);
                                 productionAdapter.AddHeaderItem(productionLists);
