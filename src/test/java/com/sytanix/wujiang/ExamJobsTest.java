@@ -87,6 +87,7 @@ public class ExamJobsTest extends ServerTestBase {
         row(menu, "业务知识").performClick();
         waitForTitles(list, "公文写作基础测验", "公文格式规范考试", "政务信息化常识", "保密知识考试", "网络安全知识测验");
         row(menu, "公文写作").performClick();
+        waitForTitles(list, "公文写作基础测验", "公文格式规范考试");
         row(menu, "公文格式").performClick();
         waitForTitles(list, "公文格式规范考试");
         assertEquals("公文格式", text(examTab, R.id.exam_title));
