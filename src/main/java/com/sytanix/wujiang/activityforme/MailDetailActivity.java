@@ -84,7 +84,7 @@ public class MailDetailActivity extends BaseActivity {
                             DialogShowUtils.showLoginOutDialog(MailDetailActivity.this);
                         }else{
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            mailDetailBean = (MailDetailBean) JsonUitl.stringToObject(
+                            mailDetailBean = JsonUitl.stringToObject(
                                     object.toString(),
                                     MailDetailBean.class);
 

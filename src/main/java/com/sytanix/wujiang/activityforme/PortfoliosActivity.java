@@ -223,7 +223,6 @@ public class PortfoliosActivity extends BaseActivity {
                     @Override
                     public void run() {
                         currentPage = 1;
-                        int index = selectedFilterIndex;
                         orderType = filter1[selectedFilterIndex];
                         orderDesc = filter2[selectedFilterIndex];
                         getPortfoliosList(currentPage, 10, "", "", orderType, orderDesc);

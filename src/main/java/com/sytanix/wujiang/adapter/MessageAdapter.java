@@ -99,7 +99,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 			Date date = null;
 			try {
-				date = (Date) getDateWithDateString(messageContentBean.getCreatedate());
+				date = getDateWithDateString(messageContentBean.getCreatedate());
 				itemViewHolder.message_date.setText(sdf.format(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -233,7 +233,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				String Type = jsonObject.optString("Type");
 				if (!"401".equals(Type)) {
 					JSONObject object = jsonObject.getJSONObject("Data");
-					CourseInfo CourseInfo = (com.sytanix.wujiang.bean.CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+					CourseInfo CourseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
 					toplayVideo(CourseInfo);
 				}
 				LogUtils.e("GetCourseDetail", result);

@@ -196,7 +196,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			@Override
 			public void onSuccess(HttpInfo info) throws IOException {
 				String result = info.getRetDetail();
-				HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+				HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
 				if (401 == httpResult.getType()) {
 					DialogShowUtils.showLoginOutDialog(mContext);
 				} else {
