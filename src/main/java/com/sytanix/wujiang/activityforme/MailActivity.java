@@ -168,7 +168,7 @@ public class MailActivity extends BaseActivity
         mailAdapter = new MailAdapter(this);
         mailAdapter.setSendType("0");
         mailsRv.setAdapter(mailAdapter);
-        mailAdapter.changeMoreStatus(2);
+        mailAdapter.changeMoreStatus(MailAdapter.NO_LOAD_MORE);
 
         mailsSrLat.setRefreshing(true);
 
@@ -222,7 +222,7 @@ public class MailActivity extends BaseActivity
                 {
                     if (!mailsSrLat.isRefreshing())
                     {
-                        mailAdapter.changeMoreStatus(0);
+                        mailAdapter.changeMoreStatus(MailAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                     }
                 }

@@ -140,7 +140,7 @@ public class PortfoliosActivity extends BaseActivity {
         portfoliosRv.setLayoutManager(new LinearLayoutManager(this));
         portfoliosAdapter = new PortfoliosAdapter(this);
         portfoliosRv.setAdapter(portfoliosAdapter);
-        portfoliosAdapter.changeMoreStatus(2);
+        portfoliosAdapter.changeMoreStatus(PortfoliosAdapter.NO_LOAD_MORE);
         portfoliosSrLat.setRefreshing(true);
         noDataIv =(ImageView)findViewById(R.id.portfolios_noDataIv);
     }
@@ -169,7 +169,7 @@ public class PortfoliosActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == portfoliosAdapter.getItemCount()) {
                     if (!portfoliosSrLat.isRefreshing()) {
-                        portfoliosAdapter.changeMoreStatus(0);
+                        portfoliosAdapter.changeMoreStatus(PortfoliosAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getPortfoliosList(currentPage, 10, "", "", orderType, orderDesc);
                     }
@@ -323,7 +323,7 @@ public class PortfoliosActivity extends BaseActivity {
                                     } else {
                                         portfoliosAdapter.AddFooterItem(portfolioBeanListInfos);
                                         if (portfolioBeanListInfos.size() == 0) {
-                                            portfoliosAdapter.changeMoreStatus(2);
+                                            portfoliosAdapter.changeMoreStatus(PortfoliosAdapter.NO_LOAD_MORE);
                                             ToastUtil.showToast("数据已加载完毕");
                                         }
                                     }

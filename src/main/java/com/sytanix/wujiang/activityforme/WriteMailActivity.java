@@ -197,7 +197,7 @@ public class WriteMailActivity extends BaseActivity implements View.OnClickListe
                         .addParams(stringMap)
                         .addHeads(map)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override

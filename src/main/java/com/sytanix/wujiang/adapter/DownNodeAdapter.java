@@ -75,15 +75,15 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
             holder.downnode_currentsize.setText(downFileInfo.getCurrentLength());
             holder.downnode_totalsize.setText(downFileInfo.getSize());
             int state = downFileInfo.getState();
-            if (state == 1) {
+            if (state == DownManager.STATE_DOWNLOADING) {
                 holder.downnode_bt.setImageResource(R.mipmap.download_pause);
                 holder.downnode_bt.setEnabled(true);
             }
-            if (state == 2 || state == 3) {
+            if (state == DownManager.STATE_PAUSE || state == DownManager.STATE_WAITING) {
                 holder.downnode_bt.setImageResource(R.mipmap.download_start);
                 holder.downnode_bt.setEnabled(true);
             }
-            if (state == 4) {
+            if (state == DownManager.STATE_FINISH) {
 //                單個item下載完成的時候恢復全部開始的狀態
                 holder.downnode_bt.setImageResource(R.mipmap.downlaod_finish);
                 holder.downnode_bt.setEnabled(false);
@@ -111,21 +111,21 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
                     tempDownFile=DownFile;
                 }
 //                判断应该是开始还是暂停
-                if (tempDownFile.getState() == 1 || tempDownFile.getState() == 3) {
+                if (tempDownFile.getState() == DownManager.STATE_DOWNLOADING || tempDownFile.getState() == DownManager.STATE_WAITING) {
                     LogUtils.e("下载","pause");
                     //大的前提是正在下载
-                    tempDownFile.setState(2);
+                    tempDownFile.setState(DownManager.STATE_PAUSE);
                     //暂停下载时
 //                    更新全局状态
                     MyApplication.downMap.put(tempDownFile.getCourseName() + tempDownFile.getDownName(), tempDownFile);
                     DownManager.getInstance().pause(tempDownFile);
                     ((DownNodeActivity) mContext).updateAllStart("");
                 }
-                else  if(tempDownFile.getState() == 2){
+                else  if(tempDownFile.getState() == DownManager.STATE_PAUSE){
 
                     LogUtils.e("下载","start");
 //                    大的前提是正在暂停
-                    tempDownFile.setState(1);
+                    tempDownFile.setState(DownManager.STATE_DOWNLOADING);
                     MyApplication.downMap.put(tempDownFile.getCourseName() + tempDownFile.getDownName(), tempDownFile);
                     DownManager.getInstance().download(tempDownFile);
                     ((DownNodeActivity) mContext).updateAllStart("全部暂停");

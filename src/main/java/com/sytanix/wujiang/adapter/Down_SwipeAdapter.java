@@ -22,6 +22,7 @@ import com.sytanix.wujiang.bean.NodeBean;
 import com.sytanix.wujiang.db.DownFileDao;
 import com.sytanix.wujiang.db.DownFinishCourseDao;
 import com.sytanix.wujiang.downmanager.DownFileInfo;
+import com.sytanix.wujiang.downmanager.DownManager;
 import com.sytanix.wujiang.utils.Filehelper;
 import com.sytanix.wujiang.utils.LogUtils;
 import com.sytanix.wujiang.widget.SwipeMenuLayout;
@@ -108,9 +109,9 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
             holder.down_state_bg.setVisibility(View.VISIBLE);
             holder.down_state.setVisibility(View.VISIBLE);
             LogUtils.e("下载状态"+downLoadStatus);
-            if (downLoadStatus == 1){
+            if (downLoadStatus == DownManager.STATE_DOWNLOADING){
                 holder.down_state.setImageResource(R.mipmap.state_downing);
-            }else if (downLoadStatus == 2){
+            }else if (downLoadStatus == DownManager.STATE_PAUSE){
                 holder.down_state.setImageResource(R.mipmap.state_pause);
             }
         }
@@ -236,14 +237,14 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
     }
 
     private int getDownLoadStatus(CourseInfo courseInfo){
-        int downLoadStatus = 1;
+        int downLoadStatus = DownManager.STATE_DOWNLOADING;
         if ("Mp4".equals(courseInfo.getCourseType())) {
             DownFileInfo downFileInfo = MyApplication.downMap.get(courseInfo.getCourseName() + courseInfo.getCourseName());
             if (downFileInfo == null){
                 downFileInfo = downFileDao.findDownFileInfo(courseInfo.getCourseName() + courseInfo.getCourseName());
                 MyApplication.downMap.put(courseInfo.getCourseName() + courseInfo.getCourseName(), downFileInfo);
             }
-            downLoadStatus = downFileInfo == null ? 2 : downFileInfo.getState();
+            downLoadStatus = downFileInfo == null ? DownManager.STATE_PAUSE : downFileInfo.getState();
         } else {
             boolean isdown = false;
             if ("JYAicc".equals(courseInfo.getCourseType())) {
@@ -258,7 +259,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
                         }
                         if (downFileInfo!=null){
                             int state = downFileInfo.getState();
-                            if (state == 1||state==3){
+                            if (state == DownManager.STATE_DOWNLOADING||state==DownManager.STATE_WAITING){
                                 isdown = true;
                                 break;
                             }
@@ -268,7 +269,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
                 }
             }
             if (!isdown){
-                downLoadStatus = 2;
+                downLoadStatus = DownManager.STATE_PAUSE;
             }
         }
         return downLoadStatus;

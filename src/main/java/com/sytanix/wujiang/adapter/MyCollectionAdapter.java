@@ -186,7 +186,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", "" + User.getInstance().getSign());
 		OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).addHeads(map).setUrl(url)
-				.setRequestType(1).build(), new Callback() {
+				.setRequestType(HttpInfo.POST).build(), new Callback() {
 			@Override
 			public void onFailure(HttpInfo info) throws IOException {
 				String result = info.getRetDetail();

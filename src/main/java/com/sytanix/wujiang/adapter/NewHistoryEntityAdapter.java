@@ -184,7 +184,7 @@ public class NewHistoryEntityAdapter extends RecyclerView.Adapter<RecyclerView.V
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params)
-                .addHeads(map).setRequestType(1).build(), new Callback() {
+                .addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 LogUtils.e("GetCourseDetail", info.getRetDetail());

@@ -30,7 +30,7 @@ public class ProductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final int PULLUP_LOAD_MORE = 0;
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     private LayoutInflater mInflater;
     private List<ProductionBean> productionBeanList;
 

@@ -28,7 +28,7 @@ public class ProductionCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final int PULLUP_LOAD_MORE = 0;
     public static final int LOADING_MORE = 1;
     public static final int NO_LOAD_MORE = 2;
-    private int mLoadMoreStatus = 2;
+    private int mLoadMoreStatus = NO_LOAD_MORE;
     private View mHeaderView;
 
     LayoutInflater mInflater;

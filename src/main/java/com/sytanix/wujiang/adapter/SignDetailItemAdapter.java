@@ -35,7 +35,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     LayoutInflater mInflater;
     List<SignData> mDatas;
 
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
     public SignDetailItemAdapter(Context context) {
         this.mContext = context;
