@@ -147,9 +147,9 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						}
 					}else{
 						if (checkInterface != null) {
-							boolean bool =! itemViewHolder.checkbox_collection.isChecked();
-							itemViewHolder.checkbox_collection.setChecked(bool);
-							checkInterface.checkGroup(position, bool);
+							boolean isChecked =! itemViewHolder.checkbox_collection.isChecked();
+							itemViewHolder.checkbox_collection.setChecked(isChecked);
+							checkInterface.checkGroup(position, isChecked);
 						}
 					}
 				}
