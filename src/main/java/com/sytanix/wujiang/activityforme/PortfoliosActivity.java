@@ -62,8 +62,8 @@ public class PortfoliosActivity extends BaseActivity {
     private int panelHeight;
     String orderType = "1";
     String orderDesc = "desc";
-    String[] filter1 = new String[]{"1", "1", "2", "2", };
-    String[] filter2 = new String[]{"desc", "asc", "desc", "asc", };
+    String[] orderTypes = new String[]{"1", "1", "2", "2", };
+    String[] orderDescs = new String[]{"desc", "asc", "desc", "asc", };
     String examFinishType;
     String  TypeId;
     int selectedFilterIndex;
@@ -223,8 +223,8 @@ public class PortfoliosActivity extends BaseActivity {
                     @Override
                     public void run() {
                         currentPage = 1;
-                        orderType = filter1[selectedFilterIndex];
-                        orderDesc = filter2[selectedFilterIndex];
+                        orderType = orderTypes[selectedFilterIndex];
+                        orderDesc = orderDescs[selectedFilterIndex];
                         getPortfoliosList(currentPage, 10, "", "", orderType, orderDesc);
                     }
                 }, 500);
