@@ -98,8 +98,8 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
         int downLoadStatus = getDownLoadStatus(courseInfo);
         //完成
         if(downnum==resnum&&resnum!=0){
-            boolean b = downFinishCourseDao.findFinishCourse(courseInfo.getCourseId());
-            if(!b){
+            boolean finishCourse = downFinishCourseDao.findFinishCourse(courseInfo.getCourseId());
+            if(!finishCourse){
                 downFinishCourseDao.addFinishCourse(courseInfo.getCourseId());
             }
             holder.down_fileNum.setText("下载完成");
