@@ -233,8 +233,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				String Type = jsonObject.optString("Type");
 				if (!"401".equals(Type)) {
 					JSONObject object = jsonObject.getJSONObject("Data");
-					CourseInfo CourseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
-					toplayVideo(CourseInfo);
+					CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+					toplayVideo(courseInfo);
 				}
 				LogUtils.e("GetCourseDetail", result);
 			}
