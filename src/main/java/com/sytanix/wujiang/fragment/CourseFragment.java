@@ -304,21 +304,21 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         for (int i = 0; i < courseChannelBeanList.size(); i++) {
             CourseChannelBean infos0 = courseChannelBeanList.get(i);
             if (infos0.getParentId() == 0) {
-                treeNode = new TreeNode(new String(infos0.getChannelName()));//课程列表title
+                treeNode = new TreeNode(infos0.getChannelName());//课程列表title
                 treeNode.setChannelId(infos0.getChannelId());
                 treeNode.setLevel(0);
                 for (int j = 0; j < courseChannelBeanList.size(); j++) {
                     int channel_id = infos0.getChannelId();
                     CourseChannelBean infos1 = courseChannelBeanList.get(j);
                     if (infos1.getParentId() == channel_id) {
-                        treeNode1 = new TreeNode(new String(new String(infos1.getChannelName())));
+                        treeNode1 = new TreeNode(infos1.getChannelName());
                         treeNode1.setChannelId(infos1.getChannelId());
                         treeNode1.setLevel(1);
                         for (int k = 0; k < courseChannelBeanList.size(); k++) {
                             int channel_id2 = infos1.getChannelId();
                             CourseChannelBean infos2 = courseChannelBeanList.get(k);
                             if (infos2.getParentId() == channel_id2) {
-                                treeNode2 = new TreeNode(new String(new String(infos2.getChannelName())));
+                                treeNode2 = new TreeNode(infos2.getChannelName());
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(infos2.getChannelId());
                                 treeNode1.addChild(treeNode2);

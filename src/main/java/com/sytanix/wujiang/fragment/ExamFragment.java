@@ -303,21 +303,21 @@ public class ExamFragment extends Fragment implements ChnnelCallBack.TreeViewCal
         for (int i = 0; i < channelInfos.size(); i++) {
             ExamChannel channelInfo = channelInfos.get(i);
             if (channelInfo.getParentId() == 0) {
-                treeNode = new TreeNode(new String(channelInfo.getName()));
+                treeNode = new TreeNode(channelInfo.getName());
                 treeNode.setChannelId(channelInfo.getId());
                 treeNode.setLevel(0);
                 for (int j = 0; j < channelInfos.size(); j++) {
                     int channel_id = channelInfo.getId();
                     ExamChannel channelInfo2 = channelInfos.get(j);
                     if (channelInfo2.getParentId() == channel_id) {
-                        treeNode1 = new TreeNode(new String(new String(channelInfo2.getName())));
+                        treeNode1 = new TreeNode(channelInfo2.getName());
                         treeNode1.setChannelId(channelInfo2.getId());
                         treeNode1.setLevel(1);
                         for (int k = 0; k < channelInfos.size(); k++) {
                             int channel_id2 = channelInfo2.getId();
                             ExamChannel channelInfo3 = channelInfos.get(k);
                             if (channelInfo3.getParentId() == channel_id2) {
-                                treeNode2 = new TreeNode(new String(new String(channelInfo3.getName())));
+                                treeNode2 = new TreeNode(channelInfo3.getName());
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(channelInfo3.getId());
 

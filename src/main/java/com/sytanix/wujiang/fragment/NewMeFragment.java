@@ -212,7 +212,7 @@ public class NewMeFragment extends Fragment implements View.OnClickListener, Chn
 
       @Override
       public void onSuccess(HttpInfo info) throws IOException {
-        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
         LogUtils.e("LoginOut", httpResult.toString());
         User.getInstance().reset();
         User.getInstance().save();

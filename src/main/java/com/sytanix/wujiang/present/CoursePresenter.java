@@ -170,7 +170,7 @@ public class CoursePresenter {
                             String Type=jsonObject.optString("Type");
                             if (!"401".equals(Type)){
                                 JSONObject object=jsonObject.getJSONObject("Data");
-                                CourseInfo courseInfo=(CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                CourseInfo courseInfo=JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                                 callBack.onCourseDetail(courseInfo);
                             }
                             LogUtils.e("GetCourseDetail",result);

@@ -230,8 +230,7 @@ public class PlayVideoPresenter {
                     if ("401".equals(type)){
                         DialogShowUtils.showLoginOutDialog(mContext);
                     }else {
-                        String result1 = jsonObject.optString("Type");
-                        if (!"1".equals(result1)) {
+                        if (!"1".equals(type)) {
                             ToastUtil.showToast("进度提交失败");
                         }
                         LogUtils.e("postUserStudyData", result);
@@ -308,7 +307,6 @@ public class PlayVideoPresenter {
         params.put("Mac", ImeiUtils.getImei());
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        String result = null;
         final CountDownLatch answered = new CountDownLatch(1);
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
             @Override
