@@ -104,7 +104,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         course_recycleview.setItemAnimator(new DefaultItemAnimator());//动画changge
         course_recycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         mCourseFragmentAdapter = new CourseFragmentAdapter(getActivity());
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         course_recycleview.setAdapter(mCourseFragmentAdapter);
         mainActivity = (MainActivity) getActivity();
 
@@ -163,7 +163,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount()) {
                     if (!swipeRefreshlayout.isRefreshing()) {
-                        mCourseFragmentAdapter.changeMoreStatus(0);
+                        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getCourseList(mCurrentChannelID, currentPage);
                     }
@@ -385,11 +385,11 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                         mCourseFragmentAdapter.AddFooterItem(courseInfos);
                         //判断实际item个数
                         if(courseInfos.size()==0){
-                            mCourseFragmentAdapter.changeMoreStatus(2);
+                            mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    mCourseFragmentAdapter.changeMoreStatus(2);
+                    mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
                     setEmptyNoData(course_recycleview, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);//判断是否有数据->做不同的显示处理
                 }
             }

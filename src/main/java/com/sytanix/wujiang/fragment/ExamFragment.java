@@ -139,7 +139,7 @@ public class ExamFragment extends Fragment implements ChnnelCallBack.TreeViewCal
         examRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         examItemAdapter = new ExamItemAdapter(getActivity());
         examRv.setAdapter(examItemAdapter);
-        examItemAdapter.changeMoreStatus(2);
+        examItemAdapter.changeMoreStatus(ExamItemAdapter.NO_LOAD_MORE);
     }
 
     private void initSlidingmeau() {
@@ -369,7 +369,7 @@ public class ExamFragment extends Fragment implements ChnnelCallBack.TreeViewCal
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == examItemAdapter.getItemCount() && (!examSrlt.isRefreshing())) {
-                    examItemAdapter.changeMoreStatus(0);
+                    examItemAdapter.changeMoreStatus(ExamItemAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
 
                     getExamList(typeId, currentPage,examFinishType);
@@ -444,11 +444,11 @@ public class ExamFragment extends Fragment implements ChnnelCallBack.TreeViewCal
                         examItemAdapter.AddFooterItem(examlistinfos);
                         if (examlistinfos.size() == 0) {
                             // 如果集合的元素个数为0，说明返回的是空集合，让提示语显示Data加载完毕
-                            examItemAdapter.changeMoreStatus(2);
+                            examItemAdapter.changeMoreStatus(ExamItemAdapter.NO_LOAD_MORE);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    examItemAdapter.changeMoreStatus(2);
+                    examItemAdapter.changeMoreStatus(ExamItemAdapter.NO_LOAD_MORE);
                     setEmptyNoData(examRv, noDataIv, examItemAdapter.getItemCount() - 1);
                 }
 

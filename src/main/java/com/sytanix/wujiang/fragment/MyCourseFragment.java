@@ -102,7 +102,7 @@ public class MyCourseFragment extends Fragment implements ChnnelCallBack.CourseD
     courseRv.setLayoutManager(mLinearLayoutManager);
     courseItemAdapter = new CourseItemAdapter(getActivity());
     courseRv.setAdapter(courseItemAdapter);
-    courseItemAdapter.changeMoreStatus(2);
+    courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
   }
 
   public void loadDatas() {
@@ -164,7 +164,7 @@ public class MyCourseFragment extends Fragment implements ChnnelCallBack.CourseD
         if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
           //没有正在刷新
           if (!myCourseSrlt.isRefreshing()) {
-            courseItemAdapter.changeMoreStatus(0);
+            courseItemAdapter.changeMoreStatus(CourseItemAdapter.PULLUP_LOAD_MORE);
             currentPage++;
             getMyCourseRequest(isFinish, currentPage, 10);
           }
@@ -222,12 +222,12 @@ public class MyCourseFragment extends Fragment implements ChnnelCallBack.CourseD
                             courseItemAdapter.AddFooterItem(courseInfos);
                             //要是没有返回值，说明没有更多数据来加载了
                             if (courseInfos.size() == 0) {
-                              courseItemAdapter.changeMoreStatus(2);
+                              courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                               ToastUtil.showToast("数据已加载完毕");
                             }
                           }
                           //等于2 没有加载更多
-                          courseItemAdapter.changeMoreStatus(2);
+                          courseItemAdapter.changeMoreStatus(CourseItemAdapter.NO_LOAD_MORE);
                           setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                         }
 

@@ -203,7 +203,7 @@ public class NewMeFragment extends Fragment implements View.OnClickListener, Chn
     Map<String, String> map = new HashMap<>();
     map.put("ASPXAUTH", sign);
     OkHttpUtil okHttpUtil = OkHttpUtil.getDefault(this);
-    HttpInfo httpInfo = HttpInfo.Builder().addHeads(map).addParams(params).setUrl(url).setRequestType(1).build();
+    HttpInfo httpInfo = HttpInfo.Builder().addHeads(map).addParams(params).setUrl(url).setRequestType(HttpInfo.POST).build();
     okHttpUtil.doAsync(httpInfo, new com.minovio.callback.Callback() {
       @Override
       public void onFailure(HttpInfo info) throws IOException {

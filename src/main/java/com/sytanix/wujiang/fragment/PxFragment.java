@@ -109,7 +109,7 @@ public class PxFragment extends Fragment {
         pxRv.setLayoutManager(mLinearLayoutManager);
         pxItemAdapter = new PxItemAdapter(getActivity());
         pxRv.setAdapter(pxItemAdapter);
-        pxItemAdapter.changeMoreStatus(2);
+        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
     }
 
 
@@ -136,7 +136,7 @@ public class PxFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItem + 1 == pxItemAdapter.getItemCount() && lastDy > 5) {
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     getPxList(currentPage, joinStatus, typeId, null);
                 }
@@ -191,11 +191,11 @@ public class PxFragment extends Fragment {
                             } else {
                                 pxItemAdapter.AddFooterItem(pxbInfos);
                                 if (pxbInfos.size() == 0) {
-                                    pxItemAdapter.changeMoreStatus(2);
+                                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                                     Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(pxRv, noDataIv, (pxItemAdapter.getItemCount() - 1));
 
                         }

@@ -127,7 +127,7 @@ public class CoursePresenter {
                   .doAsync(HttpInfo.Builder().setUrl(url)
                                               .addHeads(map)
                                               .addParams(params)
-                                              .setRequestType(1).build(),
+                                              .setRequestType(HttpInfo.POST).build(),
                           new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
@@ -152,7 +152,7 @@ public class CoursePresenter {
         OkHttpUtil.Builder()
                 .setCacheSurvivalTime(10).setCacheType(4)
                 .build(this)
-                .doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(), new Callback() {
+                .doAsync(HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         String result = info.getRetDetail();

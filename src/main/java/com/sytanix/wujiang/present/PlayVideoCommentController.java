@@ -95,7 +95,7 @@ public class PlayVideoCommentController {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1==playVideoCommentAdapter.getItemCount()&&!evaluate_Srlt.isRefreshing()){
-                    playVideoCommentAdapter.changeMoreStatus(0);
+                    playVideoCommentAdapter.changeMoreStatus(PlayVideoCommentAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     getCourseCommentList("1",courseId);
                 }
@@ -126,7 +126,7 @@ public class PlayVideoCommentController {
                         .setUrl(url)
                         .addParams(params)
                         .addHeads(map)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
 
 
@@ -152,7 +152,7 @@ public class PlayVideoCommentController {
                     comment_count.setText("评论详情("+totalCount+"个评论)");
                     playVideoCommentAdapter.notifyDataSetChanged();
                     evaluate_Srlt.setRefreshing(false);
-                    playVideoCommentAdapter.changeMoreStatus(2);
+                    playVideoCommentAdapter.changeMoreStatus(PlayVideoCommentAdapter.NO_LOAD_MORE);
                     LogUtils.e("getCourseCommentList",result);
                     LogUtils.e("getCourseCommentList",totalCount+"集合长度"+CommentList.size());
                 }
@@ -172,7 +172,7 @@ public class PlayVideoCommentController {
         Map<String,String>map=new HashMap<>();
         map.put("ASPXAUTH",""+User.getInstance().getSign());
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(1).build(),
+                HttpInfo.Builder().setUrl(url).addParams(params).addHeads(map).setRequestType(HttpInfo.POST).build(),
                 new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {

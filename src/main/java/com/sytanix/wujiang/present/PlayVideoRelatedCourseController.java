@@ -70,7 +70,7 @@ public class PlayVideoRelatedCourseController {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == playVideoRelatedCourseAdapter.getItemCount() //已滚动到最后一项
                         && !relatedcourse_Srlt.isRefreshing()) {//未在下拉刷新时
-                    playVideoRelatedCourseAdapter.changeMoreStatus(0);//显示“正在加载中”
+                    playVideoRelatedCourseAdapter.changeMoreStatus(PlayVideoRelatedCourseAdapter.PULLUP_LOAD_MORE);//显示“正在加载中”
                     currentPage++;
                     getRelatedCourse(courseId, currentPage, 10);
 
@@ -137,7 +137,7 @@ public class PlayVideoRelatedCourseController {
                     }
                     playVideoRelatedCourseAdapter.notifyDataSetChanged();
                     relatedcourse_Srlt.setRefreshing(false);
-                    playVideoRelatedCourseAdapter.changeMoreStatus(2);//停止加载
+                    playVideoRelatedCourseAdapter.changeMoreStatus(PlayVideoRelatedCourseAdapter.NO_LOAD_MORE);//停止加载
                 }
             }
 
