@@ -20,7 +20,7 @@ public interface ChnnelCallBack {
 	public interface CourseCallBack{
 		public void responseCourseChannelList( List<CourseChannelBean> beans );
 		
-		public void onCourseDetail(CourseInfo wtInfo);
+		public void onCourseDetail(CourseInfo courseInfo);
 		
 		public void responseCourseInfoList(  List<CourseInfo> beans );
 	}
@@ -36,7 +36,7 @@ public interface ChnnelCallBack {
 		
 		public void responseProductionInfoList(  List<ProductionBean> beans );
 		
-		public void onProductionDetail( ProductionBean wtInfo );
+		public void onProductionDetail( ProductionBean productionBean );
 	}
 	
 	public interface VideoCompelteInterface {
@@ -47,7 +47,7 @@ public interface ChnnelCallBack {
 	
 	
 	public interface CourseDetailCallBack{
-		public void onCourseDetail(CourseInfo wtInfo);
+		public void onCourseDetail(CourseInfo courseInfo);
 	}
 	
 	public interface UserInfoInterface {
