@@ -128,12 +128,12 @@ public class PlayVideoRelatedCourseController {
                     JSONObject object = jsonObject.getJSONObject("Data");
                     object.optString("TotalCount");
                     JSONArray jsonArray = object.optJSONArray("List");
-                    List<CourseInfo> CourseInfo = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
-                    Log.e("CourseInfo", "" + CourseInfo.size());
+                    List<CourseInfo> courseInfos = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
+                    Log.e("CourseInfo", "" + courseInfos.size());
                     if (page == 1) {
-                        playVideoRelatedCourseAdapter.AddHeaderItem(CourseInfo);
+                        playVideoRelatedCourseAdapter.AddHeaderItem(courseInfos);
                     } else {
-                        playVideoRelatedCourseAdapter.AddFooterItem(CourseInfo);
+                        playVideoRelatedCourseAdapter.AddFooterItem(courseInfos);
                     }
                     playVideoRelatedCourseAdapter.notifyDataSetChanged();
                     relatedcourse_Srlt.setRefreshing(false);
