@@ -72,8 +72,8 @@ public class PlayVideoPresenter {
                         DialogShowUtils.showLoginOutDialog(mContext);
                     }else {
                         JSONObject object = jsonObject.getJSONObject("Data");
-                        CourseInfo CourseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
-                        callBack.onCourseDetail(CourseInfo);
+                        CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                        callBack.onCourseDetail(courseInfo);
                     }
                     LogUtils.e("GetCourseDetail", result);
                 }
