@@ -115,8 +115,8 @@ public class ProductionPresenter {
                                     Gson gson = new Gson();
                                     Type type1 = new TypeToken<List<ProductionBean>>() {
                                     }.getType();
-                                    List<ProductionBean> courseInfos = gson.fromJson(object.get("List").toString(), type1);
-                                    callBack.responseProductionInfoList(courseInfos);
+                                    List<ProductionBean> productionLists = gson.fromJson(object.get("List").toString(), type1);
+                                    callBack.responseProductionInfoList(productionLists);
                                     LogUtils.e("getProductionInfo", result);
                                 }
                             }
