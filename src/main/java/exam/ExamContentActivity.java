@@ -253,18 +253,18 @@ public class ExamContentActivity extends BaseActivity {
         String url = "https://www.exam-portal.example/WebApi/mobile/UpdateUserExam?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(ExamContentActivity.this).doAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParamJson(jsonObject).setRequestType(1)
+        OkHttpUtil.getDefault(ExamContentActivity.this).doAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParamJson(jsonObject).setRequestType(HttpInfo.POST)
                 .build(), new com.minovio.callback.Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 LogUtils.e("submitAnswer", info.getRetDetail());
                 if (HttpURLConnection.HTTP_UNAUTHORIZED == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(ExamContentActivity.this);
                 } else if (httpResult.getType() == 1) {
                     JSONObject jsonObject = new JSONObject(info.getRetDetail());
                     JSONObject childJson = jsonObject.getJSONObject("Data");
-                    ExamResultInfo resultInfo = (ExamResultInfo) JsonUitl.stringToObject(childJson.toString(), ExamResultInfo.class);
+                    ExamResultInfo resultInfo = JsonUitl.stringToObject(childJson.toString(), ExamResultInfo.class);
                     Intent intent = new Intent(ExamContentActivity.this, ExamResultActivity.class);
                     resultInfo.setUserTime(TimeUtil.getTimeDifference(TimeUtil.getNowTime(), startTime));
                     examListInfo.setLattemptNumber(String.valueOf((int) Double.parseDouble(examListInfo.getLattemptNumber()) + 1));

@@ -117,7 +117,7 @@ public class DownFileDao {
                 while (cursor.moveToNext()) {
                     String downFileInfo = cursor.getString(0);
 
-                    mdownFileInfo = (DownFileInfo) JsonUitl.stringToObject(downFileInfo, DownFileInfo.class);
+                    mdownFileInfo = JsonUitl.stringToObject(downFileInfo, DownFileInfo.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,7 +149,7 @@ public class DownFileDao {
                 while (cursor.moveToNext()) {
                     String downId = cursor.getString(0);
                     String downFileInfo = cursor.getString(1);
-                    DownFileInfo mdownFileInfo = (DownFileInfo) JsonUitl.stringToObject(downFileInfo, DownFileInfo.class);
+                    DownFileInfo mdownFileInfo = JsonUitl.stringToObject(downFileInfo, DownFileInfo.class);
                     DownFileList.put(downId,mdownFileInfo);
                 }
             } catch (Exception e) {
