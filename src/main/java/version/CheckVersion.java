@@ -95,7 +95,7 @@ public class CheckVersion {
 				String str = msg.getData().getString("ver");
 
 				String[] strarray = str.split(";");
-				SharedPreferences sharedPreferences = context.getSharedPreferences("share", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("share", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				Log.e("isEbookDel","isEbookDel"+sharedPreferences.getString("isEbookDel", null));
 
@@ -116,8 +116,7 @@ public class CheckVersion {
 		}
 	};
 
-	private void sendMsg(String str) {
-		String ver = str.replaceAll("", "");
+	private void sendMsg(String ver) {
 		if (!ver.equals("")) {
 			Message msg = new Message();
 			msg.what = 0;
