@@ -131,8 +131,8 @@ public class DownManager {
                 public void onLoading(long total, long current, boolean isDownloading) {
                     //下载过程
                     downloadInfo.setState(STATE_DOWNLOADING);
-                    float speed = current * 100.0F / total;
-                    downloadInfo.setProgress((int) speed);
+                    float percent = current * 100.0F / total;
+                    downloadInfo.setProgress((int) percent);
                     String currentSize = Formatter.formatFileSize(MyApplication.getContext(), current);
                     String totalSize = Formatter.formatFileSize(MyApplication.getContext(), total);
                     downloadInfo.setCurrentLength(currentSize);
