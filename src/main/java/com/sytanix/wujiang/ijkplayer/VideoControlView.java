@@ -310,11 +310,11 @@ public class VideoControlView extends FrameLayout implements SeekBar.OnSeekBarCh
                     }
                 break;
             case R.id.screen_status_btn:
-                  int  hanlde = getResources().getConfiguration().orientation;
-                    if (hanlde == Configuration.ORIENTATION_PORTRAIT) {
+                  int  screenOrientation = getResources().getConfiguration().orientation;
+                    if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                         //竖屏
                         ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (hanlde == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         //横屏
                         ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
