@@ -171,8 +171,8 @@ public class Filehelper {
         if (isEmuluated == false) {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getAbsolutePath());
-            long blockSize = stat.getAvailableBlocksLong();
-            long availableBlocks = stat.getBlockSizeLong();
+            long availableBlocks = stat.getAvailableBlocksLong();
+            long blockSize = stat.getBlockSizeLong();
             size = blockSize * availableBlocks;
         }
         return size;
@@ -181,8 +181,8 @@ public class Filehelper {
     public long getAvailableInternalMemorySize(Context context) {
         File path = context.getCacheDir();
         StatFs stat = new StatFs(path.getAbsolutePath());
-        long blockSize = stat.getAvailableBlocksLong();
-        long availableBlocks = stat.getBlockSizeLong();
+        long availableBlocks = stat.getAvailableBlocksLong();
+        long blockSize = stat.getBlockSizeLong();
         return blockSize * availableBlocks;
     }
 
