@@ -75,7 +75,7 @@ public class ExamContentActivity extends BaseActivity {
     AlertDialog showSubmitDlg;
     List<View> viewItems = new ArrayList<>();
     int index;//考试部分索引
-    int isFirst;
+    int timeUpCount;
 
     public void showExamTimeEnd() {
         showToast("考试时间结束！将自动提交考试成绩");
@@ -103,8 +103,8 @@ public class ExamContentActivity extends BaseActivity {
             }
             if (minute == 0) {
                 if (second == 0) {
-                    isFirst++;
-                    if (isFirst == 1) {
+                    timeUpCount++;
+                    if (timeUpCount == 1) {
                         showExamTimeEnd();
                     }
                     timeLimitTv.setText("00:00");
