@@ -235,13 +235,13 @@ public class ExamContentActivity extends BaseActivity {
         jsonObject.put("StartTime", startTime);
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < saveQuestionInfoList.size(); i++) {
-            JSONObject object2 = new JSONObject();
+            JSONObject answerJson = new JSONObject();
             SaveQuestionInfo saveQuestionInfo = saveQuestionInfoList.get(i);
             LogUtils.e("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx", saveQuestionInfo.getQuestionTitle() + "    " + saveQuestionInfo.getQuestionSelect());
-            object2.put("QuestionId", saveQuestionInfo.getQuestionId());
-            object2.put("Answer", saveQuestionInfo.getQuestionSelect());
-            object2.put("Content", saveQuestionInfo.getQuestionContent());
-            jsonArray.put(i, object2);
+            answerJson.put("QuestionId", saveQuestionInfo.getQuestionId());
+            answerJson.put("Answer", saveQuestionInfo.getQuestionSelect());
+            answerJson.put("Content", saveQuestionInfo.getQuestionContent());
+            jsonArray.put(i, answerJson);
         }
         jsonObject.put("Data", jsonArray);
         Log.e("jsonObjecttoString", jsonObject.toString());
