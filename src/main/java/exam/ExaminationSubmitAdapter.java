@@ -42,9 +42,9 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
     private Map<Integer, Boolean> map = new HashMap<>();
     private Map<Integer, String> mapMultiSelect=new HashMap<>();
-    public ExaminationSubmitAdapter(ExamContentActivity context, List<View> List, List<AnSwerInfo> dataItems) {
+    public ExaminationSubmitAdapter(ExamContentActivity context, List<View> viewItems, List<AnSwerInfo> dataItems) {
         mContext = context;
-        this.viewItems = List;
+        this.viewItems = viewItems;
         this.dataItems = dataItems;
         multiSelectMap = new HashMap<>();
     }
