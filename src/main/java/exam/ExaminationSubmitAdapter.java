@@ -70,7 +70,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
     static Map<Integer,List<String>> multiSelectMap;
     Map<Integer,String> panduanSelect=new HashMap<>();//每题各自的选择
-    Map<Integer,String> isSingleSelect=new HashMap<>();
+    Map<Integer,String> singleSelect=new HashMap<>();
     static String jiandaContent;
     View convertView;
     boolean isNext=false;
@@ -122,7 +122,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                 if(selectPosSet.size()>0){
                     if(questionType.equals("2")){
                         map.put(position,true);
-                        isSingleSelect.put(position,dataItems.get(position).getItemInfo().get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag());
+                        singleSelect.put(position,dataItems.get(position).getItemInfo().get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag());
                     } else  if(questionType.equals("3")){//多选
                         //判断多选
                         List<String> stringList=new ArrayList<>();
@@ -140,7 +140,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                 }else{
                     map.put(position,false);
                     panduanSelect.put(position,"");
-                    isSingleSelect.put(position,"");
+                    singleSelect.put(position,"");
                     List<String> stringList=new ArrayList<>();
                     multiSelectMap.put(position,stringList);
                 }
@@ -236,7 +236,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                         }
 
                         if(isNext) {//走下一题 添加当前试题信息
-                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), isSingleSelect.get(mPosition1), ""));
+                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), singleSelect.get(mPosition1), ""));
                         }
 
                         mContext.setCurrentView(mPosition);
