@@ -199,22 +199,22 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
     class LinearOnClickListener implements View.OnClickListener{
         private int mPosition;
-        private int mPosition1;
+        private int mCurrentPosition;
         private ViewHolder viewHolder;
 
         private boolean mIsNext;
-        public LinearOnClickListener(int position, boolean isNext, int position1, ViewHolder holder){
+        public LinearOnClickListener(int position, boolean isNext, int currentPosition, ViewHolder holder){
             mPosition = position;
-            mPosition1=position1;
+            mCurrentPosition=currentPosition;
             viewHolder=holder;
             mIsNext = isNext;
         }
         @Override
         public void onClick(View v) {
-            if (mPosition == mPosition1 + 1) {
+            if (mPosition == mCurrentPosition + 1) {
                 isNext=true;
             } else
-            if (mPosition == mPosition1 - 1) {
+            if (mPosition == mCurrentPosition - 1) {
                 isNext=false;
             }
 
@@ -222,36 +222,36 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                 Toast.makeText(mContext, "已经是第一页", Toast.LENGTH_SHORT).show();
             } else {
                 //选择题
-                if (dataItems.get(mPosition1).getThemeType().equals("2")) {
+                if (dataItems.get(mCurrentPosition).getThemeType().equals("2")) {
 
-                        if ((!map.containsKey(mPosition1)&&isNext) || (map.get(mPosition1) !=null&&!map.get(mPosition1 )&&isNext)) {
+                        if ((!map.containsKey(mCurrentPosition)&&isNext) || (map.get(mCurrentPosition) !=null&&!map.get(mCurrentPosition )&&isNext)) {
                             Toast.makeText(mContext, "请选择选项", Toast.LENGTH_SHORT).show();
 
                             return;
                         }
                         for (int i = 0; i < mContext.questionInfos.size(); i++) {
-                            if (mContext.questionInfos.get(i).getQuestionTitle().equals( dataItems.get(mPosition1).getThemeName())){
+                            if (mContext.questionInfos.get(i).getQuestionTitle().equals( dataItems.get(mCurrentPosition).getThemeName())){
                                 mContext.questionInfos.remove(mContext.questionInfos.get(i));
                             }
                         }
 
                         if(isNext) {//走下一题 添加当前试题信息
-                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), singleSelect.get(mPosition1), ""));
+                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getThemeId(), dataItems.get(mCurrentPosition).getThemeType(), dataItems.get(mCurrentPosition).getThemeName(), singleSelect.get(mCurrentPosition), ""));
                         }
 
                         mContext.setCurrentView(mPosition);
                 } else //多选
-                        if (dataItems.get(mPosition1).getThemeType().equals("3")) {
-                        if (multiSelectMap.get(mPosition1)==null||multiSelectMap.get(mPosition1).size() == 0) {
+                        if (dataItems.get(mCurrentPosition).getThemeType().equals("3")) {
+                        if (multiSelectMap.get(mCurrentPosition)==null||multiSelectMap.get(mCurrentPosition).size() == 0) {
                             Toast.makeText(mContext, "请选择选项", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         StringBuilder strb=new StringBuilder();
-                        for (String str:multiSelectMap.get(mPosition1)
+                        for (String str:multiSelectMap.get(mCurrentPosition)
                                 ) {
                             strb.append(str);
                         }
-                        SaveQuestionInfo saveQuestionInfo1=new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(),strb.toString(), "");
+                        SaveQuestionInfo saveQuestionInfo1=new SaveQuestionInfo(dataItems.get(mCurrentPosition).getThemeId(), dataItems.get(mCurrentPosition).getThemeType(), dataItems.get(mCurrentPosition).getThemeName(),strb.toString(), "");
                         //先移除同一题已保存的答案
                         for (SaveQuestionInfo saveQuestionInfo:mContext.questionInfos
                              ) {
@@ -263,18 +263,18 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                           mContext.questionInfos.add(saveQuestionInfo1);
                        mContext.setCurrentView(mPosition);
                    } else //判断题
-                               if(dataItems.get(mPosition1).getThemeType().equals("1")){
-                    if ((!map.containsKey(mPosition1)&&isNext)|| (map.get(mPosition1 ) !=null&&!map.get(mPosition1 )&&isNext)) {
+                               if(dataItems.get(mCurrentPosition).getThemeType().equals("1")){
+                    if ((!map.containsKey(mCurrentPosition)&&isNext)|| (map.get(mCurrentPosition ) !=null&&!map.get(mCurrentPosition )&&isNext)) {
                                    Toast.makeText(mContext, "请选择选项", Toast.LENGTH_SHORT).show();
                                    return;
                                }
                                for (int i = 0; i < mContext.questionInfos.size(); i++) {
-                                   if (mContext.questionInfos.get(i).getQuestionTitle().equals( dataItems.get(mPosition1).getThemeName())){
+                                   if (mContext.questionInfos.get(i).getQuestionTitle().equals( dataItems.get(mCurrentPosition).getThemeName())){
                                        mContext.questionInfos.remove(mContext.questionInfos.get(i));
                                    }
                                }
                                if(isNext) {//走下一题
-                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), panduanSelect.get(mPosition1), ""));
+                            mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getThemeId(), dataItems.get(mCurrentPosition).getThemeType(), dataItems.get(mCurrentPosition).getThemeName(), panduanSelect.get(mCurrentPosition), ""));
                         }
                                mContext.setCurrentView(mPosition);
                    } else {
@@ -283,12 +283,12 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                         return;
                                }
                                for (int i = 0; i < mContext.questionInfos.size(); i++) {
-                                   if (mContext.questionInfos.get(i).getQuestionTitle().equals( dataItems.get(mPosition1).getThemeName())){
+                                   if (mContext.questionInfos.get(i).getQuestionTitle().equals( dataItems.get(mCurrentPosition).getThemeName())){
                                        mContext.questionInfos.remove(mContext.questionInfos.get(i));
                                    }
                                }
                                jiandaContent = viewHolder.answer_content.getText().toString();
-                    mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mPosition1).getThemeId(), dataItems.get(mPosition1).getThemeType(), dataItems.get(mPosition1).getThemeName(), "", jiandaContent));
+                    mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getThemeId(), dataItems.get(mCurrentPosition).getThemeType(), dataItems.get(mCurrentPosition).getThemeName(), "", jiandaContent));
                     mContext.setCurrentView(mPosition);
                }
                         //交卷提醒
