@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -255,7 +256,10 @@ public class CourseJobsTest extends ServerTestBase {
         VideoControlView video = play.findViewById(R.id.common_videoView);
         assertTrue(video.videoView.isPlaying());
         server.newSession("test"); // the same account logs in on another device
-        Thread.sleep(25000); // CheckLoginThread asks every 30 s, and acts on that answer
+        // CheckLoginThread asks every 30 s and waits for each answer, which comes through the main looper
+        for (long end = System.currentTimeMillis() + 25000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
         assertFalse(video.videoView.isPlaying());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效，请重新登录"));
