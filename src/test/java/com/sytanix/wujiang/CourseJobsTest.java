@@ -306,6 +306,7 @@ public class CourseJobsTest extends ServerTestBase {
         PlayVideoActivity play = pc.get();
         click(play, R.id.notes_column);
         RecyclerView notes = play.findViewById(R.id.coursenotes_rcylv);
+        waitFor(() -> !column(notes, R.id.notes_title).isEmpty());
         assertEquals(Arrays.asList("请示与报告的区别", "公文结构要点"), column(notes, R.id.notes_title));
 
         click(play, R.id.add_note);
