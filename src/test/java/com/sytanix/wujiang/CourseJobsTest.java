@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -257,10 +256,7 @@ public class CourseJobsTest extends ServerTestBase {
         assertTrue(video.videoView.isPlaying());
         server.newSession("test"); // the same account logs in on another device
         // CheckLoginThread asks every 30 s and waits for each answer, which comes through the main looper
-        for (long end = System.currentTimeMillis() + 25000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null, 40000);
         assertFalse(video.videoView.isPlaying());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效，请重新登录"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();

@@ -57,7 +57,11 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until cond holds: the server's answers arrive from OkHttp's threads. */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(cond, 15000);
+    }
+
+    public static void waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
